@@ -229,7 +229,7 @@ public final class RoadRenderer implements GameConstants {
             GameCanvas.imgCursor = loadImage("/Button.dat");
             GameCanvas.monsterTemplate = AnimData.load("/Button.anim");
             GameCanvas.heroSprite = new Sprite(GameCanvas.monsterTemplate);
-            GameCanvas.players[GameCanvas.currentIndex].hp = 400;
+            GameCanvas.players[GameCanvas.currentIndex].health = 400;
             // Entries are compared as strings against String.valueOf(checkValue), so they must be
             // plain decimal numbers such as "14".
             GameCanvas.checkList = new Vector<String>();
@@ -442,7 +442,7 @@ public final class RoadRenderer implements GameConstants {
                 // 75 is a multiple of 3, so groundY reaches exactly 75 after 25 finish ticks and
                 // this equality can fire.
                 if (GameCanvas.groundY == 75 && GameCanvas.level <= 3) {
-                    GameCanvas.completeLevel();
+                    GameCanvas.setWinMessage();
                 }
             }
 
@@ -504,18 +504,18 @@ public final class RoadRenderer implements GameConstants {
         // Each slot is a fixed base row (90 to 160) plus 6-10 px per step of distance ahead. Slot
         // 3 with 6000 ahead gives 110 + 2*10 = 130. Division truncates toward zero, so a sprite
         // less than one step behind stays on the base row. Slots above 8 keep their screenY.
-        switch (spr.slot) {
-            case 0: spr.screenY = 90 + ((spr.worldPos - this.distance) / 6000) * 6; break;
-            case 1: spr.screenY = 96 + ((spr.worldPos - this.distance) / 5000) * 6; break;
-            case 2: spr.screenY = 102 + ((spr.worldPos - this.distance) / 4000) * 8; break;
-            case 3: spr.screenY = 110 + ((spr.worldPos - this.distance) / 3000) * 10; break;
-            case 4: spr.screenY = 120 + ((spr.worldPos - this.distance) / 2500) * 10; break;
-            case 5: spr.screenY = 130 + ((spr.worldPos - this.distance) / 2000) * 10; break;
-            case 6: spr.screenY = 140 + ((spr.worldPos - this.distance) / 1500) * 10; break;
-            case 7: spr.screenY = 150 + ((spr.worldPos - this.distance) / 1000) * 10; break;
-            case 8: spr.screenY = 160 + ((spr.worldPos - this.distance) / 500) * 10; break;
+        switch (spr.state) {
+            case 0: spr.posY = 90 + ((spr.worldPos - this.distance) / 6000) * 6; break;
+            case 1: spr.posY = 96 + ((spr.worldPos - this.distance) / 5000) * 6; break;
+            case 2: spr.posY = 102 + ((spr.worldPos - this.distance) / 4000) * 8; break;
+            case 3: spr.posY = 110 + ((spr.worldPos - this.distance) / 3000) * 10; break;
+            case 4: spr.posY = 120 + ((spr.worldPos - this.distance) / 2500) * 10; break;
+            case 5: spr.posY = 130 + ((spr.worldPos - this.distance) / 2000) * 10; break;
+            case 6: spr.posY = 140 + ((spr.worldPos - this.distance) / 1500) * 10; break;
+            case 7: spr.posY = 150 + ((spr.worldPos - this.distance) / 1000) * 10; break;
+            case 8: spr.posY = 160 + ((spr.worldPos - this.distance) / 500) * 10; break;
         }
-        spr.draw(g, img, spr.screenX, spr.screenY, false);
+        spr.draw(g, img, spr.posX, spr.posY, false);
     }
 
     // ── paintPlayers ──────────────────────────────────────────────────────────────
@@ -531,94 +531,94 @@ public final class RoadRenderer implements GameConstants {
      */
     public final void paintPlayers(Graphics g, Sprite sprite, Image[] img, Sprite target) {
         if (this.raceStarted) {
-            switch (sprite.slot) {
+            switch (sprite.state) {
                 case 0:
                     // Phases 6-9, 10 and 11-15 place the sprite one third, halfway or three
                     // quarters across the road at that slot's row. Any other phase keeps the
                     // previous screenX.
-                    if (sprite.phase > 5 && sprite.phase < 10) {
-                        sprite.screenX = this.drawX[7] + ((this.halfWidth[7] * 2) / 3);
-                    } else if (sprite.phase == 10) {
-                        sprite.screenX = this.drawX[7] + this.halfWidth[7];
-                    } else if (sprite.phase > 10 && sprite.phase <= 15) {
-                        sprite.screenX = this.drawX[7] + this.halfWidth[7] + (this.halfWidth[7] / 2);
+                    if (sprite.variant > 5 && sprite.variant < 10) {
+                        sprite.posX = this.drawX[7] + ((this.halfWidth[7] * 2) / 3);
+                    } else if (sprite.variant == 10) {
+                        sprite.posX = this.drawX[7] + this.halfWidth[7];
+                    } else if (sprite.variant > 10 && sprite.variant <= 15) {
+                        sprite.posX = this.drawX[7] + this.halfWidth[7] + (this.halfWidth[7] / 2);
                     }
                     // Slot 0 draws before fixing screenY at 90, so this draw uses the screenY left
                     // from before the call.
-                    sprite.draw(g, img, sprite.screenX, sprite.screenY, false);
-                    sprite.screenY = 90;
+                    sprite.draw(g, img, sprite.posX, sprite.posY, false);
+                    sprite.posY = 90;
                     // Slots 0 and 1 reset bgOffset and restart the side-image slide; only slot 2
                     // advances it.
                     this.bgOffset = 0;
                     break;
                 case 1:
-                    if (sprite.phase > 5 && sprite.phase < 10) {
-                        sprite.screenX = this.drawX[15] + ((this.halfWidth[15] * 2) / 3);
-                    } else if (sprite.phase == 10) {
-                        sprite.screenX = this.drawX[15] + this.halfWidth[15];
-                    } else if (sprite.phase > 10 && sprite.phase <= 15) {
-                        sprite.screenX = this.drawX[15] + this.halfWidth[15] + (this.halfWidth[15] / 2);
+                    if (sprite.variant > 5 && sprite.variant < 10) {
+                        sprite.posX = this.drawX[15] + ((this.halfWidth[15] * 2) / 3);
+                    } else if (sprite.variant == 10) {
+                        sprite.posX = this.drawX[15] + this.halfWidth[15];
+                    } else if (sprite.variant > 10 && sprite.variant <= 15) {
+                        sprite.posX = this.drawX[15] + this.halfWidth[15] + (this.halfWidth[15] / 2);
                     }
-                    sprite.screenY = 100;
-                    sprite.draw(g, img, sprite.screenX, sprite.screenY, false);
+                    sprite.posY = 100;
+                    sprite.draw(g, img, sprite.posX, sprite.posY, false);
                     this.bgOffset = 0;
                     break;
                 case 2: // slot-2: drifts toward player's X position
-                    if (sprite.phase > 5 && sprite.phase < 10) {
-                        sprite.screenX = this.drawX[25] + ((this.halfWidth[25] * 2) / 3);
-                    } else if (sprite.phase == 10) {
-                        sprite.screenX = this.drawX[25] + this.halfWidth[25];
-                    } else if (sprite.phase > 10 && sprite.phase <= 15) {
-                        sprite.screenX = this.drawX[25] + this.halfWidth[25] + (this.halfWidth[25] / 2);
+                    if (sprite.variant > 5 && sprite.variant < 10) {
+                        sprite.posX = this.drawX[25] + ((this.halfWidth[25] * 2) / 3);
+                    } else if (sprite.variant == 10) {
+                        sprite.posX = this.drawX[25] + this.halfWidth[25];
+                    } else if (sprite.variant > 10 && sprite.variant <= 15) {
+                        sprite.posX = this.drawX[25] + this.halfWidth[25] + (this.halfWidth[25] / 2);
                     }
-                    sprite.screenY = 110;
+                    sprite.posY = 110;
                     // bgOffset starts from 0 and only grows here, in steps of 12: 180, 192, 204...
                     // The window (190, 200) checked below is therefore hit only at 192, once per
                     // slide.
                     this.bgOffset += 12;
                     // Follow the player horizontally once the side images are in place
-                    if (this.bgOffset > 190 && this.bgOffset % 15 <= 5 && sprite.hp > 0) {
-                        if (sprite.screenX + sprite.offsetX < GameCanvas.players[GameCanvas.currentIndex].screenX
-                                && sprite.screenX + sprite.offsetX < 150) {
+                    if (this.bgOffset > 190 && this.bgOffset % 15 <= 5 && sprite.health > 0) {
+                        if (sprite.posX + sprite.offsetX < GameCanvas.players[GameCanvas.currentIndex].posX
+                                && sprite.posX + sprite.offsetX < 150) {
                             sprite.offsetX += 2;
                         }
-                        if (sprite.screenX + sprite.offsetX > GameCanvas.players[GameCanvas.currentIndex].screenX
-                                && sprite.screenX + sprite.offsetX > 30) {
+                        if (sprite.posX + sprite.offsetX > GameCanvas.players[GameCanvas.currentIndex].posX
+                                && sprite.posX + sprite.offsetX > 30) {
                             sprite.offsetX -= 2;
                         }
                     }
-                    sprite.draw(g, img, sprite.screenX + sprite.offsetX, sprite.screenY, false);
+                    sprite.draw(g, img, sprite.posX + sprite.offsetX, sprite.posY, false);
                     break;
                 case 3: // slot-3: draw at perspective position then shift by offsetX
-                    if (sprite.phase > 5 && sprite.phase < 10) {
-                        sprite.screenX = this.drawX[35] + ((this.halfWidth[35] * 2) / 3);
-                    } else if (sprite.phase == 10) {
-                        sprite.screenX = this.drawX[35] + this.halfWidth[35];
-                    } else if (sprite.phase > 10 && sprite.phase <= 15) {
-                        sprite.screenX = this.drawX[35] + this.halfWidth[35] + (this.halfWidth[35] / 2);
+                    if (sprite.variant > 5 && sprite.variant < 10) {
+                        sprite.posX = this.drawX[35] + ((this.halfWidth[35] * 2) / 3);
+                    } else if (sprite.variant == 10) {
+                        sprite.posX = this.drawX[35] + this.halfWidth[35];
+                    } else if (sprite.variant > 10 && sprite.variant <= 15) {
+                        sprite.posX = this.drawX[35] + this.halfWidth[35] + (this.halfWidth[35] / 2);
                     }
-                    sprite.screenY = 120;
-                    sprite.draw(g, img, sprite.screenX + sprite.offsetX, sprite.screenY, false);
+                    sprite.posY = 120;
+                    sprite.draw(g, img, sprite.posX + sprite.offsetX, sprite.posY, false);
                     break;
                 case 4: // slot-4: steers laterally based on current road curve (swing)
                     // Slot 4 only moves screenX by one pixel per call and draws nothing here. On a
                     // curve it moves toward the right edge of row 50 for positive swing and the
                     // left edge for negative swing; when swing is 0 it moves back to the centre.
-                    if (this.swing > 0 && sprite.screenX < this.drawX[50] + (this.halfWidth[50] * 2)) {
-                        sprite.screenX++;
+                    if (this.swing > 0 && sprite.posX < this.drawX[50] + (this.halfWidth[50] * 2)) {
+                        sprite.posX++;
                     }
-                    if (this.swing < 0 && sprite.screenX > this.drawX[50]) {
-                        sprite.screenX--;
+                    if (this.swing < 0 && sprite.posX > this.drawX[50]) {
+                        sprite.posX--;
                     }
                     if (this.swing == 0) {
-                        if (sprite.screenX > this.drawX[50] + this.halfWidth[50]) {
-                            sprite.screenX--;
+                        if (sprite.posX > this.drawX[50] + this.halfWidth[50]) {
+                            sprite.posX--;
                         }
-                        if (sprite.screenX < this.drawX[50] + this.halfWidth[50]) {
-                            sprite.screenX++;
+                        if (sprite.posX < this.drawX[50] + this.halfWidth[50]) {
+                            sprite.posX++;
                         }
                     }
-                    sprite.screenY = 160;
+                    sprite.posY = 160;
                     break;
             }
         }
@@ -653,25 +653,25 @@ public final class RoadRenderer implements GameConstants {
         // A facing target counts phase down to 0, any other counts it up to 30, and its x shifts
         // with (15 - phase). riseOffset grows by 2 only once phase has reached its end. From 45
         // on, the target is projected onto the road instead of drawn in the air.
-        if (target.facing != 0) {
-            if (target.phase > 0) {
-                target.phase--;
+        if (target.side != 0) {
+            if (target.variant > 0) {
+                target.variant--;
             }
             if (target.riseOffset < 45) {
-                target.draw(g, target.image,
-                        target.offsetX - (15 - target.phase),
-                        (80 - (15 - target.phase)) + target.riseOffset, false);
+                target.draw(g, target.sheet,
+                        target.offsetX - (15 - target.variant),
+                        (80 - (15 - target.variant)) + target.riseOffset, false);
             } else {
                 // Falling back: project onto the road by the advanced distance
                 this.accum += (GameCanvas.speed << 8) / 40;
                 this.accumRow = this.accum >> 7;
-                if (target.kind == 5 && target.animId() != 21) {
+                if (target.type == 5 && target.getAnim() != 21) {
                     target.setAnim(21);
                 }
-                if (target.kind == 7 && target.animId() != 22) {
+                if (target.type == 7 && target.getAnim() != 22) {
                     target.setAnim(22);
                 }
-                int leg = target.startDist - this.accumRow;
+                int leg = target.baseY - this.accumRow;
                 if (leg < 0 || leg > 222) {
                     return;
                 }
@@ -680,25 +680,25 @@ public final class RoadRenderer implements GameConstants {
                 if (legRow < 1 || legRow > 109) {
                     return;
                 }
-                target.draw(g, target.image,
-                        target.offsetX - (15 - target.phase),
-                        (80 - (15 - target.phase)) + target.riseOffset + legRow, false);
-                target.screenX = target.offsetX - (15 - target.phase);
-                target.screenY = (80 - (15 - target.phase)) + target.riseOffset + legRow;
+                target.draw(g, target.sheet,
+                        target.offsetX - (15 - target.variant),
+                        (80 - (15 - target.variant)) + target.riseOffset + legRow, false);
+                target.posX = target.offsetX - (15 - target.variant);
+                target.posY = (80 - (15 - target.variant)) + target.riseOffset + legRow;
             }
         } else {
-            if (target.phase < 30) {
-                target.phase++;
+            if (target.variant < 30) {
+                target.variant++;
             }
             if (target.riseOffset < 45) {
-                target.draw(g, target.image,
-                        target.offsetX + (target.phase - 15),
-                        (80 + (15 - target.phase)) + target.riseOffset, false);
+                target.draw(g, target.sheet,
+                        target.offsetX + (target.variant - 15),
+                        (80 + (15 - target.variant)) + target.riseOffset, false);
             } else {
                 if (GameCanvas.checkEnabled && target.riseOffset == 45) {
                     g.setColor(255, 0, 0);
-                    g.drawRect(target.offsetX + (target.phase - 5),
-                            60 + (15 - target.phase) + target.riseOffset, 20, 20);
+                    g.drawRect(target.offsetX + (target.variant - 5),
+                            60 + (15 - target.variant) + target.riseOffset, 20, 20);
                     GameCanvas.checkValue = 14;
                     for (int idx = 0; idx < GameCanvas.checkList.size(); idx++) {
                         String value2 = GameCanvas.checkList.elementAt(idx);
@@ -709,13 +709,13 @@ public final class RoadRenderer implements GameConstants {
                 }
                 this.accum += (GameCanvas.speed << 8) / 40;
                 this.accumRow = this.accum >> 7;
-                if (target.kind == 5 && target.animId() != 21) {
+                if (target.type == 5 && target.getAnim() != 21) {
                     target.setAnim(21);
                 }
-                if (target.kind == 7 && target.animId() != 22) {
+                if (target.type == 7 && target.getAnim() != 22) {
                     target.setAnim(22);
                 }
-                int leg2 = target.startDist - this.accumRow;
+                int leg2 = target.baseY - this.accumRow;
                 if (leg2 < 0 || leg2 > 222) {
                     return;
                 }
@@ -723,18 +723,18 @@ public final class RoadRenderer implements GameConstants {
                 if (legRow2 < 1 || legRow2 > 109) {
                     return;
                 }
-                target.draw(g, target.image,
-                        target.offsetX + (target.phase - 15),
-                        (80 + (15 - target.phase)) + target.riseOffset + legRow2, false);
-                target.screenX = target.offsetX + (target.phase - 15);
-                target.screenY = (80 + (15 - target.phase)) + target.riseOffset + legRow2;
+                target.draw(g, target.sheet,
+                        target.offsetX + (target.variant - 15),
+                        (80 + (15 - target.variant)) + target.riseOffset + legRow2, false);
+                target.posX = target.offsetX + (target.variant - 15);
+                target.posY = (80 + (15 - target.variant)) + target.riseOffset + legRow2;
             }
         }
-        if (target.phase == 30 || target.phase == 0) {
+        if (target.variant == 30 || target.variant == 0) {
             target.riseOffset += 2;
         }
         // Either test clears the whole of bullets2, not just this target.
-        if (target.screenY > 150) {
+        if (target.posY > 150) {
             GameCanvas.bullets2.removeAllElements();
         }
         if (this.accumRow > 160) {
@@ -765,7 +765,7 @@ public final class RoadRenderer implements GameConstants {
             // Row 76, reached at dist 0, is never rewritten by paintRoad, so an item there uses
             // the fixed drawX[76] of -35 with no curve offset.
             if (i >= 1 && i <= 109) {
-                if (sprite.lane != 3) {
+                if (sprite.kind != 3) {
                     // Lanes 1 and 2 advance by sprite.speed >> 6, twice the rate of lane-3
                     // obstacles (>> 7). At speed 160, triggerPos rises 16 per call instead of 8,
                     // shrinking dist.
@@ -774,7 +774,7 @@ public final class RoadRenderer implements GameConstants {
                 }
 
                 // Lane-specific rendering positions
-                if (sprite.lane == 1) {
+                if (sprite.kind == 1) {
                     // i / 13 picks animation 0..5 over rows 1..76; e.g. row 40 uses animation 3.
                     sprite.setAnim(i / 13);
                     // The road spans drawX to drawX + 2*halfWidth. Lane 1 sits half a halfWidth
@@ -782,31 +782,31 @@ public final class RoadRenderer implements GameConstants {
                     // each pulled 10 px toward the road.
                     sprite.draw(g, img, this.drawX[i] + (((-1) * this.halfWidth[i]) / 2) + 10, 84 + i, false);
                 }
-                if (sprite.lane == 2) {
+                if (sprite.kind == 2) {
                     sprite.setAnim(i / 13);
                     sprite.draw(g, img, this.drawX[i] + ((5 * this.halfWidth[i]) / 2) - 10, 84 + i, false);
                 }
 
                 // On-road obstacle: draw, then test for a hit on the player
-                if (trackPos == 160 && sprite.lane == 3) {
+                if (trackPos == 160 && sprite.kind == 3) {
                     sprite.setAnim(i / 13);
-                    if (sprite.phase > 5 && sprite.phase < 10) {
+                    if (sprite.variant > 5 && sprite.variant < 10) {
                         sprite.draw(g, img, this.drawX[i] + (this.halfWidth[i] / 2), 84 + i, false);
-                        sprite.screenX = this.drawX[i] + ((2 * this.halfWidth[i]) / 3);
-                        sprite.screenY = 84 + i;
-                    } else if (sprite.phase == 10) {
+                        sprite.posX = this.drawX[i] + ((2 * this.halfWidth[i]) / 3);
+                        sprite.posY = 84 + i;
+                    } else if (sprite.variant == 10) {
                         sprite.draw(g, img, this.drawX[i] + this.halfWidth[i], 84 + i, false);
-                        sprite.screenX = this.drawX[i] + this.halfWidth[i];
-                        sprite.screenY = 84 + i;
-                    } else if (sprite.phase > 10 && sprite.phase <= 15) {
+                        sprite.posX = this.drawX[i] + this.halfWidth[i];
+                        sprite.posY = 84 + i;
+                    } else if (sprite.variant > 10 && sprite.variant <= 15) {
                         sprite.draw(g, img, this.drawX[i] + this.halfWidth[i] + (this.halfWidth[i] / 2), 84 + i, false);
-                        sprite.screenX = this.drawX[i] + this.halfWidth[i] + (this.halfWidth[i] / 2);
-                        sprite.screenY = 84 + i;
+                        sprite.posX = this.drawX[i] + this.halfWidth[i] + (this.halfWidth[i] / 2);
+                        sprite.posY = 84 + i;
                     }
                     // The vertical tolerance is speed/10, so a faster player is hit over a taller
                     // band: 16 px at speed 160, and only an exact row match below speed 10.
-                    if (GameCanvas.absDifference(sprite.screenX, GameCanvas.players[GameCanvas.currentIndex].screenX) < 20
-                            && GameCanvas.absDifference(sprite.screenY, GameCanvas.players[GameCanvas.currentIndex].screenY) <= GameCanvas.speed / 10) {
+                    if (GameCanvas.absDifference(sprite.posX, GameCanvas.players[GameCanvas.currentIndex].posX) < 20
+                            && GameCanvas.absDifference(sprite.posY, GameCanvas.players[GameCanvas.currentIndex].posY) <= GameCanvas.speed / 10) {
                         // A shield absorbs the hit. Otherwise a queued kind-1 message among one or
                         // two messages is used up as an automatic shield. Failing that, the player
                         // loses 10 hp.
@@ -818,7 +818,7 @@ public final class RoadRenderer implements GameConstants {
                                 // Removing the single entry leaves size 0, so the size == 2 test
                                 // below cannot also fire on the same hit.
                                 if (GameCanvas.messages.size() == 1) {
-                                    if (GameCanvas.messages.elementAt(0).kind == 1) {
+                                    if (GameCanvas.messages.elementAt(0).type == 1) {
                                         GameCanvas.messages.removeElementAt(0);
                                         GameCanvas.message = "自动使用护盾";
                                         GameCanvas.levelName = "嘿嘿，逃过一劫";
@@ -828,39 +828,39 @@ public final class RoadRenderer implements GameConstants {
                                     } else {
                                         GameCanvas.actionRequested = false;
                                         GameCanvas.players[GameCanvas.currentIndex].setAnim(7);
-                                        GameCanvas.players[GameCanvas.currentIndex].hp -= 10;
-                                        GameCanvas.players[GameCanvas.currentIndex].timer = 10;
+                                        GameCanvas.players[GameCanvas.currentIndex].health -= 10;
+                                        GameCanvas.players[GameCanvas.currentIndex].lastDamage = 10;
                                         GameCanvas.dropped.removeElement(sprite);
                                     }
                                 }
                                 if (GameCanvas.messages.size() == 2) {
-                                    if (GameCanvas.messages.elementAt(0).kind == 1) {
+                                    if (GameCanvas.messages.elementAt(0).type == 1) {
                                         GameCanvas.message = "自动使用护盾";
                                         GameCanvas.levelName = "嘿嘿，逃过一劫";
                                         GameCanvas.animPhase = 0;
                                         GameCanvas.spawnDelay = -70;
                                         GameCanvas.messages.removeElementAt(0);
                                         GameCanvas.dropped.removeElement(sprite);
-                                    } else if (GameCanvas.messages.elementAt(1).kind == 1) {
+                                    } else if (GameCanvas.messages.elementAt(1).type == 1) {
                                         GameCanvas.message = "自动使用护盾";
                                         GameCanvas.levelName = "嘿嘿，逃过一劫";
                                         GameCanvas.animPhase = 0;
                                         GameCanvas.spawnDelay = -70;
                                         GameCanvas.messages.removeElementAt(1);
                                         GameCanvas.dropped.removeElement(sprite);
-                                    } else if (GameCanvas.messages.elementAt(0).kind != 1 && GameCanvas.messages.elementAt(1).kind != 1) {
+                                    } else if (GameCanvas.messages.elementAt(0).type != 1 && GameCanvas.messages.elementAt(1).type != 1) {
                                         GameCanvas.actionRequested = false;
                                         GameCanvas.players[GameCanvas.currentIndex].setAnim(7);
-                                        GameCanvas.players[GameCanvas.currentIndex].hp -= 10;
-                                        GameCanvas.players[GameCanvas.currentIndex].timer = 10;
+                                        GameCanvas.players[GameCanvas.currentIndex].health -= 10;
+                                        GameCanvas.players[GameCanvas.currentIndex].lastDamage = 10;
                                         GameCanvas.dropped.removeElement(sprite);
                                     }
                                 }
                             } else {
                                 GameCanvas.actionRequested = false;
                                 GameCanvas.players[GameCanvas.currentIndex].setAnim(7);
-                                GameCanvas.players[GameCanvas.currentIndex].hp -= 10;
-                                GameCanvas.players[GameCanvas.currentIndex].timer = 10;
+                                GameCanvas.players[GameCanvas.currentIndex].health -= 10;
+                                GameCanvas.players[GameCanvas.currentIndex].lastDamage = 10;
                                 GameCanvas.dropped.removeElement(sprite);
                             }
                             if (GameCanvas.checkEnabled) {
@@ -884,16 +884,16 @@ public final class RoadRenderer implements GameConstants {
                     }
                 }
 
-                sprite.screenY = 84 + i;
+                sprite.posY = 84 + i;
                 // Rows above 71 put the item below y 155. The list it is removed from depends on
                 // which image the item uses.
-                if (img == GameCanvas.imgHud2 && sprite.screenY > 155) {
+                if (img == GameCanvas.imgHud2 && sprite.posY > 155) {
                     GameCanvas.itemSprites.removeElement(sprite);
                 }
-                if (img == GameCanvas.imgHud3 && sprite.screenY > 155) {
+                if (img == GameCanvas.imgHud3 && sprite.posY > 155) {
                     GameCanvas.enemies2.removeElement(sprite);
                 }
-                if (img == GameCanvas.droppedImage && sprite.screenY > 155) {
+                if (img == GameCanvas.droppedImage && sprite.posY > 155) {
                     GameCanvas.dropped.removeElement(sprite);
                 }
             }
@@ -933,61 +933,61 @@ public final class RoadRenderer implements GameConstants {
                 // 15, 18 for kinds 5-7 in hard mode. The step is 0 up to row 25, 1 for rows 26-50
                 // and 2 above 50. Kind 3 at row 40 gets 7.
                 if (i > 0) {
-                    if (sprite.kind == 1) {
+                    if (sprite.type == 1) {
                         sprite.setAnim(0);
-                    } else if (sprite.kind == 2) {
+                    } else if (sprite.type == 2) {
                         sprite.setAnim(3);
-                    } else if (sprite.kind == 3) {
+                    } else if (sprite.type == 3) {
                         sprite.setAnim(6);
-                    } else if (sprite.kind == 4) {
+                    } else if (sprite.type == 4) {
                         sprite.setAnim(9);
                     }
                     if (GameCanvas.hardMode) {
-                        if (sprite.kind == 5) {
+                        if (sprite.type == 5) {
                             sprite.setAnim(12);
-                        } else if (sprite.kind == 6) {
+                        } else if (sprite.type == 6) {
                             sprite.setAnim(15);
-                        } else if (sprite.kind == 7) {
+                        } else if (sprite.type == 7) {
                             sprite.setAnim(18);
                         }
                     }
                 }
                 if (i > 25) {
-                    if (sprite.kind == 1) {
+                    if (sprite.type == 1) {
                         sprite.setAnim(1);
-                    } else if (sprite.kind == 2) {
+                    } else if (sprite.type == 2) {
                         sprite.setAnim(4);
-                    } else if (sprite.kind == 3) {
+                    } else if (sprite.type == 3) {
                         sprite.setAnim(7);
-                    } else if (sprite.kind == 4) {
+                    } else if (sprite.type == 4) {
                         sprite.setAnim(10);
                     }
                     if (GameCanvas.hardMode) {
-                        if (sprite.kind == 5) {
+                        if (sprite.type == 5) {
                             sprite.setAnim(13);
-                        } else if (sprite.kind == 6) {
+                        } else if (sprite.type == 6) {
                             sprite.setAnim(16);
-                        } else if (sprite.kind == 7) {
+                        } else if (sprite.type == 7) {
                             sprite.setAnim(19);
                         }
                     }
                 }
                 if (i > 50) {
-                    if (sprite.kind == 1) {
+                    if (sprite.type == 1) {
                         sprite.setAnim(2);
-                    } else if (sprite.kind == 2) {
+                    } else if (sprite.type == 2) {
                         sprite.setAnim(5);
-                    } else if (sprite.kind == 3) {
+                    } else if (sprite.type == 3) {
                         sprite.setAnim(8);
-                    } else if (sprite.kind == 4) {
+                    } else if (sprite.type == 4) {
                         sprite.setAnim(11);
                     }
                     if (GameCanvas.hardMode) {
-                        if (sprite.kind == 5) {
+                        if (sprite.type == 5) {
                             sprite.setAnim(14);
-                        } else if (sprite.kind == 6) {
+                        } else if (sprite.type == 6) {
                             sprite.setAnim(17);
-                        } else if (sprite.kind == 7) {
+                        } else if (sprite.type == 7) {
                             sprite.setAnim(20);
                         }
                     }
@@ -995,21 +995,21 @@ public final class RoadRenderer implements GameConstants {
                 // A slot outside 6..15 leaves the target undrawn with its screen position
                 // unchanged.
                 if (slot > 5 && slot < 10) {
-                    sprite.draw(g, sprite.image, this.drawX[i] + (this.halfWidth[i] / 2), 84 + i, false);
-                    sprite.screenX = this.drawX[i] + ((2 * this.halfWidth[i]) / 3);
-                    sprite.screenY = 84 + i;
+                    sprite.draw(g, sprite.sheet, this.drawX[i] + (this.halfWidth[i] / 2), 84 + i, false);
+                    sprite.posX = this.drawX[i] + ((2 * this.halfWidth[i]) / 3);
+                    sprite.posY = 84 + i;
                 } else if (slot == 10) {
-                    sprite.draw(g, sprite.image, this.drawX[i] + this.halfWidth[i], 84 + i, false);
-                    sprite.screenX = this.drawX[i] + this.halfWidth[i];
-                    sprite.screenY = 84 + i;
+                    sprite.draw(g, sprite.sheet, this.drawX[i] + this.halfWidth[i], 84 + i, false);
+                    sprite.posX = this.drawX[i] + this.halfWidth[i];
+                    sprite.posY = 84 + i;
                 } else if (slot > 10 && slot <= 15) {
-                    sprite.draw(g, sprite.image, this.drawX[i] + this.halfWidth[i] + (this.halfWidth[i] / 2), 84 + i, false);
-                    sprite.screenX = this.drawX[i] + this.halfWidth[i] + (this.halfWidth[i] / 2);
-                    sprite.screenY = 84 + i;
+                    sprite.draw(g, sprite.sheet, this.drawX[i] + this.halfWidth[i] + (this.halfWidth[i] / 2), 84 + i, false);
+                    sprite.posX = this.drawX[i] + this.halfWidth[i] + (this.halfWidth[i] / 2);
+                    sprite.posY = 84 + i;
                 }
                 // The target is removed from bullets once triggerPos passes 160 or it drops below
                 // the screen.
-                if (sprite.triggerPos > 160 || sprite.screenY > 160) {
+                if (sprite.triggerPos > 160 || sprite.posY > 160) {
                     GameCanvas.bullets.removeElement(sprite);
                 }
             }
@@ -1042,7 +1042,7 @@ public final class RoadRenderer implements GameConstants {
         if (GameCanvas.attackPhase == 0) {
             // With no attack, speed rises 1.25 per call (320/256) while the action is held, up to
             // 160 + bonus. It only drops when above that cap.
-            if (GameCanvas.speed > 160 + GameCanvas.players[GameCanvas.currentIndex].bonus) {
+            if (GameCanvas.speed > 160 + GameCanvas.players[GameCanvas.currentIndex].speedStat) {
                 this.speed -= 320;
             } else if (GameCanvas.actionRequested) {
                 this.speed += 320;
@@ -1051,7 +1051,7 @@ public final class RoadRenderer implements GameConstants {
             if (GameCanvas.attackPhase == 1) {
                 // Attack phases 1-3 raise the cap by 14, 28 and 42 percent, with acceleration of
                 // 2.5, 3.75 and 5 per call. With bonus 0, phase 2 caps at 160 + 4480/100 = 204.
-                if (GameCanvas.speed < 160 + GameCanvas.players[GameCanvas.currentIndex].bonus + ((160 + GameCanvas.players[GameCanvas.currentIndex].bonus) * 14) / 100) {
+                if (GameCanvas.speed < 160 + GameCanvas.players[GameCanvas.currentIndex].speedStat + ((160 + GameCanvas.players[GameCanvas.currentIndex].speedStat) * 14) / 100) {
                     if (GameCanvas.actionRequested) {
                         this.speed += 640;
                     }
@@ -1060,7 +1060,7 @@ public final class RoadRenderer implements GameConstants {
                 }
             }
             if (GameCanvas.attackPhase == 2) {
-                if (GameCanvas.speed < 160 + GameCanvas.players[GameCanvas.currentIndex].bonus + ((160 + GameCanvas.players[GameCanvas.currentIndex].bonus) * 28) / 100) {
+                if (GameCanvas.speed < 160 + GameCanvas.players[GameCanvas.currentIndex].speedStat + ((160 + GameCanvas.players[GameCanvas.currentIndex].speedStat) * 28) / 100) {
                     if (GameCanvas.actionRequested) {
                         this.speed += 960;
                     }
@@ -1069,7 +1069,7 @@ public final class RoadRenderer implements GameConstants {
                 }
             }
             if (GameCanvas.attackPhase == 3) {
-                if (GameCanvas.speed < 160 + GameCanvas.players[GameCanvas.currentIndex].bonus + ((160 + GameCanvas.players[GameCanvas.currentIndex].bonus) * 42) / 100) {
+                if (GameCanvas.speed < 160 + GameCanvas.players[GameCanvas.currentIndex].speedStat + ((160 + GameCanvas.players[GameCanvas.currentIndex].speedStat) * 42) / 100) {
                     if (GameCanvas.actionRequested) {
                         this.speed += 1280;
                     }
@@ -1159,15 +1159,15 @@ public final class RoadRenderer implements GameConstants {
                     // Both branches apply the same proximity test: within 20 px across and 10
                     // down, and only outside an attack.
                     if (enemy.worldPos >= this.distance) {
-                        if (GameCanvas.absDifference(GameCanvas.players[GameCanvas.currentIndex].screenX, enemy.screenX) <= 20
-                                && GameCanvas.absDifference(GameCanvas.players[GameCanvas.currentIndex].screenY, enemy.screenY) <= 10
-                                && GameCanvas.players[GameCanvas.currentIndex].animId() != 22
+                        if (GameCanvas.absDifference(GameCanvas.players[GameCanvas.currentIndex].posX, enemy.posX) <= 20
+                                && GameCanvas.absDifference(GameCanvas.players[GameCanvas.currentIndex].posY, enemy.posY) <= 10
+                                && GameCanvas.players[GameCanvas.currentIndex].getAnim() != 22
                                 && GameCanvas.attackPhase == 0) {
                             GameCanvas.players[GameCanvas.currentIndex].setAnim(22);
                         }
-                    } else if (GameCanvas.absDifference(GameCanvas.players[GameCanvas.currentIndex].screenX, enemy.screenX) <= 20
-                            && GameCanvas.absDifference(GameCanvas.players[GameCanvas.currentIndex].screenY, enemy.screenY) <= 10
-                            && GameCanvas.players[GameCanvas.currentIndex].animId() != 22
+                    } else if (GameCanvas.absDifference(GameCanvas.players[GameCanvas.currentIndex].posX, enemy.posX) <= 20
+                            && GameCanvas.absDifference(GameCanvas.players[GameCanvas.currentIndex].posY, enemy.posY) <= 10
+                            && GameCanvas.players[GameCanvas.currentIndex].getAnim() != 22
                             && GameCanvas.attackPhase == 0) {
                         GameCanvas.players[GameCanvas.currentIndex].setAnim(22);
                     }
@@ -1246,18 +1246,18 @@ public final class RoadRenderer implements GameConstants {
                 GameCanvas.bannerSlotB = (byte) ((this.aiLaneB - 1) % 4);
             } else if (GameCanvas.level == 2) {
                 if (sprite.worldPos > this.distance) {
-                    GameCanvas.bannerSlotA = (byte) ((sprite.lane - 1) % 4);
+                    GameCanvas.bannerSlotA = (byte) ((sprite.kind - 1) % 4);
                 } else {
                     GameCanvas.bannerSlotB = (byte) ((findLeadIndex() - 1) % 4);
                 }
             } else if (GameCanvas.level == 3 && sprite.worldPos > this.targetDist) {
-                GameCanvas.bannerSlotA = (byte) ((sprite.lane - 1) % 4);
-                if ((sprite.lane - 1) % 4 != GameCanvas.bannerSlotA) {
-                    GameCanvas.bannerSlotB = (byte) ((sprite.lane - 1) % 4);
+                GameCanvas.bannerSlotA = (byte) ((sprite.kind - 1) % 4);
+                if ((sprite.kind - 1) % 4 != GameCanvas.bannerSlotA) {
+                    GameCanvas.bannerSlotB = (byte) ((sprite.kind - 1) % 4);
                 }
             }
             if (this.targetDist - this.distance > 40000) {
-                if (sprite.lane == this.aiLaneA) {
+                if (sprite.kind == this.aiLaneA) {
                     if ((sprite.worldPos + (5000 - (this.level * 400))) < this.distance && GameCanvas.speed > 100) {
                         sprite.speed = GameCanvas.speed + 20;
                     }
@@ -1265,7 +1265,7 @@ public final class RoadRenderer implements GameConstants {
                         sprite.speed = GameCanvas.speed - 10;
                     }
                 }
-                if (sprite.lane == this.aiLaneB) {
+                if (sprite.kind == this.aiLaneB) {
                     if ((sprite.worldPos + (5000 - (this.level * 400))) < this.distance && GameCanvas.speed > 100) {
                         sprite.speed = GameCanvas.speed + 10;
                     }
@@ -1274,11 +1274,11 @@ public final class RoadRenderer implements GameConstants {
                     }
                 }
             }
-            if (sprite.lane == this.aiLaneA) {
-                sprite.speed = sprite.baseSpeed;
+            if (sprite.kind == this.aiLaneA) {
+                sprite.speed = sprite.speedMax;
             }
-            if (sprite.lane == this.aiLaneB) {
-                sprite.speed = sprite.baseSpeed;
+            if (sprite.kind == this.aiLaneB) {
+                sprite.speed = sprite.speedMax;
             }
         }
     }
@@ -1293,7 +1293,7 @@ public final class RoadRenderer implements GameConstants {
             // the result is 0.
             if (leadPos < sprite.worldPos) {
                 leadPos = sprite.worldPos;
-                lane = sprite.lane;
+                lane = sprite.kind;
             }
         }
         return lane;
