@@ -41,12 +41,48 @@ final class GameDriver {
 
     /** Starts the game and answers the start prompt (screen 12) with sound off; waits for 5. */
     static GameDriver startToMenu() throws Exception {
-        GameDriver d = start();
+        final GameDriver d = start();
         d.waitScreen(12, 30000);
+        d.waitFor("the game canvas on screen", 10000, new Check() {
+            public boolean ok() {
+                return d.current() == d.canvas;
+            }
+        });
         d.key(RIGHT_SOFT);
         d.waitScreen(4, 30000);
         d.key(FIRE);
         d.waitScreen(5, 30000);
+        return d;
+    }
+
+    /**
+     * Starts the game and passes the activation gate of menu entry 0 (normal) or 1 (hard): the
+     * billing stand-in is set to paid here, by the tests alone. Returns on screen 15 or 16.
+     */
+    static GameDriver startBehindGate(boolean hard) throws Exception {
+        final GameDriver d = startToMenu();
+        d.setStatic("DialogManager", "paid", Boolean.TRUE);
+        if (hard) {
+            d.key(RIGHT);
+        }
+        d.key(LEFT_SOFT);
+        d.waitFor("the charge dialog", 5000, new Check() {
+            public boolean ok() {
+                return d.current() != d.canvas;
+            }
+        });
+        d.key(LEFT_SOFT);
+        d.waitFor("the menu again", 5000, new Check() {
+            public boolean ok() throws Exception {
+                return d.current() == d.canvas && d.screen() == 5;
+            }
+        });
+        d.key(LEFT_SOFT);
+        d.waitFor("the loaded game", 30000, new Check() {
+            public boolean ok() throws Exception {
+                return d.current() == d.canvas && (d.screen() == 15 || d.screen() == 16);
+            }
+        });
         return d;
     }
 

@@ -9,8 +9,13 @@ public class StartTest {
 
     @Test
     public void startReachesMenuWithSoundChoiceThenQuits() throws Exception {
-        GameDriver d = GameDriver.start();
+        final GameDriver d = GameDriver.start();
         d.waitScreen(12, 30000);
+        d.waitFor("the game canvas on screen", 10000, new GameDriver.Check() {
+            public boolean ok() {
+                return d.current() == d.canvas;
+            }
+        });
         // -6 turns the music on
         d.key(GameDriver.LEFT_SOFT);
         assertEquals(0, d.getInt("soundOption"));
