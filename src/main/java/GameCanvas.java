@@ -1275,7 +1275,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 }
                 break;
             case 2:
-                if (!unlocked[(bannerIndex - 2)][(difficulty2 + 1)]) {
+                if (difficulty2 < 4 && !unlocked[(bannerIndex - 2)][(difficulty2 + 1)]) {
                     System.out.println("game_map_difficult=" + difficulty2);
                     // No column beyond difficulty2 4 is written, so winning banner 2 or 3 at
                     // difficulty2 4 unlocks nothing.
@@ -1286,7 +1286,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 }
                 break;
             case 3:
-                if (!unlocked[(bannerIndex - 2)][(difficulty2 + 1)]) {
+                if (difficulty2 < 4 && !unlocked[(bannerIndex - 2)][(difficulty2 + 1)]) {
                     if (difficulty2 < 4) {
                         unlocked[(bannerIndex - 2)][(difficulty2 + 1)] = true;
                         showArrow = true;
