@@ -14,6 +14,8 @@ public final class Camera {
 
     /** One player per track; a slot is null until loaded and again once closed. */
     public Player[] slots = new Player[TRACKS.length];
+    // How often each slot plays (-1 for ever), kept for a player loaded again
+    private final int[] loops = { 1 };
 
     public Camera() {
         load(0);
@@ -25,6 +27,7 @@ public final class Camera {
             InputStream is = getClass().getResourceAsStream(TRACKS[slot]);
             Player p = Manager.createPlayer(is, "audio/midi");
             p.prefetch();
+            p.setLoopCount(loops[slot]);
             slots[slot] = p;
         } catch (Exception e) {
             log(e, "load " + slot);
@@ -33,6 +36,7 @@ public final class Camera {
 
     // Sets how often slot plays; -1 loops for ever
     public void configure(int slot, int loopCount) {
+        loops[slot] = loopCount;
         try {
             if (slots[slot] != null) {
                 slots[slot].setLoopCount(loopCount);
@@ -42,7 +46,11 @@ public final class Camera {
         }
     }
 
+    // Plays slot, loading it again if it was closed
     public void apply(int slot) {
+        if (slots[slot] == null) {
+            load(slot);
+        }
         try {
             if (slots[slot] != null) {
                 slots[slot].start();
@@ -52,28 +60,34 @@ public final class Camera {
         }
     }
 
-    // Stops slot where it is, keeping its player
+    // Hands slot's player back while another screen (a call) has the phone: like close, so
+    // the pause screen loads and starts it again
     public void pause(int slot) {
+        close(slot);
+    }
+
+    // Stops slot where it is, keeping its player
+    private void halt(int slot) {
         try {
             if (slots[slot] != null) {
                 slots[slot].stop();
             }
         } catch (Exception e) {
-            log(e, "pause " + slot);
+            log(e, "stop " + slot);
         }
     }
 
     // Silences every slot
     public void stop() {
         for (int i = 0; i < slots.length; i++) {
-            pause(i);
+            halt(i);
         }
     }
 
     // Stops every slot and winds it back to the start
     public void reset() {
         for (int i = 0; i < slots.length; i++) {
-            pause(i);
+            halt(i);
             try {
                 if (slots[i] != null) {
                     slots[i].setMediaTime(0);
