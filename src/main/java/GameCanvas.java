@@ -1331,10 +1331,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             if (recordStore.getNumRecords() <= 0) {
                 return;
             }
-            // The save lives in record ID 1. Any failure, including a missing record, goes to
-            // logError.
-            recordStore.deleteRecord(1);
+            // The save lives in record ID 1. The whole store goes, since record IDs are never
+            // reused: the next save is record 1 of a new store. Any failure goes to logError.
             recordStore.closeRecordStore();
+            RecordStore.deleteRecordStore(saveStoreName);
         } catch (Exception ex) {
             logError(ex, "Clear rs");
         }
