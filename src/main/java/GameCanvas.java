@@ -24,6 +24,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
+/* ================= MAIN GAME CANVAS ================= */
+
 public final class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 
     /**
