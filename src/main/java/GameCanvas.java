@@ -4629,8 +4629,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
             // Halves two stats for the effect's duration, then restores the saved values.
             players[currentIndex].powerStat /= 2;
-            // The restore below relies on savedStatB and savedStatD, which this method never
-            // assigns.
+            // The restore below uses savedFirstStat and savedSecondStat, the snapshot that
+            // screen 17 takes before the race.
             players[currentIndex].armorStat /= 2;
             if (effectTimer++ >= 150) {
                players[currentIndex].powerStat = savedFirstStat;
