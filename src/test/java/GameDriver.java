@@ -147,6 +147,14 @@ final class GameDriver {
         Thread.sleep(120);
     }
 
+    /** Presses key (a few times at most, as confirms take two) until the screen is reached. */
+    void press(int code, int state) throws Exception {
+        for (int i = 0; i < 4 && screen() != state; i++) {
+            key(code);
+        }
+        waitScreen(state, 5000);
+    }
+
     Object current() {
         return Display.getDisplay(midlet).getCurrent();
     }

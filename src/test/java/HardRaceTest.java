@@ -31,7 +31,7 @@ public class HardRaceTest {
         d.waitScreen(16, 2000);
         d.key(GameDriver.RIGHT);
         d.key(GameDriver.RIGHT);
-        press(GameDriver.LEFT_SOFT, 17);
+        d.press(GameDriver.LEFT_SOFT, 17);
     }
 
     @Test
@@ -107,10 +107,10 @@ public class HardRaceTest {
             }
         });
         paint();
-        press(GameDriver.RIGHT_SOFT, 16);
+        d.press(GameDriver.RIGHT_SOFT, 16);
 
         // lose: back to the grid and a new race, finished fourth
-        press(GameDriver.LEFT_SOFT, 17);
+        d.press(GameDriver.LEFT_SOFT, 17);
         final Object g2 = toRace();
         d.waitFor("the race start", 10000, new GameDriver.Check() {
             public boolean ok() throws Exception {
@@ -176,9 +176,9 @@ public class HardRaceTest {
 
     /** 17 → grid 18 → the unlocked cell (0,0) → 21 → -7: the hard race on 9, six rival lanes. */
     private static Object toRace() throws Exception {
-        press(GameDriver.LEFT_SOFT, 18);
-        press(GameDriver.LEFT_SOFT, 21);
-        press(GameDriver.RIGHT_SOFT, 9);
+        d.press(GameDriver.LEFT_SOFT, 18);
+        d.press(GameDriver.LEFT_SOFT, 21);
+        d.press(GameDriver.RIGHT_SOFT, 9);
         assertEquals(true, d.get("hardMode"));
         assertEquals(false, d.get("checkEnabled"));
         Vector<Object> rivals = enemies();
@@ -199,14 +199,6 @@ public class HardRaceTest {
             GameDriver.write(rivals.get(i), "worldPos", i < ahead ? target + 200000 : target - 40000);
         }
         GameDriver.write(g, "distance", target - 14000);
-    }
-
-    /** Presses the key until the screen shows (one press arms a screen, a notice takes one). */
-    private static void press(int key, int screen) throws Exception {
-        for (int i = 0; i < 3 && d.screen() != screen; i++) {
-            d.key(key);
-        }
-        d.waitScreen(screen, 2000);
     }
 
     /** Draws the screen on an image, as the phone would; fails if a painter throws. */

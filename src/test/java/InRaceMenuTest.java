@@ -89,7 +89,7 @@ public class InRaceMenuTest {
         d.key(GameDriver.FIRE);
         assertEquals(18, d.screen());
         assertFalse((Boolean) GameDriver.read(d.get("gameData"), "raceStarted"));
-        TutorialTest.press(d, GameDriver.LEFT_SOFT, 21);
+        d.press(GameDriver.LEFT_SOFT, 21);
         race(d);
 
         // main menu row → 5

@@ -55,10 +55,10 @@ public class SaveLoadTest {
         assertTrue((Boolean) d.get("canContinue"));
         assertTrue((Boolean) d.get("hardMode2"));
         // leaving the shop (it saves too) → 17 → grid 18 → track 0, difficulty 0 → 21 → race 10
-        press(d, GameDriver.RIGHT_SOFT, 17);
-        press(d, GameDriver.LEFT_SOFT, 18);
-        press(d, GameDriver.LEFT_SOFT, 21);
-        press(d, GameDriver.RIGHT_SOFT, 10);
+        d.press(GameDriver.RIGHT_SOFT, 17);
+        d.press(GameDriver.LEFT_SOFT, 18);
+        d.press(GameDriver.LEFT_SOFT, 21);
+        d.press(GameDriver.RIGHT_SOFT, 10);
         // the race is won as the race loop wins it; the banner leads to the results, 19
         d.call("setWinMessage");
         d.waitScreen(19, 20000);
@@ -68,7 +68,7 @@ public class SaveLoadTest {
             }
         });
         // -6 saves (the "unlocked" notice and the dialog each take a press first) → 16
-        press(d, GameDriver.LEFT_SOFT, 16);
+        d.press(GameDriver.LEFT_SOFT, 16);
         int score = d.getInt("score");
         assertTrue("race points added", score > 2800);
         boolean[][] unlocked = copy((boolean[][]) d.get("unlocked"));
@@ -79,7 +79,7 @@ public class SaveLoadTest {
         d.call("loadDayRecord");
         assertEquals(0, d.getInt("randomPick"));
 
-        press(d, GameDriver.RIGHT_SOFT, 5);
+        d.press(GameDriver.RIGHT_SOFT, 5);
 
         // forget the progress in memory, then start again: 20 loads the record → 16
         d.set("score", 0);
@@ -106,14 +106,6 @@ public class SaveLoadTest {
         for (int i = 0; i < 4; i++) {
             assertArrayEquals("track " + i, unlocked[i], ((boolean[][]) d.get("unlocked"))[i]);
         }
-    }
-
-    // Presses the key (at most three times: a first press may only arm the screen) until the screen shows.
-    private static void press(GameDriver d, int key, int screen) throws Exception {
-        for (int i = 0; i < 3 && d.screen() != screen; i++) {
-            d.key(key);
-        }
-        d.waitScreen(screen, 5000);
     }
 
     private static Object[][] cars(GameDriver d) throws Exception {

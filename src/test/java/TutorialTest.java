@@ -9,20 +9,12 @@ import org.junit.Test;
 /** The tutorial race (issue 11): steps shown on screen 22 and dismissed, the end on screen 21. */
 public class TutorialTest {
 
-    /** Presses code until the screen is target (the setup screens arm on their first key). */
-    static void press(GameDriver d, int code, int target) throws Exception {
-        for (int i = 0; i < 4 && d.screen() != target; i++) {
-            d.key(code);
-        }
-        assertEquals(target, d.screen());
-    }
-
     /** From the loaded game (15) with driver 0, the free car and track cell 0/0 to prompt 21. */
     static void toPrompt(GameDriver d) throws Exception {
-        press(d, GameDriver.LEFT_SOFT, 16);
-        press(d, GameDriver.LEFT_SOFT, 17);
-        press(d, GameDriver.LEFT_SOFT, 18);
-        press(d, GameDriver.LEFT_SOFT, 21);
+        d.press(GameDriver.LEFT_SOFT, 16);
+        d.press(GameDriver.LEFT_SOFT, 17);
+        d.press(GameDriver.LEFT_SOFT, 18);
+        d.press(GameDriver.LEFT_SOFT, 21);
     }
 
     /** Waits until the start countdown is over and the race clock runs. */
