@@ -4,9 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Font;
@@ -97,32 +94,25 @@ public class MenuTest {
         // the start prompt was answered "off"
         assertEquals(1, d.getInt("soundOption"));
         assertTrue((Boolean) d.get("soundMuted"));
-        // this machine has no sound device: a recording player in the music slot shows the calls
-        final boolean[] playing = new boolean[1];
-        Player music = (Player) Proxy.newProxyInstance(Player.class.getClassLoader(), new Class<?>[] {Player.class},
-                new InvocationHandler() {
-                    public Object invoke(Object p, Method m, Object[] a) {
-                        if (m.getName().equals("start") || m.getName().equals("stop")) {
-                            playing[0] = m.getName().equals("start");
-                        }
-                        return m.getReturnType() == long.class ? (Object) 0L : null;
-                    }
-                });
-        ((Player[]) GameDriver.read(d.get("camera"), "slots"))[0] = music;
         select(3);
         d.key(GameDriver.LEFT_SOFT);
         assertEquals(0, d.getInt("soundOption")); // the frame the menu shows
         assertFalse((Boolean) d.get("soundMuted"));
-        assertTrue(playing[0]);
+        assertTrue(playing());
         d.key(GameDriver.FIRE);
         assertEquals(1, d.getInt("soundOption"));
         assertTrue((Boolean) d.get("soundMuted"));
-        assertFalse(playing[0]);
+        assertFalse(playing());
         d.key(GameDriver.FIRE);
-        assertTrue(playing[0]);
+        assertTrue(playing());
         d.key(GameDriver.LEFT_SOFT);
-        assertFalse(playing[0]);
+        assertFalse(playing());
         assertEquals(1, d.getInt("soundOption"));
+    }
+
+    private static boolean playing() throws Exception {
+        Player music = ((Player[]) GameDriver.read(d.get("camera"), "slots"))[0];
+        return music.getState() == Player.STARTED;
     }
 
     /**
