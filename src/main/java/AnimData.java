@@ -16,9 +16,9 @@ public final class AnimData
 		{
 			data = new AnimData();
 
-			// The name is resolved against String's class, so path must begin with '/' to be
+			// The name is resolved against this class, so path must begin with '/' to be
 			// absolute.
-			DataInputStream is = new DataInputStream( path.getClass().getResourceAsStream( path ) );
+			DataInputStream is = new DataInputStream( AnimData.class.getResourceAsStream( path ) );
 
 			// Header order is fixed. The is* values are format codes for readValue (0 byte, 1
 			// short, else int) that set the width of later fields.

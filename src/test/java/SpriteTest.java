@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
@@ -25,6 +26,10 @@ public class SpriteTest {
         Method load = animClass.getMethod("load", String.class);
         Object car = load.invoke(null, "/Car1.anim");
         short[][] cells = (short[][]) GameDriver.read(car, "cells");
+        // the same file read on the plain class path, outside the emulator's class loader
+        short[][] plain = AnimData.load("/Car1.anim").cells;
+        assertNotNull(plain);
+        assertEquals(cells.length, plain.length);
         Object s = d.loader.loadClass("Sprite").getConstructor(animClass).newInstance(car);
         assertEquals(0, call(s, "getAnim"));
         assertEquals((int) cells[0][0], call(s, "getFrame"));
