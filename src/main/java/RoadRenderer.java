@@ -1256,6 +1256,14 @@ public final class RoadRenderer implements GameConstants {
                     GameCanvas.bannerSlotB = (byte) ((sprite.kind - 1) % 4);
                 }
             }
+            // The two AI lanes run at their own top speed, unless the rubber band below has them
+            // catch up with the player or wait for the player.
+            if (sprite.kind == this.aiLaneA) {
+                sprite.speed = sprite.speedMax;
+            }
+            if (sprite.kind == this.aiLaneB) {
+                sprite.speed = sprite.speedMax;
+            }
             if (this.targetDist - this.distance > 40000) {
                 if (sprite.kind == this.aiLaneA) {
                     if ((sprite.worldPos + (5000 - (this.level * 400))) < this.distance && GameCanvas.speed > 100) {
@@ -1273,12 +1281,6 @@ public final class RoadRenderer implements GameConstants {
                         sprite.speed = GameCanvas.speed - 20;
                     }
                 }
-            }
-            if (sprite.kind == this.aiLaneA) {
-                sprite.speed = sprite.speedMax;
-            }
-            if (sprite.kind == this.aiLaneB) {
-                sprite.speed = sprite.speedMax;
             }
         }
     }

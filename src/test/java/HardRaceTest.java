@@ -153,6 +153,26 @@ public class HardRaceTest {
         targets.invoke(g);
         assertEquals(1, d.getInt("level"));
 
+        // rubber band, far from the finish with the player above speed 100: AI lane A far behind
+        // runs 20 above the player, lane B far ahead 20 below; in reach, each at its top speed
+        Object laneA = rivals.get(0), laneB = rivals.get(1);
+        GameDriver.write(g, "aiLaneA", 1);
+        GameDriver.write(g, "aiLaneB", 2);
+        GameDriver.write(g, "targetDist", 200000);
+        d.set("speed", 150);
+        GameDriver.write(laneA, "speedMax", 160);
+        GameDriver.write(laneB, "speedMax", 160);
+        GameDriver.write(laneA, "worldPos", 40000);
+        GameDriver.write(laneB, "worldPos", 80000);
+        targets.invoke(g);
+        assertEquals(170, GameDriver.read(laneA, "speed"));
+        assertEquals(130, GameDriver.read(laneB, "speed"));
+        GameDriver.write(laneA, "worldPos", 60000);
+        GameDriver.write(laneB, "worldPos", 60000);
+        targets.invoke(g);
+        assertEquals(160, GameDriver.read(laneA, "speed"));
+        assertEquals(160, GameDriver.read(laneB, "speed"));
+
         // hard-mode score: pickups ×3, 70 + 70 per place above 3rd, 4 a second under par; the
         // difficulty multiplier (none at 2, 2/3 at 0), then a third
         d.set("hardMode", true);
