@@ -75,17 +75,17 @@ public final class LoadingCanvas extends Canvas implements Runnable, GameConstan
 		}
 
 		g.setClip( 0, 0, 176, 208 );
-		// tick is a byte, so after 127 it wraps to -128, and negative remainders match none of
-		// these three cases.
-		if ( tick % 3 == 0 )
+		// tick is a byte, so after 127 it wraps to -128; its unsigned value keeps the remainders
+		// at 0 to 2.
+		if ( ( tick & 0xFF ) % 3 == 0 )
 		{
 			g.drawString( "加载中.", 70, 188, 0 );
 		}
-		if ( tick % 3 == 1 )
+		if ( ( tick & 0xFF ) % 3 == 1 )
 		{
 			g.drawString( "加载中..", 70, 188, 0 );
 		}
-		if ( tick % 3 == 2 )
+		if ( ( tick & 0xFF ) % 3 == 2 )
 		{
 			g.drawString( "加载中...", 70, 188, 0 );
 		}
