@@ -220,8 +220,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * Text from the most recent addMessage() call, or the fixed line set by spawnEffect(1).
      */
     /**
-     * Rewritten on every hit and on every out-of-range test, and animPhase is reset to 0 alongside
-     * it.
+     * Rewritten on every hit, and by an out-of-range test while no banner is showing; animPhase is
+     * reset to 0 alongside it.
      */
     public static String message, levelName;
     public static int actionCount;
@@ -1140,7 +1140,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     private static boolean isLatin1(char ch) {
          // wrapText treats every character that fails this test as a break point, besides spaces,
          // commas and the delimiter.
-         if((short)ch<255)
+         if(ch<255)
          {
              return true;
          }
@@ -1329,8 +1329,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             // Opening with true creates the store if it is absent, so a missing save is handled
             // like an empty one.
             RecordStore recordStore = RecordStore.openRecordStore(saveStoreName, true);
-            // With no records there is nothing to delete, and the method returns at once.
+            // With no records there is nothing to delete, and the method closes the store and
+            // returns.
             if (recordStore.getNumRecords() <= 0) {
+                recordStore.closeRecordStore();
                 return;
             }
             // The save lives in record ID 1. The whole store goes, since record IDs are never
@@ -1627,6 +1629,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 } else if (randomPick == 7) {
                     flagDay7 = true;
                 }
+                recordStore.closeRecordStore();
             }
         } catch (Exception e) {
             logError(e, "read data rs");
@@ -1682,6 +1685,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 return true;
             }
 
+            recordStore.closeRecordStore();
             return false;
         } catch (Exception e) {
             logError(e, "read rs");
@@ -4383,9 +4387,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             drawDigits(g, ((players[currentIndex].gripStat - players[currentIndex].baseGripStat) / 10 + 1) * 200, 115, 116, 5,
                     this.fontImage, false);
         } else if (this.statIndex == 3) {
-            // This armor branch adds 1 before dividing. Armor 39 over base 10 gives (30 / 10 + 1)
-            // × 200 = 800 here, while the 150 branch gives (29 / 10 + 1) × 150 = 450.
-            drawDigits(g, ((players[currentIndex].armorStat + 1 - players[currentIndex].baseArmorStat) / 10 + 1) * 200, 115, 116,
+            drawDigits(g, ((players[currentIndex].armorStat - players[currentIndex].baseArmorStat) / 10 + 1) * 200, 115, 116,
                     5, this.fontImage, false);
         }
     }
@@ -4625,13 +4627,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                sprite.kind = 0;
                sprite.visible = true;
                activeSprites.addElement(sprite);
+               // Halves two stats once for the effect's duration, then restores the saved values.
+               players[currentIndex].powerStat /= 2;
+               // The restore below uses savedFirstStat and savedSecondStat, the snapshot that
+               // screen 17 takes before the race.
+               players[currentIndex].armorStat /= 2;
             }
 
-            // Halves two stats for the effect's duration, then restores the saved values.
-            players[currentIndex].powerStat /= 2;
-            // The restore below uses savedFirstStat and savedSecondStat, the snapshot that
-            // screen 17 takes before the race.
-            players[currentIndex].armorStat /= 2;
             if (effectTimer++ >= 150) {
                players[currentIndex].powerStat = savedFirstStat;
                players[currentIndex].armorStat = savedSecondStat;
@@ -4873,6 +4875,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                         bullets2.removeElement(bullet);
                      }
                   }
+
+                  // A projectile removed above leaves its index to the next one, which is tested
+                  // in the same pass.
+                  if (!bullets2.contains(bullet)) {
+                     --j;
+                  }
                }
             }
 
@@ -4887,10 +4895,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                      System.out.println("enemydead");
                   }
 
-                  // When the death animation has finished, the defeat is counted and every enemy
-                  // is cleared, not just this one.
+                  // When the death animation has finished, the defeat is counted, the gap before
+                  // the next enemy starts, and every enemy is cleared, not just this one.
                   if (enemy.getAnim() == 7 && enemy.done) {
                      ++bonus;
+                     lastEnemyDistance = gameData.distance;
                      enemies.removeAllElements();
                   }
 
@@ -5084,6 +5093,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
                   bullets.removeElement(bullet);
                }
+            }
+
+            // A pickup removed above leaves its index to the next one, which is tested in the same
+            // pass.
+            if (!bullets.contains(bullet)) {
+               --i;
             }
          }
 
@@ -6285,8 +6300,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 }
         }
         // Fire repeats the -6 selection actions. Here the sound entry returns as soon as the
-        // toggle is applied. The quit entry does not touch the camera before calling
-        // MainMidlet.quit.
+        // toggle is applied.
         switch (((FullCanvas)this).getGameAction(keyCode)) {
             case 8: {
                  if (menuIndex == 0) 
@@ -6388,7 +6402,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 } 
                 else if (menuIndex == 6) {
                     gameRunning = false;
-
+                    camera.stop();
+                    camera.close(cameraMode);
+                    camera = null;
                     MainMidlet.quit();
                    
                 }
@@ -6978,7 +6994,8 @@ private void tickEndCountdown() {
 						// A hit needs the sprite's x within 10 of the enemy's right edge (x +
 						// width), y within 30, and the sprite still active. Clearing active
 						// afterwards blocks further hits until the next respawn. Each enemy that
-						// fails the test rewrites message with the miss text.
+						// fails the test writes the miss text, but only while no banner is showing,
+						// so a miss never covers a hit.
 						if (enemies.size() != 0)
 						{
 							for (int i2 = 0; i2 < enemies.size(); i2++)
@@ -7022,7 +7039,7 @@ private void tickEndCountdown() {
 										obj2.setAnim(6);
 									}
 									obj.visible = false;
-								} else
+								} else if (message == null)
 								{
 									animPhase = 0;
 									message = "\u771f\u53ef\u60dc\uff0c\u518d\u6765\u4e00\u6b21>^_^<";
@@ -7068,7 +7085,7 @@ private void tickEndCountdown() {
 										{
 											obj2.setAnim(6);
 										}
-									} else
+									} else if (message == null)
 									{
 										animPhase = 0;
 										message = "\u771f\u53ef\u60dc\uff0c\u518d\u6765\u4e00\u6b21>^_^<";
@@ -7137,7 +7154,7 @@ private void tickEndCountdown() {
 									{
 										obj2.setAnim(6);
 									}
-								} else
+								} else if (message == null)
 								{
 									animPhase = 0;
 									message = "\u771f\u53ef\u60dc\uff0c\u518d\u6765\u4e00\u6b21>^_^<";
@@ -7658,6 +7675,12 @@ private void tickEndCountdown() {
 							activeSprites.removeElement(obj);
 						}
 						break;
+				}
+				// A sprite removed above leaves its index to the next one, which is updated in
+				// the same pass.
+				if (!activeSprites.contains(obj))
+				{
+					i--;
 				}
 			}
 			return;

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -8,12 +9,13 @@ import org.junit.Test;
 
 /**
  * Rules the normal race rests on (issue 9), after a real start into a race: combos of the bars
- * (through the game loop, and a held item fired with the key), a hit and the shield, and
- * calculateScore.
+ * (through the game loop, and a held item fired with the key), a hit and the shield, effect 3,
+ * the banner of a hit, and calculateScore.
  */
 public class NormalRaceRulesTest {
 
     static GameDriver d;
+    static final String MISS = "\u771f\u53ef\u60dc\uff0c\u518d\u6765\u4e00\u6b21>^_^<";
 
     @Test
     public void combosHitsShieldAndScore() throws Exception {
@@ -102,6 +104,38 @@ public class NormalRaceRulesTest {
         assertEquals(100 - Math.max(5, damage), GameDriver.read(car, "health"));
         assertEquals(0, NormalRaceTest.size("bullets2"));
 
+        // a type-7 shot starts a random effect; effect 3 halves power and armor once, for its 150
+        // frames, and then restores them from the snapshot taken before the race
+        int power = ((Integer) GameDriver.read(car, "powerStat")).intValue();
+        int armor = ((Integer) GameDriver.read(car, "armorStat")).intValue();
+        assertEquals(power, d.getInt("savedFirstStat"));
+        for (int i = 0; i < 50 && d.getInt("effectState") != 3; i++) {
+            d.set("effectState", Byte.valueOf((byte) 0));
+            GameDriver.write(shot, "type", Integer.valueOf(7));
+            ((Vector) d.get("bullets2")).addElement(shot);
+            GameDriver.write(car, "health", Integer.valueOf(100));
+            d.call("handleEnemyHits");
+        }
+        assertEquals(3, d.getInt("effectState"));
+        d.key(GameDriver.RIGHT_SOFT);
+        d.waitScreen(10, 2000);
+        d.waitFor("the effect under way", 3000, new GameDriver.Check() {
+            public boolean ok() throws Exception {
+                NormalRaceTest.steer();
+                return d.getInt("effectTimer") > 20;
+            }
+        });
+        assertEquals(power / 2, GameDriver.read(car, "powerStat"));
+        assertEquals(armor / 2, GameDriver.read(car, "armorStat"));
+
+        // held items fired at the enemy (which outlasts them): once one hits, its banner runs on
+        // and no miss covers it
+        GameDriver.write(enemy, "health", Integer.valueOf(1000));
+        hitBanner(enemy, 4);
+        hitBanner(enemy, 2);
+        d.key(GameDriver.RIGHT_SOFT);
+        d.waitScreen(14, 2000);
+
         // calculateScore: 50 a kill, 4 a second left, 2 a health point, the difficulty's
         // multiplier 2/3, 4/5, 1, 5/4, 3/2, then a third
         d.set("bonus", Integer.valueOf(3));
@@ -117,6 +151,26 @@ public class NormalRaceRulesTest {
         // no minute left: the seconds alone
         d.set("bonusLevels", Byte.valueOf((byte) 0));
         assertEquals((raw - 240) * 3 / 2 / 3, d.call("calculateScore"));
+    }
+
+    /** Fires a held item of the given type at the enemy; waits for a hit and its banner. */
+    private static void hitBanner(final Object enemy, int type) throws Exception {
+        final int health = ((Integer) GameDriver.read(enemy, "health")).intValue();
+        d.call("addMessage", Integer.valueOf(type));
+        d.key(GameDriver.FIRE);
+        d.waitFor("a hit", 5000, new GameDriver.Check() {
+            public boolean ok() throws Exception {
+                NormalRaceTest.steer();
+                return ((Integer) GameDriver.read(enemy, "health")).intValue() < health;
+            }
+        });
+        d.waitFor("the banner under way", 3000, new GameDriver.Check() {
+            public boolean ok() throws Exception {
+                NormalRaceTest.steer();
+                return d.getInt("animPhase") >= 40;
+            }
+        });
+        assertNotEquals(MISS, d.get("message"));
     }
 
     /** Sets the three bars, C and B before A, so the loop sees the combo once it is whole. */
