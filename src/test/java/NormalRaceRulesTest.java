@@ -105,7 +105,7 @@ public class NormalRaceRulesTest {
         assertEquals(0, NormalRaceTest.size("bullets2"));
 
         // a type-7 shot starts a random effect; effect 3 halves power and armor once, for its 150
-        // frames, and then restores them from the snapshot taken before the race
+        // frames (the snapshot taken before the race restores them)
         int power = ((Integer) GameDriver.read(car, "powerStat")).intValue();
         int armor = ((Integer) GameDriver.read(car, "armorStat")).intValue();
         assertEquals(power, d.getInt("savedFirstStat"));
