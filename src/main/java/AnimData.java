@@ -151,28 +151,28 @@ public final class AnimData
 		{
 			if ( opt == true )
 			{
-				return (int)is.readUnsignedByte();
+				return is.readUnsignedByte();
 			}
 			else
 			{
-				return (int)is.readByte();
+				return is.readByte();
 			}
 		}
 		else if ( format == 1 )
 		{
 			if ( opt == true )
 			{
-				return (int)is.readUnsignedShort();
+				return is.readUnsignedShort();
 			}
 			else
 			{
-				return (int)is.readShort();
+				return is.readShort();
 			}
 		}
 		else
 		{
 			// Any format other than 0 or 1 reads four bytes.
-			return (int)is.readInt();
+			return is.readInt();
 		}
 	}
 	public short[] values;

@@ -1133,7 +1133,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             logError(exception, "subS");
         }
         String[] rest = new String[vector.size()];
-        vector.copyInto((Object[]) rest);
+        vector.copyInto(rest);
         return rest;
     }
 
@@ -1168,8 +1168,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             // Hard mode converts two minute/second pairs to seconds and compares
             // bonusLevels:bonusPoints with bestMinutes:bestSeconds. Example: 2:00 against 1:30
             // leaves 30, so 10 actions at level 1 score 30 + 210 + 120 = 360.
-            if ((int) (bonusPoints + bonusLevels * 60) - (int) (bestSeconds + bestMinutes * 60) > 0) {
-                score = actionCount * 3 + (70 + ((3 - level) * 70)) + ((int) (bonusPoints + bonusLevels * 60) - (int) (bestSeconds + bestMinutes * 60)) * 4;
+            if ((bonusPoints + bonusLevels * 60) - (bestSeconds + bestMinutes * 60) > 0) {
+                score = actionCount * 3 + (70 + ((3 - level) * 70)) + ((bonusPoints + bonusLevels * 60) - (bestSeconds + bestMinutes * 60)) * 4;
             } else {
                 // If the first pair is not larger, the time term is dropped. The level term still
                 // grows as level falls, from 70 at level 3 to 280 at level 0.
@@ -1973,7 +1973,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                                     // println before the assignment shows the old sprintNumber.
                                     if (frameCounter % 900 == 0) {
                                         for (j = 0; j < checkList.size(); j++) {
-                                            String checkStr = (String) checkList.elementAt(j);
+                                            String checkStr = checkList.elementAt(j);
                                             if (checkStr.equals(
                                                     String.valueOf(12))) {
                                                 System.out.println(new StringBuffer(String.valueOf(j))
@@ -2237,9 +2237,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 // Placed at the first enemy, shifted by that enemy's offsetX. With no enemies it
                 // falls back to the fixed point (88, 90).
                 if (enemies.size() != 0) {
-                    spawned.posY = ((Sprite) enemies.firstElement()).posY;
-                    spawned.posX = ((Sprite) enemies.firstElement()).posX
-                            + ((Sprite) enemies.firstElement()).offsetX;
+                    spawned.posY = enemies.firstElement().posY;
+                    spawned.posX = enemies.firstElement().posX
+                            + enemies.firstElement().offsetX;
                 } else {
                     spawned.posY = 90;
                     spawned.posX = 88;
@@ -2270,7 +2270,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
                 if (!(enemies.size() == 0)) {
                     for (int j = 0; j < enemies.size(); j++) {
-                        Sprite s = (Sprite) enemies.elementAt(j);
+                        Sprite s = enemies.elementAt(j);
 
                         spawned.posX = s.posX;
                         spawned.posY = s.posY - 40;
@@ -2561,7 +2561,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
         if (messages.size() != 0 && hardMode != true) {
             for (int i = 0; i < messages.size(); i++) {
-                GameEvent event = (GameEvent) messages.elementAt(i);
+                GameEvent event = messages.elementAt(i);
                 // Only the first two queued events show, at x 13 and 39 (13 + i * 26). Their
                 // itemType is used directly as the ITEM_FRAMES row.
                 if (i < 2) {
@@ -2580,7 +2580,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         if (enemies.size() != 0) {
             for (int i = 0; i < enemies.size(); i++) {
                 Sprite sprite;
-                if ((sprite = (Sprite) enemies.elementAt(i)).lastDamage != 0) {
+                if ((sprite = enemies.elementAt(i)).lastDamage != 0) {
                     // The badge x subtracts shake, and shake moves down on odd timer values and up
                     // on even ones. From a start value s it therefore alternates between s - 1 and
                     // s, giving a one-pixel wobble.
@@ -3460,7 +3460,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 			checkValue = 10;
 
 			for(int checkIdx = 0; checkIdx < checkList.size(); ++checkIdx) {
-				String entry = (String)checkList.elementAt(checkIdx);
+				String entry = checkList.elementAt(checkIdx);
 				if(entry.equals(String.valueOf(checkValue))) {
 					screenState = 22;
 				}
@@ -3494,7 +3494,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 			checkValue = 6;
 
 			for(int checkIdx = 0; checkIdx < checkList.size(); ++checkIdx) {
-				String entry = (String)checkList.elementAt(checkIdx);
+				String entry = checkList.elementAt(checkIdx);
 				if(entry.equals(String.valueOf(checkValue))) {
 					screenState = 22;
 				}
@@ -3775,7 +3775,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         // updateSpawns checks this first. Kinds 1 and 3 give type 7 and kind 2 gives type 5. Any
         // other kind keeps the constructor's type and matches none of the animation branches.
         Sprite item = new Sprite(this.bossA); // Item sprite
-        Sprite enemy = (Sprite) enemies.elementAt(0);
+        Sprite enemy = enemies.elementAt(0);
         item.sheet = this.groundImage;
 
         if (enemy.kind == 1 || enemy.kind == 3) {
@@ -3850,7 +3850,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 && bullets2.size() == 0) {
             this.gameData.accum = (this.gameData.accumRow = 0);
             Sprite enemy;
-            if ((enemy = (Sprite) enemies.elementAt(0)).state == 2 && enemy.kind != 4) {
+            if ((enemy = enemies.elementAt(0)).state == 2 && enemy.kind != 4) {
                 this.spawnBullet();
             }
         }
@@ -3858,7 +3858,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         // Every 135 frames, a leading enemy in state 2 launches a flyer: kind 1 uses the third
         // robot anim and kinds 3 or 4 the second. Both are tagged with kind 8.
         if (frameCounter % 135 == 0 && speed > 0 && !hardMode && !comboActive && enemies.size() != 0
-                && (enemy = (Sprite) enemies.elementAt(0)).state == 2) {
+                && (enemy = enemies.elementAt(0)).state == 2) {
             if (enemy.kind == 1) {
                 this.spawnFlyer(8, 2);
             }
@@ -3870,7 +3870,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         // Every 180 frames, a leading enemy of kind 2 or 4 in state 2 switches the game to state
         // 11. It adds a kind-7 banner sprite 40 pixels above the enemy's drawn position.
         if (frameCounter % 180 == 0 && speed > 0 && !hardMode && !comboActive && enemies.size() != 0
-                && (enemy2 = (Sprite) enemies.elementAt(0)).state == 2 && (enemy2.kind == 2 || enemy2.kind == 4)) {
+                && (enemy2 = enemies.elementAt(0)).state == 2 && (enemy2.kind == 2 || enemy2.kind == 4)) {
             this.bannerIndex2 = enemy2.kind;
             this.spawnEffect(11);
             Sprite spr;
@@ -4471,7 +4471,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
    private void updateEnemies(Graphics g) {
       if (enemies.size() != 0) {
          for(int i = 0; i < enemies.size(); ++i) {
-            Sprite enemy = (Sprite)enemies.elementAt(i);
+            Sprite enemy = enemies.elementAt(i);
             // The gap is enemy.distance minus gameData.distance: above 8000 up to 12000 is zone 0,
             // above 5000 up to 8000 zone 1, above 2000 up to 5000 zone 2, above 1000 up to 2000
             // zone 3. For example, a gap of 6000 gives zone 1 and action 9. At a gap of 1000 or
@@ -4542,7 +4542,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                   gameData.paintPlayers(g, enemy, enemy.images, bullet);
                }
             } else {
-               gameData.paintPlayers(g, enemy, enemy.images, (Sprite)null);
+               gameData.paintPlayers(g, enemy, enemy.images, null);
             }
          }
 
@@ -4829,7 +4829,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
       Sprite bullet;
       if (enemies.size() != 0) {
          for(i = 0; i < enemies.size(); ++i) {
-            enemy = (Sprite)enemies.elementAt(i);
+            enemy = enemies.elementAt(i);
             if (bullets2.size() != 0) {
                for(j = 0; j < bullets2.size(); ++j) {
                   bullet = (Sprite)bullets2.elementAt(j);
@@ -4925,7 +4925,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                         checkValue = 8;
 
                         for(j = 0; j < checkList.size(); ++j) {
-                           String s = (String)checkList.elementAt(j);
+                           String s = checkList.elementAt(j);
                            if (s.equals(String.valueOf(checkValue))) {
                               screenState = 22;
                            }
@@ -4966,7 +4966,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                      barA = (byte)(barA + (4 + players[currentIndex].powerStat / 20));
                      if (checkEnabled) {
                         for(int j = 0; j < checkList.size(); ++j) {
-                           String s = (String)checkList.elementAt(j);
+                           String s = checkList.elementAt(j);
                            // A checkList entry equal to "4" sets sprintNumber to 4 and screenState
                            // to 22; the three branches below repeat this.
                            if (s.equals(String.valueOf(4))) {
@@ -4998,7 +4998,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                      barB = (byte)(barB + (4 + players[currentIndex].powerStat / 20));
                      if (checkEnabled) {
                         for(int j = 0; j < checkList.size(); ++j) {
-                           String s = (String)checkList.elementAt(j);
+                           String s = checkList.elementAt(j);
                            if (s.equals(String.valueOf(4))) {
                               System.out.println(new StringBuffer(String.valueOf(i)).append("s=").append(s).toString());
                               System.out.println(new StringBuffer("Jiaoxue_Sprint_number=").append(sprintNumber).toString());
@@ -5026,7 +5026,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                      barC = (byte)(barC + (4 + players[currentIndex].powerStat / 20));
                      if (checkEnabled) {
                         for(int j = 0; j < checkList.size(); ++j) {
-                           String s = (String)checkList.elementAt(j);
+                           String s = checkList.elementAt(j);
                            if (s.equals(String.valueOf(4))) {
                               System.out.println(new StringBuffer(String.valueOf(i)).append("s=").append(s).toString());
                               System.out.println(new StringBuffer("Jiaoxue_Sprint_number=").append(sprintNumber).toString());
@@ -5058,7 +5058,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                      barC = (byte)(barC + (2 + (players[currentIndex].powerStat - 10) / 20));
                      if (checkEnabled) {
                         for(int j = 0; j < checkList.size(); ++j) {
-                           String s = (String)checkList.elementAt(j);
+                           String s = checkList.elementAt(j);
                            if (s.equals(String.valueOf(4))) {
                               System.out.println(new StringBuffer(String.valueOf(i)).append("s=").append(s).toString());
                               System.out.println(new StringBuffer("Jiaoxue_Sprint_number=").append(sprintNumber).toString());
@@ -5139,7 +5139,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             checkValue = 2;
 
             for(int i = 0; i < checkList.size(); ++i) {
-               String s = (String)checkList.elementAt(i);
+               String s = checkList.elementAt(i);
                if (s.equals(String.valueOf(checkValue))) {
                   screenState = 22;
                }
@@ -5165,7 +5165,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             checkValue = 2;
 
             for(int i = 0; i < checkList.size(); ++i) {
-               String s = (String)checkList.elementAt(i);
+               String s = checkList.elementAt(i);
                if (s.equals(String.valueOf(checkValue))) {
                   screenState = 22;
                }
@@ -5191,7 +5191,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             checkValue = 2;
 
             for(int i = 0; i < checkList.size(); ++i) {
-               String s = (String)checkList.elementAt(i);
+               String s = checkList.elementAt(i);
                if (s.equals(String.valueOf(checkValue))) {
                   screenState = 22;
                }
@@ -5874,9 +5874,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 }
                 case 5: {
                     if (this.blinking) break;
-                    // Right cycles the lane, so 3 becomes 0, and the int result is cast back to
-                    // byte.
-                    GameCanvas.currentLane = (byte)((GameCanvas.currentLane + 1) % 4);
+                    // Right cycles the lane, so 3 becomes 0.
+                    GameCanvas.currentLane = (GameCanvas.currentLane + 1) % 4;
                     break;
                 }
                 case 8: {
@@ -6000,7 +5999,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
             // Game action 2 is left and 5 is right. Effect 1 swaps them, so with effectState 1 a
             // left press sets cursorDir to 2.
-            switch (((FullCanvas)this).getGameAction(keyCode)) {
+            switch (this.getGameAction(keyCode)) {
                case 1: {
                    actionRequested = true;
                    return;
@@ -6060,7 +6059,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     // The size check stops elementAt(0) from throwing when the enemy list is
                     // empty.
                     if(enemies.size() != 0){
-                    Sprite e = (Sprite)enemies.elementAt(0);
+                    Sprite e = enemies.elementAt(0);
                     if(e.state == 2)
                     {
                         processEvents();
@@ -6104,7 +6103,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
         // The page index wraps in both directions: from 0, left gives -1 and is reset to 6; from
         // 6, right gives (6+1)%7 = 0.
-        switch (((FullCanvas)this).getGameAction(keyCode)) {
+        switch (this.getGameAction(keyCode)) {
             case 1: {
                 if (this.scrollOffset < 0) 
                 {
@@ -6126,7 +6125,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             case 5: {
                 this.labels = null;
                 this.scrollOffset = 0;
-                this.multiplier = (byte) ((this.multiplier + 1) % 7);
+                this.multiplier = (this.multiplier + 1) % 7;
                 return;
             }
             case 6: {
@@ -6274,7 +6273,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             // Up and down are consumed without effect. Left and right move through entries 0..6
             // with wrap-around, but are blocked while a clear-records confirmation is pending, so
             // the selection cannot move away halfway through it.
-            switch (((FullCanvas)this).getGameAction(keyCode)) {
+            switch (this.getGameAction(keyCode)) {
             case 1: {
                 return;
             }
@@ -6301,7 +6300,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         }
         // Fire repeats the -6 selection actions. Here the sound entry returns as soon as the
         // toggle is applied.
-        switch (((FullCanvas)this).getGameAction(keyCode)) {
+        switch (this.getGameAction(keyCode)) {
             case 8: {
                  if (menuIndex == 0) 
                 {                
@@ -6544,7 +6543,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         }
             // This list moves with up and down, not left and right. It wraps in 0..3: up from 0
             // gives -1, which becomes 3, and down from 3 gives (3+1)%4 = 0.
-            switch (((FullCanvas)this).getGameAction(keyCode)) {
+            switch (this.getGameAction(keyCode)) {
             case 1: {
                
                 if(--this.listIndex < 0)
@@ -6554,7 +6553,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 return;
             }
             case 6: {
-                this.listIndex = (byte) ((this.listIndex + 1) % 4);
+                this.listIndex = (this.listIndex + 1) % 4;
                 return;
             }
             case 8: {
@@ -6616,7 +6615,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         // Reads an int length, then exactly that many bytes one at a time, and builds the image
         // from that array. An exception is only printed, so data keeps whatever value it had when
         // the read stopped.
-        byte[] data = (byte[])null;
+        byte[] data = null;
 
         try {
             // getResourceAsStream uses the resource path as given, so callers pass paths starting
@@ -7176,9 +7175,9 @@ private void tickEndCountdown() {
 						{
 							if (enemies.size() != 0)
 							{
-								obj.posY = ((Sprite)enemies.firstElement()).posY;
-								obj.posX = ((Sprite)enemies.firstElement()).posX
-										+ ((Sprite)enemies.firstElement()).offsetX;
+								obj.posY = enemies.firstElement().posY;
+								obj.posX = enemies.firstElement().posX
+										+ enemies.firstElement().offsetX;
 							} else
 							{
 								obj.posY = 90;
@@ -7193,9 +7192,9 @@ private void tickEndCountdown() {
 						{
 							if (enemies.size() != 0)
 							{
-								obj.posY = ((Sprite)enemies.firstElement()).posY;
-								obj.posX = ((Sprite)enemies.firstElement()).posX
-										+ ((Sprite)enemies.firstElement()).offsetX;
+								obj.posY = enemies.firstElement().posY;
+								obj.posX = enemies.firstElement().posX
+										+ enemies.firstElement().offsetX;
 							} else
 							{
 								obj.posY = 90;
@@ -7455,10 +7454,10 @@ private void tickEndCountdown() {
 									{
 										players[currentIndex].health
 												-= computeTargetX(3,
-														((Sprite)enemies.elementAt(0)).powerStat);
+														enemies.elementAt(0).powerStat);
 										players[currentIndex].lastDamage
 												= (computeTargetX(3,
-														((Sprite)enemies.elementAt(0)).powerStat));
+														enemies.elementAt(0).powerStat));
 									}
 									players[currentIndex].setAnim(6);
 									activeSprites.removeElement(obj);
@@ -7532,10 +7531,10 @@ private void tickEndCountdown() {
 								{
 									players[currentIndex].health
 											-= computeTargetX(0,
-													((Sprite)enemies.elementAt(0)).powerStat);
+													enemies.elementAt(0).powerStat);
 									players[currentIndex].lastDamage
 											= (computeTargetX(0,
-													((Sprite)enemies.elementAt(0)).powerStat));
+													enemies.elementAt(0).powerStat));
 								}
 							}
 							obj.timer++;
@@ -7569,9 +7568,9 @@ private void tickEndCountdown() {
 								obj2.setAnim(21);
 								if (enemies.size() != 0)
 								{
-									obj2.posY = ((Sprite)enemies.firstElement()).posY - 40;
-									obj2.posX = ((Sprite)enemies.firstElement()).posX
-											+ ((Sprite)enemies.firstElement()).offsetX;
+									obj2.posY = enemies.firstElement().posY - 40;
+									obj2.posX = enemies.firstElement().posX
+											+ enemies.firstElement().offsetX;
 								}
 								obj2.visible = true;
 								obj2.kind = 7;
@@ -7597,9 +7596,9 @@ private void tickEndCountdown() {
 						{
 							if (enemies.size() != 0)
 							{
-								obj.posY = ((Sprite)enemies.firstElement()).posY - 40;
-								obj.posX = ((Sprite)enemies.firstElement()).posX
-										+ ((Sprite)enemies.firstElement()).offsetX;
+								obj.posY = enemies.firstElement().posY - 40;
+								obj.posX = enemies.firstElement().posX
+										+ enemies.firstElement().offsetX;
 							}
 							obj.setAnim(2);
 						}
@@ -7613,9 +7612,9 @@ private void tickEndCountdown() {
 						{
 							if (enemies.size() != 0)
 							{
-								obj.posY = ((Sprite)enemies.firstElement()).posY - 40;
-								obj.posX = ((Sprite)enemies.firstElement()).posX
-										+ ((Sprite)enemies.firstElement()).offsetX;
+								obj.posY = enemies.firstElement().posY - 40;
+								obj.posX = enemies.firstElement().posX
+										+ enemies.firstElement().offsetX;
 							}
 							obj.setAnim(2);
 						}
@@ -7630,9 +7629,9 @@ private void tickEndCountdown() {
 							{
 								if (enemies.size() != 0)
 								{
-									obj.posY = ((Sprite)enemies.firstElement()).posY - 40;
-									obj.posX = ((Sprite)enemies.firstElement()).posX
-											+ ((Sprite)enemies.firstElement()).offsetX;
+									obj.posY = enemies.firstElement().posY - 40;
+									obj.posX = enemies.firstElement().posX
+											+ enemies.firstElement().offsetX;
 								}
 								obj.setAnim(2);
 							}
@@ -7660,11 +7659,11 @@ private void tickEndCountdown() {
 							{
 								if (enemies.size() != 0)
 								{
-									Sprite obj4 = (Sprite)enemies.elementAt(0);
+									Sprite obj4 = enemies.elementAt(0);
 									obj4.health -= 20;
 									obj4.lastDamage
 											= (20);
-									obj.posY = (((Sprite)enemies.firstElement()).posY - 10);
+									obj.posY = (enemies.firstElement().posY - 10);
 									obj4.setAnim(6);
 								}
 								obj.setAnim(3);
@@ -8328,14 +8327,14 @@ private void tickEndCountdown() {
 		// tutorialActive.
 		if (messages.size() != 0 && frameCounter % 300 == 0) {
 			if (enemies.size() != 0) {
-				first = (Sprite) enemies.elementAt(0);
+				first = enemies.elementAt(0);
 				if (first.state == 2) {
 					processEvents();
 					checkValue = 4;
 					// Keeps scanning after a match; duplicate entries only set nextState to 22
 					// again.
 					for (int i = 0; i < checkList.size(); i++) {
-						String s = (String) checkList.elementAt(i);
+						String s = checkList.elementAt(i);
 						if (s.equals(String.valueOf(checkValue))) {
 							screenState = 22;
 						}
@@ -8351,7 +8350,7 @@ private void tickEndCountdown() {
 			if (checkEnabled) {
 				checkValue = 12;
 				for (int i = 0; i < checkList.size(); i++) {
-					String s = (String) checkList.elementAt(i);
+					String s = checkList.elementAt(i);
 					if (s.equals(String.valueOf(checkValue))) {
 						screenState = 22;
 
@@ -8399,7 +8398,7 @@ private void tickEndCountdown() {
         {
         	for(int i=0;i<checkList.size();i++) 
         	{
-        		String s = (String) checkList.elementAt(i);
+        		String s = checkList.elementAt(i);
         		if(s.equals(String.valueOf(sprintNumber)))
         		{
         			System.out.println(""+i+"s="+s);
@@ -8417,7 +8416,7 @@ private void tickEndCountdown() {
     		{								
         		for(int i=0;i<checkList.size();i++) 
         		{
-        			String s = (String) checkList.elementAt(i);
+        			String s = checkList.elementAt(i);
         			if(s.equals(String.valueOf(6)))
         			{
             			System.out.println(""+i+"s="+s);
@@ -8483,11 +8482,11 @@ private void tickEndCountdown() {
 		if (enemies.size()!=0) {		
 			for (int i = 0; i < enemies.size(); i++) {
 				Sprite enemy;		
-				// The element is fetched and cast inside the condition so that enemy stays bound
+				// The element is fetched inside the condition so that enemy stays bound
 				// for all eight type checks below. Types 1 to 8 share the same zone bands and
 				// frame pairs and differ only in the fraction of halfWidth added to drawX. A
 				// sprite of any other type is not positioned, painted or given a hide timer.
-				if ((enemy = (Sprite) GameCanvas.enemies.elementAt(i)).kind == 1) {					
+				if ((enemy = GameCanvas.enemies.elementAt(i)).kind == 1) {					
 					// d = position - distance is how far ahead the sprite is; only 0 <= d <= 6000
 					// is placed and painted. Example: position 9000 with distance 4000 gives d =
 					// 5000, in range; distance 2000 would give d = 7000 and take the hide-timer
@@ -9466,7 +9465,7 @@ private void tickEndCountdown() {
             } else if (roll == 2) {
                 barC += 4 + players[currentIndex].powerStat / 20;
                 ++actionCount;
-                if ((int)barC >= 32) {
+                if (barC >= 32) {
                     barC = 32;
                     if (buffState3 == 0) {
                         buffState3 = 1;
@@ -9475,7 +9474,7 @@ private void tickEndCountdown() {
             } else if (roll == 3) {
                 barB += 4 + players[currentIndex].powerStat / 20;
                 ++actionCount;
-                if ((int)barB >= 32) {
+                if (barB >= 32) {
                     barB = 32;
                     if (buffState2 == 0) {
                         buffState2 = 1;
@@ -9485,7 +9484,7 @@ private void tickEndCountdown() {
         }
 
         // Exactly one active buff gives attack phase 1.
-        if ((int)this.buffState1 == 2 && this.buffState2 != 2 && this.buffState3 != 2
+        if (this.buffState1 == 2 && this.buffState2 != 2 && this.buffState3 != 2
                 || this.buffState1 != 2 && this.buffState2 == 2 && this.buffState3 != 2
                 || this.buffState1 != 2 && this.buffState2 != 2 && this.buffState3 == 2) {
             attackPhase = 1;
@@ -9493,7 +9492,7 @@ private void tickEndCountdown() {
 
         // Two or more active buffs give phase 2; the three-buff check below runs after this one so
         // that all three end up as 3.
-        if ((int)this.buffState1 == 2 && this.buffState2 == 2
+        if (this.buffState1 == 2 && this.buffState2 == 2
                 || this.buffState1 == 2 && this.buffState3 == 2
                 || this.buffState2 == 2 && this.buffState3 == 2) {
             attackPhase = 2;
@@ -9511,29 +9510,29 @@ private void tickEndCountdown() {
 
         // Active bars drain one point every few frames; the period grows with endurance:
         // statEndurance 20 gives 5 + 30 / 30 - 1 = 5 frames, and 50 gives 5 + 60 / 30 - 1 = 6.
-        if ((int)this.buffState1 == 2 && frameCounter % (5 + (players[currentIndex].armorStat + 10) / 30 - 1) == 0) {
+        if (this.buffState1 == 2 && frameCounter % (5 + (players[currentIndex].armorStat + 10) / 30 - 1) == 0) {
             --barA;
             // When a bar empties its buff ends, stateTimer restarts and attackPhase drops by one,
             // so the phase shown for the rest of this frame matches the buffs still active.
-            if ((int)barA <= 0) {
+            if (barA <= 0) {
                 buffState1 = 0;
                 stateTimer = 0;
                 --attackPhase;
             }
         }
 
-        if ((int)this.buffState2 == 2 && frameCounter % (5 + (players[currentIndex].armorStat + 10) / 30 - 1) == 0) {
+        if (this.buffState2 == 2 && frameCounter % (5 + (players[currentIndex].armorStat + 10) / 30 - 1) == 0) {
             --barB;
-            if ((int)barB <= 0) {
+            if (barB <= 0) {
                 buffState2 = 0;
                 stateTimer = 0;
                 --attackPhase;
             }
         }
 
-        if ((int)this.buffState3 == 2 && frameCounter % (5 + (players[currentIndex].armorStat + 10) / 30 - 1) == 0) {
+        if (this.buffState3 == 2 && frameCounter % (5 + (players[currentIndex].armorStat + 10) / 30 - 1) == 0) {
             --barC;
-            if ((int)barC <= 0) {
+            if (barC <= 0) {
                 buffState3 = 0;
                 stateTimer = 0;
                 --attackPhase;
@@ -9999,7 +9998,7 @@ private void tickEndCountdown() {
 
             if (enemies.size() != 0) {
                 // The enemy bar uses the same scale, for the first enemy in the list only.
-                g.setClip(125, 3, ((Sprite) enemies.firstElement()).health / 3, barImage.getHeight());
+                g.setClip(125, 3, enemies.firstElement().health / 3, barImage.getHeight());
                 g.drawImage(barImage, 125, 3, 0);
             }
 
@@ -10018,7 +10017,7 @@ private void tickEndCountdown() {
     private void processEvents() {
         if (messages.size() != 0) {
             GameEvent event;
-            if ((event = (GameEvent) messages.firstElement()).type == 2) {
+            if ((event = messages.firstElement()).type == 2) {
                 this.spawnEffect(2);
             } else if (event.type == 3) {
                 this.spawnEffect(3);

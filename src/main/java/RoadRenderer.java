@@ -1210,7 +1210,7 @@ public final class RoadRenderer implements GameConstants {
     // Reads a length-prefixed image resource
     private Image loadImage(String resourcePath) {
         int imgSize = 0;
-        byte[] sndData = (byte[]) null;
+        byte[] sndData = null;
         try {
             InputStream in = getClass().getResourceAsStream(resourcePath);
             DataInputStream din = new DataInputStream(in);
