@@ -122,8 +122,7 @@ public final class AnimData
 					data.cells[i][j * 2] = (short)readValue( is, isCell, false );
 					data.cells[i][j * 2 + 1] = (short)readValue( is, 0, false ); // int8
 				}
-				int readflag = readValue( is, 0, false ); // int8
-				if ( readflag != 0 )
+				if ( readValue( is, 0, false ) != 0 ) // int8
 				{
 					for ( int j = 0; j < 4; j++ )
 					{

@@ -916,7 +916,6 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         // carry on after the failure.
         e.printStackTrace();
         System.out.println("Exception: " + msg);
-        String s= "" + e.getMessage() + "^:" + msg;
     }
 
     // Returns the anchor offset packed as (dx << 16) + dy; width and height swap for rotated transforms
@@ -1080,8 +1079,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * modulo 4 and shifted by 2, giving 2 to 5.
      */
     public static int randomRange(int min, int max) {
-        int _x=Math.abs(random.nextInt());
-        return (_x % (max + 1 - min)) + min;
+        return Math.abs(random.nextInt()) % (max + 1 - min) + min;
     }
 
     // Splits text into lines no wider than maxWidth, also breaking at the delimiter
@@ -1585,8 +1583,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 DataInputStream dataInputStream = new DataInputStream(
                         new ByteArrayInputStream(record));
                 byte day = dataInputStream.readByte();
-                System.out.println(new StringBuffer("day=").append(day)
-                        .toString());
+                System.out.println("day=" + day);
 
                 // Compares day-of-month only. For example, a record of 5 read on the 5th of any
                 // month counts as the same day and skips the pick.
@@ -1974,11 +1971,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                                     if (frameCounter % 900 == 0) {
                                         for (j = 0; j < checkList.size(); j++) {
                                             String checkStr = checkList.elementAt(j);
-                                            if (checkStr.equals(
-                                                    String.valueOf(12))) {
-                                                System.out.println(new StringBuffer(String.valueOf(j))
-                                                        .append("s=").append(checkStr).toString());
-                                                System.out.println(new StringBuffer("Jiaoxue_Sprint_number=").append(sprintNumber).toString());
+                                            if (checkStr.equals("12")) {
+                                                System.out.println(j + "s=" + checkStr);
+                                                System.out.println("Jiaoxue_Sprint_number=" + sprintNumber);
                                                 sprintNumber = 12;
                                                 screenState = 22;
                                             }
@@ -2818,7 +2813,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             // i and i + 1 are used, so i must be below the table length minus one.
             if (sprintNumber != 12) {
                 if (sprintNumber <= 3) {
-                    graphics.drawString(new StringBuffer(String.valueOf(String.valueOf(i))).append("管能力满的").toString(), 20, 85, 0);
+                    graphics.drawString(i + "管能力满的", 20, 85, 0);
                     graphics.drawString(HARD_DIALOG_LINES[i], 20, 85 + font.getHeight(), 0);
                 } else {
                     graphics.drawString(HARD_DIALOG_LINES[i], 20, 85, 0);
@@ -3205,7 +3200,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 				screenState = 19;
 			}
 
-			System.out.println(new StringBuffer().append("Conut=").append(animTicks).toString());
+			System.out.println("Conut=" + animTicks);
 		}
 
 		// Sits outside the animating block, so after the sequence ends the book image stays at its
@@ -3460,8 +3455,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 			checkValue = 10;
 
 			for(int checkIdx = 0; checkIdx < checkList.size(); ++checkIdx) {
-				String entry = checkList.elementAt(checkIdx);
-				if(entry.equals(String.valueOf(checkValue))) {
+				if(checkList.elementAt(checkIdx).equals(String.valueOf(checkValue))) {
 					screenState = 22;
 				}
 			}
@@ -3494,8 +3488,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 			checkValue = 6;
 
 			for(int checkIdx = 0; checkIdx < checkList.size(); ++checkIdx) {
-				String entry = checkList.elementAt(checkIdx);
-				if(entry.equals(String.valueOf(checkValue))) {
+				if(checkList.elementAt(checkIdx).equals(String.valueOf(checkValue))) {
 					screenState = 22;
 				}
 			}
@@ -3738,8 +3731,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
         // A lane outside 0–7 still adds a sprite, with only its anim set.
         enemies.addElement(enemy);
-        System.out.println(
-                new StringBuffer().append("EnemySpriteVector.size()=").append(enemies.size()).toString());
+        System.out.println("EnemySpriteVector.size()=" + enemies.size());
     }
 
     /**
@@ -4903,7 +4895,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                      enemies.removeAllElements();
                   }
 
-                  System.out.println(new StringBuffer("enemy.getActionID()=").append(enemy.getAnim()).toString());
+                  System.out.println("enemy.getActionID()=" + enemy.getAnim());
                   if (enemy.deathTimer > 20) {
                      enemy.deathTimer = 0;
                      animPhase = 0;
@@ -4925,8 +4917,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                         checkValue = 8;
 
                         for(j = 0; j < checkList.size(); ++j) {
-                           String s = checkList.elementAt(j);
-                           if (s.equals(String.valueOf(checkValue))) {
+                           if (checkList.elementAt(j).equals(String.valueOf(checkValue))) {
                               screenState = 22;
                            }
                         }
@@ -4969,9 +4960,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                            String s = checkList.elementAt(j);
                            // A checkList entry equal to "4" sets sprintNumber to 4 and screenState
                            // to 22; the three branches below repeat this.
-                           if (s.equals(String.valueOf(4))) {
-                              System.out.println(new StringBuffer(String.valueOf(i)).append("s=").append(s).toString());
-                              System.out.println(new StringBuffer("Jiaoxue_Sprint_number=").append(sprintNumber).toString());
+                           if (s.equals("4")) {
+                              System.out.println(i + "s=" + s);
+                              System.out.println("Jiaoxue_Sprint_number=" + sprintNumber);
                               sprintNumber = 4;
                               screenState = 22;
                            }
@@ -4999,9 +4990,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                      if (checkEnabled) {
                         for(int j = 0; j < checkList.size(); ++j) {
                            String s = checkList.elementAt(j);
-                           if (s.equals(String.valueOf(4))) {
-                              System.out.println(new StringBuffer(String.valueOf(i)).append("s=").append(s).toString());
-                              System.out.println(new StringBuffer("Jiaoxue_Sprint_number=").append(sprintNumber).toString());
+                           if (s.equals("4")) {
+                              System.out.println(i + "s=" + s);
+                              System.out.println("Jiaoxue_Sprint_number=" + sprintNumber);
                               sprintNumber = 4;
                               screenState = 22;
                            }
@@ -5027,9 +5018,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                      if (checkEnabled) {
                         for(int j = 0; j < checkList.size(); ++j) {
                            String s = checkList.elementAt(j);
-                           if (s.equals(String.valueOf(4))) {
-                              System.out.println(new StringBuffer(String.valueOf(i)).append("s=").append(s).toString());
-                              System.out.println(new StringBuffer("Jiaoxue_Sprint_number=").append(sprintNumber).toString());
+                           if (s.equals("4")) {
+                              System.out.println(i + "s=" + s);
+                              System.out.println("Jiaoxue_Sprint_number=" + sprintNumber);
                               sprintNumber = 4;
                               screenState = 22;
                            }
@@ -5059,9 +5050,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                      if (checkEnabled) {
                         for(int j = 0; j < checkList.size(); ++j) {
                            String s = checkList.elementAt(j);
-                           if (s.equals(String.valueOf(4))) {
-                              System.out.println(new StringBuffer(String.valueOf(i)).append("s=").append(s).toString());
-                              System.out.println(new StringBuffer("Jiaoxue_Sprint_number=").append(sprintNumber).toString());
+                           if (s.equals("4")) {
+                              System.out.println(i + "s=" + s);
+                              System.out.println("Jiaoxue_Sprint_number=" + sprintNumber);
                               sprintNumber = 4;
                               screenState = 22;
                            }
@@ -5139,8 +5130,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             checkValue = 2;
 
             for(int i = 0; i < checkList.size(); ++i) {
-               String s = checkList.elementAt(i);
-               if (s.equals(String.valueOf(checkValue))) {
+               if (checkList.elementAt(i).equals(String.valueOf(checkValue))) {
                   screenState = 22;
                }
             }
@@ -5165,8 +5155,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             checkValue = 2;
 
             for(int i = 0; i < checkList.size(); ++i) {
-               String s = checkList.elementAt(i);
-               if (s.equals(String.valueOf(checkValue))) {
+               if (checkList.elementAt(i).equals(String.valueOf(checkValue))) {
                   screenState = 22;
                }
             }
@@ -5191,8 +5180,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             checkValue = 2;
 
             for(int i = 0; i < checkList.size(); ++i) {
-               String s = checkList.elementAt(i);
-               if (s.equals(String.valueOf(checkValue))) {
+               if (checkList.elementAt(i).equals(String.valueOf(checkValue))) {
                   screenState = 22;
                }
             }
@@ -5469,7 +5457,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     // removeElement drops the first entry equal to the string, for example "5"
                     // when sprintNumber is 5. If no entry matches, the list is left unchanged.
                     GameCanvas.checkList.removeElement(String.valueOf(GameCanvas.sprintNumber));
-                    System.out.println(new StringBuffer().append("Jiaoxue_Sprint_number=").append(GameCanvas.sprintNumber).toString());
+                    System.out.println("Jiaoxue_Sprint_number=" + GameCanvas.sprintNumber);
                     // Only the hard-mode counter is reset before returning to screen 9. The
                     // normal-mode path keeps checkValue as it was when it returns to screen 10.
                     GameCanvas.sprintNumber = 0;
@@ -6059,8 +6047,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     // The size check stops elementAt(0) from throwing when the enemy list is
                     // empty.
                     if(enemies.size() != 0){
-                    Sprite e = enemies.elementAt(0);
-                    if(e.state == 2)
+                    if(enemies.elementAt(0).state == 2)
                     {
                         processEvents();
                         return;
@@ -8112,12 +8099,7 @@ private void tickEndCountdown() {
     	}
     }
 
-    /**
-     * robotLevel and zombieLevel are only set to 0 here.
-     */
     private void triggerEvents() {
-        int robotLevel = 0;
-        int zombieLevel = 0;
         // Handles at most one threshold per call. A progress jump from 900 to 3100 raises
         // eventLevel from 0 to 3 over three calls and spawns one group each time.
         if (gameData.distance/1000>eventLevel) 
@@ -8321,14 +8303,12 @@ private void tickEndCountdown() {
 				players[currentIndex].posX -= 10;
 			}
 		}
-		Sprite first;
 		// Every 300 frames, when eventSprites is not empty and the first tracked sprite has kind
 		// 2, processEvents runs and tutorial step 4 is checked. This check does not look at
 		// tutorialActive.
 		if (messages.size() != 0 && frameCounter % 300 == 0) {
 			if (enemies.size() != 0) {
-				first = enemies.elementAt(0);
-				if (first.state == 2) {
+				if (enemies.elementAt(0).state == 2) {
 					processEvents();
 					checkValue = 4;
 					// Keeps scanning after a match; duplicate entries only set nextState to 22
@@ -8471,7 +8451,6 @@ private void tickEndCountdown() {
      * instead. Since x is taken from drawX and halfWidth on every call, those arrays and distance must
      * already hold this frame's values when drawNotes runs.
      */
-    /* class file version 47.3 */
 
 	// Places every enemy within 6000 units ahead on the road, choosing its zone,
 	// perspective frame and screen x; enemies out of range get their hide timer set.
@@ -9423,7 +9402,6 @@ private void tickEndCountdown() {
      * asks for. drawHud, drawLives and drawPortrait only read that state, except for drawPortrait's
      * own slide counters.
      */
-    /* class file version 47.3 */
 
     /**
      * Advances the current player one frame: works out animation speed, charges and drains the
@@ -10119,9 +10097,9 @@ private void tickEndCountdown() {
                 font = Font.getFont(0, 0, 8);
                 g.setFont(font);
                 g.setColor(0);
-                // Page counter is one-based: with multiplier 0 and three help pages it reads
-                // "1/3".
-                g.drawString(new StringBuffer(String.valueOf(String.valueOf(multiplier + 1))).append("/").append(String.valueOf(GameConstants.HELP_PAGES.length)).toString(), 140, 15, 0);
+                // Page counter is one-based: with multiplier 0 and seven help pages it reads
+                // "1/7".
+                g.drawString((multiplier + 1) + "/" + GameConstants.HELP_PAGES.length, 140, 15, 0);
                 if (labels == null)
                 {
                     labels = wrapLines(GameConstants.HELP_PAGES[multiplier]);

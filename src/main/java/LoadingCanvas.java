@@ -1,5 +1,4 @@
 import java.io.DataInputStream;
-import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -19,10 +18,7 @@ public final class LoadingCanvas extends Canvas implements Runnable, GameConstan
 		thread = new Thread( this );
 		running = true;
 
-		byte i = (byte)GameCanvas.randomRange( 1, 7 );
-
-
-		langIndex = i;
+		langIndex = (byte)GameCanvas.randomRange( 1, 7 );
 		thread.start();
 
 		setFullScreenMode( true );
@@ -118,8 +114,7 @@ public final class LoadingCanvas extends Canvas implements Runnable, GameConstan
 		byte[] img = null;
 		try
 		{
-			InputStream is = getClass().getResourceAsStream( name );
-			DataInputStream dis = new DataInputStream( is );
+			DataInputStream dis = new DataInputStream( getClass().getResourceAsStream( name ) );
 			// The file starts with a big-endian int byte count, followed by that many encoded
 			// image bytes.
 			int length = dis.readInt();
@@ -139,7 +134,6 @@ public final class LoadingCanvas extends Canvas implements Runnable, GameConstan
 
 	private String[] wrapLines( String[] message )
 	{
-		font.charWidth( '中' );
 		Vector lines = new Vector();
 
 		// The first entry stays a single heading line; the rest are wrapped to 166 px with '^' as

@@ -1,5 +1,4 @@
 import java.io.DataInputStream;
-import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -639,8 +638,7 @@ public final class RoadRenderer implements GameConstants {
             // builds, only the non-hard one does.
             GameCanvas.checkValue = 0;
             for (int i = 0; i < GameCanvas.checkList.size(); i++) {
-                String value = GameCanvas.checkList.elementAt(i);
-                if (value.equals(String.valueOf(GameCanvas.checkValue))) {
+                if (GameCanvas.checkList.elementAt(i).equals(String.valueOf(GameCanvas.checkValue))) {
                     GameCanvas.screenState = 22;
                 }
             }
@@ -701,8 +699,7 @@ public final class RoadRenderer implements GameConstants {
                             60 + (15 - target.variant) + target.riseOffset, 20, 20);
                     GameCanvas.checkValue = 14;
                     for (int idx = 0; idx < GameCanvas.checkList.size(); idx++) {
-                        String value2 = GameCanvas.checkList.elementAt(idx);
-                        if (value2.equals(String.valueOf(GameCanvas.checkValue))) {
+                        if (GameCanvas.checkList.elementAt(idx).equals(String.valueOf(GameCanvas.checkValue))) {
                             GameCanvas.screenState = 22;
                         }
                     }
@@ -866,8 +863,7 @@ public final class RoadRenderer implements GameConstants {
                             if (GameCanvas.checkEnabled) {
                                 GameCanvas.checkValue = 16;
                                 for (int idx = 0; idx < GameCanvas.checkList.size(); idx++) {
-                                    String value3 = GameCanvas.checkList.elementAt(idx);
-                                    if (value3.equals(String.valueOf(GameCanvas.checkValue))) {
+                                    if (GameCanvas.checkList.elementAt(idx).equals(String.valueOf(GameCanvas.checkValue))) {
                                         GameCanvas.screenState = 22;
                                     }
                                 }
@@ -1023,7 +1019,6 @@ public final class RoadRenderer implements GameConstants {
             this.introTimer -= 40;
             if (this.introTimer <= 0) {
                 this.raceStarted = true;
-                System.currentTimeMillis();
             }
             if (this.introTimer < -2000) {
                 this.introPending = false;
@@ -1209,11 +1204,9 @@ public final class RoadRenderer implements GameConstants {
 
     // Reads a length-prefixed image resource
     private Image loadImage(String resourcePath) {
-        int imgSize = 0;
         byte[] sndData = null;
         try {
-            InputStream in = getClass().getResourceAsStream(resourcePath);
-            DataInputStream din = new DataInputStream(in);
+            DataInputStream din = new DataInputStream(getClass().getResourceAsStream(resourcePath));
             // readInt takes the length as a big-endian 4-byte int; that many image bytes follow
             // for Image.createImage.
             int len = din.readInt();
