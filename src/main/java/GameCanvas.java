@@ -313,7 +313,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     public static Sprite[] players = new Sprite[4];
 
-    public static AnimData[] enemyTemplates = new AnimData[ENEMY_FILES.length];
+    public static AnimData[] enemyTemplates = new AnimData[SCENERY_ANIMS.length];
 
     /**
      * Index 0 is treated as the leading enemy by spawnBullet and updateSpawns. maybeSpawnEnemy
@@ -505,7 +505,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     private int effectTimer, savedFirstStat, savedSecondStat;
     /**
-     * Indexes both RESULT_FRAMES and RESULT_TITLE_FRAMES; the value 3 also adds the grade frame.
+     * Indexes both RESULT_FRAMES and MENU_ICON_FRAMES; the value 3 also adds the grade frame.
      */
     /**
      * Selected main-menu entry, kept in 0..6 by wrap-around in handleMenuKey.
@@ -731,7 +731,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * One slot for each entry of GameConstants.IMAGE_LIST; drawSprite uses icons[2] as the digit
      * strip.
      */
-    private Image[] icons = new Image[ICON_IMAGES.length];
+    private Image[] icons = new Image[DIGIT_IMAGES.length];
     /**
      * One slot for each entry of ICON_SOURCES. Indices 0 to 3 and 5 to 9 are read by the menu,
      * status and select screens.
@@ -740,8 +740,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * Has one slot per entry in GameConstants.IMAGE_FILES; slot 4 holds the bar cells that
      * drawGrid uses.
      */
-    private Image[] iconImages = new Image[ICON_IMAGE_FILES.length];
-    private Image[] heroImages = new Image[HERO_FILES.length];
+    private Image[] iconImages = new Image[SELECT_IMAGES.length];
+    private Image[] heroImages = new Image[NOTICE_IMAGES.length];
 
     private Image cgImage1, cgImage2, cgImage3, cgImage4;
     private Image downFgImage;
@@ -767,7 +767,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     private Image[] imgBlockC = new Image[2];
     private Image imgBlockD, endImage;
 
-    private Image[] extraImages = new Image[EXTRA_IMAGES.length];
+    private Image[] extraImages = new Image[HARD_HUD_IMAGES.length];
     private Image[] blinkIcons = new Image[BLINK_IMAGES.length];
 
     private MainMidlet midlet;
@@ -794,8 +794,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * Player animations indexed by player slot: bossAnims for normal mode and bossAnims2 for hard
      * mode, chosen in initPlayer.
      */
-    private AnimData[] bossAnims = new AnimData[BOSS_FILES.length];
-    private AnimData[] bossAnims2 = new AnimData[BOSS2_FILES.length];
+    private AnimData[] bossAnims = new AnimData[CAR_ANIMS.length];
+    private AnimData[] bossAnims2 = new AnimData[HARD_CAR_ANIMS.length];
     /**
      * enemiesC is indexed by lane for spawnEnemy and filled in normal mode. enemiesD is indexed by
      * lane 0–7 for spawnEnemyLane and filled in hard mode.
@@ -824,7 +824,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     private Vector activeEffects;
     /**
-     * Shared index into both RESULT_GRADE_FRAMES and MENU_GRADE_FRAMES.
+     * Shared index into both MENU_SOUND_FRAMES and PAUSE_SOUND_FRAMES.
      */
     /**
      * Menu sound choice: 0 means sound on and 1 means sound off; soundMuted records whether
@@ -1829,10 +1829,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     groundImage2 = loadImage("/sign.dat");
                     endImage = loadImage("/pause.dat");
                     backgroundImage4 = loadImage("/CG.dat");
-                    eImage1 = loadImage(E_FILES[0]);
-                    eImage2 = loadImage(E_FILES[1]);
-                    buttonImage = loadImage(E_FILES[2]);
-                    eImage4 = loadImage(E_FILES[3]);
+                    eImage1 = loadImage(INTRO_IMAGES[0]);
+                    eImage2 = loadImage(INTRO_IMAGES[1]);
+                    buttonImage = loadImage(INTRO_IMAGES[2]);
+                    eImage4 = loadImage(INTRO_IMAGES[3]);
                     backgroundImage = loadImage("/help1.dat");
                     resultGradeImage = loadImage("/mainSound.dat");
                     backgroundImage2 = loadImage("/Main.dat");
@@ -1880,17 +1880,17 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     imgSprite6 = loadImage("/MF.dat");
                     bonusAnim = AnimData.load("/MF.anim");
 
-                    for (int i = 0; i < HERO_FILES.length; i++) {
-                        heroImages[i] = loadImage(HERO_FILES[i]);
+                    for (int i = 0; i < NOTICE_IMAGES.length; i++) {
+                        heroImages[i] = loadImage(NOTICE_IMAGES[i]);
                     }
-                    for (int i = 0; i < HERO_F_FILES.length; i++) {
-                        imgPlayerF[i] = loadImage(HERO_F_FILES[i]);
+                    for (int i = 0; i < VIEW_IMAGES.length; i++) {
+                        imgPlayerF[i] = loadImage(VIEW_IMAGES[i]);
                     }
-                    for (int i = 0; i < ICON_IMAGE_FILES.length; i++) {
-                        iconImages[i] = loadImage(ICON_IMAGE_FILES[i]);
+                    for (int i = 0; i < SELECT_IMAGES.length; i++) {
+                        iconImages[i] = loadImage(SELECT_IMAGES[i]);
                     }
-                    for (int i = 0; i < ENEMY_FILES.length; i++) {
-                        enemyTemplates[i] = AnimData.load(ENEMY_FILES[i]);
+                    for (int i = 0; i < SCENERY_ANIMS.length; i++) {
+                        enemyTemplates[i] = AnimData.load(SCENERY_ANIMS[i]);
                     }
 
                     cgAnim = AnimData.load("/CG.anim");
@@ -2060,12 +2060,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     midlet.startLoading();
 
                     if (!hardMode) {
-                        for (int i = 0; i < BOSS_FILES.length; i++) {
-                            bossAnims[i] = AnimData.load(BOSS_FILES[i]);
+                        for (int i = 0; i < CAR_ANIMS.length; i++) {
+                            bossAnims[i] = AnimData.load(CAR_ANIMS[i]);
                         }
                     } else {
-                        for (int i = 0; i < BOSS2_FILES.length; i++) {
-                            bossAnims2[i] = AnimData.load(BOSS2_FILES[i]);
+                        for (int i = 0; i < HARD_CAR_ANIMS.length; i++) {
+                            bossAnims2[i] = AnimData.load(HARD_CAR_ANIMS[i]);
                         }
                     }
 
@@ -2653,8 +2653,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             drawClipped(graphics, iconImages[9], 65, 41, PREVIEW_FRAMES[bannerIndex][0], PREVIEW_FRAMES[bannerIndex][1], PREVIEW_FRAMES[bannerIndex][2], PREVIEW_FRAMES[bannerIndex][3]);
         }
         graphics.drawImage(imgRight, 95, 118, 0);
-        drawClipped(graphics, faceImage, 108, 137, FACE_FRAMES[difficulty2][0], FACE_FRAMES[difficulty2][1], FACE_FRAMES[difficulty2][2], FACE_FRAMES[difficulty2][3]);
-        drawClipped(graphics, imgLeft, 22, 135, ARROW_FRAMES[bannerIndex][0], ARROW_FRAMES[bannerIndex][1], ARROW_FRAMES[bannerIndex][2], ARROW_FRAMES[bannerIndex][3]);
+        drawClipped(graphics, faceImage, 108, 137, DIFFICULTY_FRAMES[difficulty2][0], DIFFICULTY_FRAMES[difficulty2][1], DIFFICULTY_FRAMES[difficulty2][2], DIFFICULTY_FRAMES[difficulty2][3]);
+        drawClipped(graphics, imgLeft, 22, 135, MAP_NAME_FRAMES[bannerIndex][0], MAP_NAME_FRAMES[bannerIndex][1], MAP_NAME_FRAMES[bannerIndex][2], MAP_NAME_FRAMES[bannerIndex][3]);
         // Unarmed input shows the false variant of portrait 8. Once armed, the true variant shows
         // only on frames where blink is false, so it flashes.
         if (!inputArmed) {
@@ -3219,12 +3219,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 	private void paintResult(Graphics graphics) {
 		graphics.drawImage(this.backgroundImage2, 0, 0, 0);
 		drawClipped(graphics, this.imgLogo, 88 - this.imgLogo.getWidth() / 2, 8, TITLE_FRAMES[0][0], TITLE_FRAMES[0][1], TITLE_FRAMES[0][2], TITLE_FRAMES[0][3]);
-		drawClipped(graphics, resultLabelImage, 55, 135, RESULT_LABEL_FRAMES[this.menuIndex][0], RESULT_LABEL_FRAMES[this.menuIndex][1], RESULT_LABEL_FRAMES[this.menuIndex][2], RESULT_LABEL_FRAMES[this.menuIndex][3]);
+		drawClipped(graphics, resultLabelImage, 55, 135, MENU_LABEL_FRAMES[this.menuIndex][0], MENU_LABEL_FRAMES[this.menuIndex][1], MENU_LABEL_FRAMES[this.menuIndex][2], MENU_LABEL_FRAMES[this.menuIndex][3]);
 		if(this.menuIndex == 3) {
-			drawClipped(graphics, this.resultGradeImage, 105, 135, RESULT_GRADE_FRAMES[this.soundOption][0], RESULT_GRADE_FRAMES[this.soundOption][1], RESULT_GRADE_FRAMES[this.soundOption][2], RESULT_GRADE_FRAMES[this.soundOption][3]);
+			drawClipped(graphics, this.resultGradeImage, 105, 135, MENU_SOUND_FRAMES[this.soundOption][0], MENU_SOUND_FRAMES[this.soundOption][1], MENU_SOUND_FRAMES[this.soundOption][2], MENU_SOUND_FRAMES[this.soundOption][3]);
 		}
 
-		drawClipped(graphics, this.resultTitleImage, 69, 47, RESULT_TITLE_FRAMES[this.menuIndex][0], RESULT_TITLE_FRAMES[this.menuIndex][1], RESULT_TITLE_FRAMES[this.menuIndex][2], RESULT_TITLE_FRAMES[this.menuIndex][3]);
+		drawClipped(graphics, this.resultTitleImage, 69, 47, MENU_ICON_FRAMES[this.menuIndex][0], MENU_ICON_FRAMES[this.menuIndex][1], MENU_ICON_FRAMES[this.menuIndex][2], MENU_ICON_FRAMES[this.menuIndex][3]);
 		// Button y is 208 - height - 15, leaving a 15 pixel gap above the bottom bars.
 		drawClipped(graphics, this.groundImage2, 30, 208 - this.groundImage2.getHeight() - 15, BUTTON_FRAMES[2][0], BUTTON_FRAMES[2][1], BUTTON_FRAMES[2][2], BUTTON_FRAMES[2][3]);
 		if(this.confirmFirst && !this.confirmSecond) {
@@ -3307,7 +3307,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
 	private void paintMenu2(Graphics graphics) {
 		graphics.drawImage(this.frameImage, 15, 30, 0);
-		drawClipped(graphics, this.menuGradeImage, 105, 92, MENU_GRADE_FRAMES[this.soundOption][0], MENU_GRADE_FRAMES[this.soundOption][1], MENU_GRADE_FRAMES[this.soundOption][2], MENU_GRADE_FRAMES[this.soundOption][3]);
+		drawClipped(graphics, this.menuGradeImage, 105, 92, PAUSE_SOUND_FRAMES[this.soundOption][0], PAUSE_SOUND_FRAMES[this.soundOption][1], PAUSE_SOUND_FRAMES[this.soundOption][2], PAUSE_SOUND_FRAMES[this.soundOption][3]);
 		// Two arrows flank the selected row at x 50 and 130; listIndex 2 gives y 72 + 34 = 106.
 		this.arrowSprite.draw(graphics, this.arrowImage, 50, 72 + 17 * this.listIndex, false);
 		this.arrowSprite.draw(graphics, this.arrowImage, 130, 72 + 17 * this.listIndex, false);
@@ -3432,7 +3432,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 	}
 
 	/**
-	 * x = TARGET_X[i] + i1 - fourthStat / 2, and the fourth stat gets frameOffset(2) added before
+	 * x = PLAYER_DAMAGE[i] + i1 - fourthStat / 2, and the fourth stat gets frameOffset(2) added before
 	 * halving when flagDay5 is set. Values of 5 or less give 5; for example, 80 + 10 - 40 / 2 =
 	 * 70. When checkEnabled is set, checkList must be non-null, and an entry equal to "10" moves
 	 * screenState to 22. The returned value is the same either way.
@@ -3440,13 +3440,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 	private static int computeTargetX(int i, int i1) {
 		int i2 = 0;
 		if(flagDay5) {
-			if(TARGET_X[i] + i1 - (players[currentIndex].armorStat + frameOffset(2, hardMode2)) / 2 > 5) {
-				i2 = TARGET_X[i] + i1 - (players[currentIndex].armorStat + frameOffset(2, hardMode2)) / 2;
+			if(PLAYER_DAMAGE[i] + i1 - (players[currentIndex].armorStat + frameOffset(2, hardMode2)) / 2 > 5) {
+				i2 = PLAYER_DAMAGE[i] + i1 - (players[currentIndex].armorStat + frameOffset(2, hardMode2)) / 2;
 			} else {
 				i2 = 5;
 			}
-		} else if(TARGET_X[i] + i1 - players[currentIndex].armorStat / 2 > 5) {
-			i2 = TARGET_X[i] + i1 - players[currentIndex].armorStat / 2;
+		} else if(PLAYER_DAMAGE[i] + i1 - players[currentIndex].armorStat / 2 > 5) {
+			i2 = PLAYER_DAMAGE[i] + i1 - players[currentIndex].armorStat / 2;
 		} else {
 			i2 = 5;
 		}
@@ -3467,19 +3467,19 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 	}
 
 	/**
-	 * y = TARGET_Y[i] + secondStat / 2 - i1, adding frameOffset(0) to the stat when flagDay3 is
+	 * y = RIVAL_DAMAGE[i] + secondStat / 2 - i1, adding frameOffset(0) to the stat when flagDay3 is
 	 * set, with the same floor of 5. The check here looks for an entry equal to "6".
 	 */
 	private static int computeTargetY(int i, int i1) {
 		int i2 = 0;
 		if(flagDay3) {
-			if(TARGET_Y[i] + (players[currentIndex].powerStat + frameOffset(0, hardMode2)) / 2 - i1 > 5) {
-				i2 = TARGET_Y[i] + (players[currentIndex].powerStat + frameOffset(0, hardMode2)) / 2 - i1;
+			if(RIVAL_DAMAGE[i] + (players[currentIndex].powerStat + frameOffset(0, hardMode2)) / 2 - i1 > 5) {
+				i2 = RIVAL_DAMAGE[i] + (players[currentIndex].powerStat + frameOffset(0, hardMode2)) / 2 - i1;
 			} else {
 				i2 = 5;
 			}
-		} else if(TARGET_Y[i] + players[currentIndex].powerStat / 2 - i1 > 5) {
-			i2 = TARGET_Y[i] + players[currentIndex].powerStat / 2 - i1;
+		} else if(RIVAL_DAMAGE[i] + players[currentIndex].powerStat / 2 - i1 > 5) {
+			i2 = RIVAL_DAMAGE[i] + players[currentIndex].powerStat / 2 - i1;
 		} else {
 			i2 = 5;
 		}
@@ -3500,13 +3500,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 	}
 
 	/**
-	 * Row 1 of STAT_OFFSETS when alternate is set, otherwise row 0; i picks the column.
+	 * Row 1 of LUCK_BONUS when alternate is set, otherwise row 0; i picks the column.
 	 */
 	private static int frameOffset(int i, boolean alternate) {
 		if(alternate) {
-			return STAT_OFFSETS[1][i];
+			return LUCK_BONUS[1][i];
 		} else {
-			return STAT_OFFSETS[0][i];
+			return LUCK_BONUS[0][i];
 		}
 	}
 
@@ -3915,8 +3915,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 loadIndex++;
             }
             loadIndex = 0;
-            while (loadIndex < EXTRA_IMAGES.length) {
-                this.extraImages[loadIndex] = loadImage(EXTRA_IMAGES[loadIndex]);
+            while (loadIndex < HARD_HUD_IMAGES.length) {
+                this.extraImages[loadIndex] = loadImage(HARD_HUD_IMAGES[loadIndex]);
                 loadIndex++;
             }
             this.helpImage = loadImage("/help3.dat");
@@ -3954,8 +3954,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 loadIndex++;
             }
             loadIndex = 0;
-            while (loadIndex < ICON_IMAGES.length) {
-                this.icons[loadIndex] = loadImage(ICON_IMAGES[loadIndex]);
+            while (loadIndex < DIGIT_IMAGES.length) {
+                this.icons[loadIndex] = loadImage(DIGIT_IMAGES[loadIndex]);
                 loadIndex++;
             }
             loadIndex = 0;
@@ -4283,8 +4283,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * Load HUD icon image by index.
      */
     private void loadIcon(int index) {
-        // Always replaces slot 0; index must be valid for HUD_ICON_IMAGES.
-        this.hudIconImages[0] = loadImage(HUD_ICON_IMAGES[index]);
+        // Always replaces slot 0; index must be valid for DRIVER_IMAGES.
+        this.hudIconImages[0] = loadImage(DRIVER_IMAGES[index]);
     }
 
     /**
@@ -4292,7 +4292,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     private void loadIconAndBackdrop(int index) {
         // The banner goes into slot 1 and a mode-dependent backdrop into slot 2.
-        this.hudIconImages[1] = loadImage(HUD_BANNER_IMAGES[index]);
+        this.hudIconImages[1] = loadImage(CAR_IMAGES[index]);
         if (!hardMode) {
             this.hudIconImages[2] = loadImage("/TX01.dat");
         } else {
@@ -9711,26 +9711,26 @@ private void tickEndCountdown() {
     private void drawLives(Graphics g) {
         if (difficulty == 4) {
             g.drawImage(backgroundImage3, 50, 50, 0);
-            drawClipped(g, imgSprite16, 60, 100, TRY_ICON_FRAMES[0][0], TRY_ICON_FRAMES[0][1], TRY_ICON_FRAMES[0][2], TRY_ICON_FRAMES[0][3]);
-            drawClipped(g, imgSprite16, 80, 100, TRY_ICON_FRAMES[0][0], TRY_ICON_FRAMES[0][1], TRY_ICON_FRAMES[0][2], TRY_ICON_FRAMES[0][3]);
-            drawClipped(g, imgSprite16, 100, 100, TRY_ICON_FRAMES[0][0], TRY_ICON_FRAMES[0][1], TRY_ICON_FRAMES[0][2], TRY_ICON_FRAMES[0][3]);
+            drawClipped(g, imgSprite16, 60, 100, START_LIGHT_FRAMES[0][0], START_LIGHT_FRAMES[0][1], START_LIGHT_FRAMES[0][2], START_LIGHT_FRAMES[0][3]);
+            drawClipped(g, imgSprite16, 80, 100, START_LIGHT_FRAMES[0][0], START_LIGHT_FRAMES[0][1], START_LIGHT_FRAMES[0][2], START_LIGHT_FRAMES[0][3]);
+            drawClipped(g, imgSprite16, 100, 100, START_LIGHT_FRAMES[0][0], START_LIGHT_FRAMES[0][1], START_LIGHT_FRAMES[0][2], START_LIGHT_FRAMES[0][3]);
         } else if (difficulty == 3) {
             g.drawImage(backgroundImage3, 50, 50, 0);
-            drawClipped(g, imgSprite16, 60, 100, TRY_ICON_FRAMES[2][0], TRY_ICON_FRAMES[2][1], TRY_ICON_FRAMES[2][2], TRY_ICON_FRAMES[2][3]);
-            drawClipped(g, imgSprite16, 80, 100, TRY_ICON_FRAMES[0][0], TRY_ICON_FRAMES[0][1], TRY_ICON_FRAMES[0][2], TRY_ICON_FRAMES[0][3]);
-            drawClipped(g, imgSprite16, 100, 100, TRY_ICON_FRAMES[0][0], TRY_ICON_FRAMES[0][1], TRY_ICON_FRAMES[0][2], TRY_ICON_FRAMES[0][3]);
+            drawClipped(g, imgSprite16, 60, 100, START_LIGHT_FRAMES[2][0], START_LIGHT_FRAMES[2][1], START_LIGHT_FRAMES[2][2], START_LIGHT_FRAMES[2][3]);
+            drawClipped(g, imgSprite16, 80, 100, START_LIGHT_FRAMES[0][0], START_LIGHT_FRAMES[0][1], START_LIGHT_FRAMES[0][2], START_LIGHT_FRAMES[0][3]);
+            drawClipped(g, imgSprite16, 100, 100, START_LIGHT_FRAMES[0][0], START_LIGHT_FRAMES[0][1], START_LIGHT_FRAMES[0][2], START_LIGHT_FRAMES[0][3]);
         } else if (difficulty == 2) {
             g.drawImage(backgroundImage3, 50, 50, 0);
-            drawClipped(g, imgSprite16, 60, 100, TRY_ICON_FRAMES[2][0], TRY_ICON_FRAMES[2][1], TRY_ICON_FRAMES[2][2], TRY_ICON_FRAMES[2][3]);
-            drawClipped(g, imgSprite16, 80, 100, TRY_ICON_FRAMES[2][0], TRY_ICON_FRAMES[2][1], TRY_ICON_FRAMES[2][2], TRY_ICON_FRAMES[2][3]);
-            drawClipped(g, imgSprite16, 100, 100, TRY_ICON_FRAMES[0][0], TRY_ICON_FRAMES[0][1], TRY_ICON_FRAMES[0][2], TRY_ICON_FRAMES[0][3]);
+            drawClipped(g, imgSprite16, 60, 100, START_LIGHT_FRAMES[2][0], START_LIGHT_FRAMES[2][1], START_LIGHT_FRAMES[2][2], START_LIGHT_FRAMES[2][3]);
+            drawClipped(g, imgSprite16, 80, 100, START_LIGHT_FRAMES[2][0], START_LIGHT_FRAMES[2][1], START_LIGHT_FRAMES[2][2], START_LIGHT_FRAMES[2][3]);
+            drawClipped(g, imgSprite16, 100, 100, START_LIGHT_FRAMES[0][0], START_LIGHT_FRAMES[0][1], START_LIGHT_FRAMES[0][2], START_LIGHT_FRAMES[0][3]);
         }
 
         if (difficulty == 1) {
             g.drawImage(cgImage1, 50, 50, 0);
-            drawClipped(g, imgSprite16, 60, 100, TRY_ICON_FRAMES[2][0], TRY_ICON_FRAMES[2][1], TRY_ICON_FRAMES[2][2], TRY_ICON_FRAMES[2][3]);
-            drawClipped(g, imgSprite16, 80, 100, TRY_ICON_FRAMES[2][0], TRY_ICON_FRAMES[2][1], TRY_ICON_FRAMES[2][2], TRY_ICON_FRAMES[2][3]);
-            drawClipped(g, imgSprite16, 100, 100, TRY_ICON_FRAMES[2][0], TRY_ICON_FRAMES[2][1], TRY_ICON_FRAMES[2][2], TRY_ICON_FRAMES[2][3]);
+            drawClipped(g, imgSprite16, 60, 100, START_LIGHT_FRAMES[2][0], START_LIGHT_FRAMES[2][1], START_LIGHT_FRAMES[2][2], START_LIGHT_FRAMES[2][3]);
+            drawClipped(g, imgSprite16, 80, 100, START_LIGHT_FRAMES[2][0], START_LIGHT_FRAMES[2][1], START_LIGHT_FRAMES[2][2], START_LIGHT_FRAMES[2][3]);
+            drawClipped(g, imgSprite16, 100, 100, START_LIGHT_FRAMES[2][0], START_LIGHT_FRAMES[2][1], START_LIGHT_FRAMES[2][2], START_LIGHT_FRAMES[2][3]);
         }
     }
 
@@ -9899,11 +9899,11 @@ private void tickEndCountdown() {
                     // bannerIndex - 2. This branch reads face frame difficulty2 - 1, so
                     // difficulty2 must be at least 1 whenever blink is set here.
                     if (bannerIndex <= 1) {
-                        drawClipped(g, this.faceImage, 40, 90, FACE_FRAMES[difficulty2 - 1][0], FACE_FRAMES[difficulty2 - 1][1], FACE_FRAMES[difficulty2 - 1][2], FACE_FRAMES[difficulty2 - 1][3]);
-                        drawClipped(g, this.imgLeft, 80, 71, ARROW_FRAMES[bannerIndex + 2][0], ARROW_FRAMES[bannerIndex + 2][1], ARROW_FRAMES[bannerIndex + 2][2], ARROW_FRAMES[bannerIndex + 2][3]);
+                        drawClipped(g, this.faceImage, 40, 90, DIFFICULTY_FRAMES[difficulty2 - 1][0], DIFFICULTY_FRAMES[difficulty2 - 1][1], DIFFICULTY_FRAMES[difficulty2 - 1][2], DIFFICULTY_FRAMES[difficulty2 - 1][3]);
+                        drawClipped(g, this.imgLeft, 80, 71, MAP_NAME_FRAMES[bannerIndex + 2][0], MAP_NAME_FRAMES[bannerIndex + 2][1], MAP_NAME_FRAMES[bannerIndex + 2][2], MAP_NAME_FRAMES[bannerIndex + 2][3]);
                     } else {
-                        drawClipped(g, this.faceImage, 40, 90, FACE_FRAMES[difficulty2][0], FACE_FRAMES[difficulty2][1], FACE_FRAMES[difficulty2][2], FACE_FRAMES[difficulty2][3]);
-                        drawClipped(g, this.imgLeft, 80, 71, ARROW_FRAMES[bannerIndex - 2][0], ARROW_FRAMES[bannerIndex - 2][1], ARROW_FRAMES[bannerIndex - 2][2], ARROW_FRAMES[bannerIndex - 2][3]);
+                        drawClipped(g, this.faceImage, 40, 90, DIFFICULTY_FRAMES[difficulty2][0], DIFFICULTY_FRAMES[difficulty2][1], DIFFICULTY_FRAMES[difficulty2][2], DIFFICULTY_FRAMES[difficulty2][3]);
+                        drawClipped(g, this.imgLeft, 80, 71, MAP_NAME_FRAMES[bannerIndex - 2][0], MAP_NAME_FRAMES[bannerIndex - 2][1], MAP_NAME_FRAMES[bannerIndex - 2][2], MAP_NAME_FRAMES[bannerIndex - 2][3]);
                     }
                 }
 
@@ -9911,11 +9911,11 @@ private void tickEndCountdown() {
                 // difficulty2 + 1), with the arrow drawn further left.
                 if (showArrow) {
                     if (bannerIndex <= 1) {
-                        drawClipped(g, this.faceImage, 110, 70, FACE_FRAMES[difficulty2][0], FACE_FRAMES[difficulty2][1], FACE_FRAMES[difficulty2][2], FACE_FRAMES[difficulty2][3]);
-                        drawClipped(g, this.imgLeft, 60, 70, ARROW_FRAMES[bannerIndex + 2][0], ARROW_FRAMES[bannerIndex + 2][1], ARROW_FRAMES[bannerIndex + 2][2], ARROW_FRAMES[bannerIndex + 2][3]);
+                        drawClipped(g, this.faceImage, 110, 70, DIFFICULTY_FRAMES[difficulty2][0], DIFFICULTY_FRAMES[difficulty2][1], DIFFICULTY_FRAMES[difficulty2][2], DIFFICULTY_FRAMES[difficulty2][3]);
+                        drawClipped(g, this.imgLeft, 60, 70, MAP_NAME_FRAMES[bannerIndex + 2][0], MAP_NAME_FRAMES[bannerIndex + 2][1], MAP_NAME_FRAMES[bannerIndex + 2][2], MAP_NAME_FRAMES[bannerIndex + 2][3]);
                     } else {
-                        drawClipped(g, this.faceImage, 110, 70, FACE_FRAMES[difficulty2 + 1][0], FACE_FRAMES[difficulty2 + 1][1], FACE_FRAMES[difficulty2 + 1][2], FACE_FRAMES[difficulty2 + 1][3]);
-                        drawClipped(g, this.imgLeft, 60, 70, ARROW_FRAMES[bannerIndex - 2][0], ARROW_FRAMES[bannerIndex - 2][1], ARROW_FRAMES[bannerIndex - 2][2], ARROW_FRAMES[bannerIndex - 2][3]);
+                        drawClipped(g, this.faceImage, 110, 70, DIFFICULTY_FRAMES[difficulty2 + 1][0], DIFFICULTY_FRAMES[difficulty2 + 1][1], DIFFICULTY_FRAMES[difficulty2 + 1][2], DIFFICULTY_FRAMES[difficulty2 + 1][3]);
+                        drawClipped(g, this.imgLeft, 60, 70, MAP_NAME_FRAMES[bannerIndex - 2][0], MAP_NAME_FRAMES[bannerIndex - 2][1], MAP_NAME_FRAMES[bannerIndex - 2][2], MAP_NAME_FRAMES[bannerIndex - 2][3]);
                     }
                 }
             }

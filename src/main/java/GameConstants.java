@@ -24,41 +24,41 @@ public interface GameConstants {
     String[] HARD_ENEMY_C_IMAGES = { "/HEnemy3.dat" };
     String[] HARD_ENEMY_D_IMAGES = { "/HEnemy4.dat" };
     /** Digit strips of 10 digits and one glyph: cells 5x7, 8x10 and 9x12. */
-    String[] ICON_IMAGES = { "/num1.dat", "/num2.dat", "/num3.dat" };
+    String[] DIGIT_IMAGES = { "/num1.dat", "/num2.dat", "/num3.dat" };
     /**
      * Lane, car and upgrade screens: 0 background, 1 drivers, 2 car names, 3 stat labels, 4 stat
      * cells, 5 and 6 labels, 7 traits, 8 driver info, 9 map previews.
      */
-    String[] ICON_IMAGE_FILES = { "/sel0.dat", "/sel1.dat", "/sel2.dat", "/sel3.dat", "/sel4.dat",
+    String[] SELECT_IMAGES = { "/sel0.dat", "/sel1.dat", "/sel2.dat", "/sel3.dat", "/sel4.dat",
             "/sel5.dat", "/sel6.dat", "/sel7.dat", "/sel8.dat", "/sel9.dat" };
     /** Notice pictures shown in the sliding panel. */
-    String[] HERO_FILES = { "/note0.dat", "/note1.dat", "/note2.dat", "/note3.dat", "/note4.dat",
+    String[] NOTICE_IMAGES = { "/note0.dat", "/note1.dat", "/note2.dat", "/note3.dat", "/note4.dat",
             "/note5.dat", "/note6.dat", "/note7.dat", "/note8.dat", "/note9.dat", "/note10.dat",
             "/note11.dat", "/note12.dat", "/note13.dat", "/note14.dat" };
     /** Picture above the horizon: 0 right curve, 1 left curve, 2 straight road. */
-    String[] HERO_F_FILES = { "/view0.dat", "/view1.dat", "/view2.dat" };
+    String[] VIEW_IMAGES = { "/view0.dat", "/view1.dat", "/view2.dat" };
     /** Hard-mode HUD: 0 top bar, 1 progress marker, 2 bottom panel, 3..5 gauges, 6 and 7 flashes. */
-    String[] EXTRA_IMAGES = { "/hard0.dat", "/hard1.dat", "/hard2.dat", "/hard3.dat",
+    String[] HARD_HUD_IMAGES = { "/hard0.dat", "/hard1.dat", "/hard2.dat", "/hard3.dat",
             "/hard4.dat", "/hard5.dat", "/hard6.dat", "/hard7.dat" };
     /** Normal HUD: 0 and 1 low-health warning, 2 and 3 combo flash. */
     String[] BLINK_IMAGES = { "/blink0.dat", "/blink1.dat", "/blink2.dat", "/blink3.dat" };
     /** Player sprite image 0, one per driver. */
-    String[] HUD_ICON_IMAGES = { "/driver1.dat", "/driver2.dat", "/driver3.dat", "/driver4.dat" };
+    String[] DRIVER_IMAGES = { "/driver1.dat", "/driver2.dat", "/driver3.dat", "/driver4.dat" };
     /** Player sprite image 1, one per car. */
-    String[] HUD_BANNER_IMAGES = { "/car1.dat", "/car2.dat", "/car3.dat", "/car4.dat" };
+    String[] CAR_IMAGES = { "/car1.dat", "/car2.dat", "/car3.dat", "/car4.dat" };
     /** Intro: 0 background, 1 logo, 2 flash, 3 "press a key" prompt. */
-    String[] E_FILES = { "/E1.dat", "/E2.dat", "/E3.dat", "/E4.dat" };
+    String[] INTRO_IMAGES = { "/E1.dat", "/E2.dat", "/E3.dat", "/E4.dat" };
     /** 0 start panel, 1 message heads, 2 win picture, 3 lose picture, 4 countdown panel. */
     String[] K_FILES = { "/K1.dat", "/K2.dat", "/K3.dat", "/K4.dat", "/K5.dat" };
 
     // --- Animations (.anim) ---
 
-    /** Roadside scenery, one per map, drawn with hud2Paths of the same map. */
-    String[] ENEMY_FILES = { "/tree1.anim", "/tree2.anim", "/tree3.anim", "/tree4.anim" };
+    /** Roadside scenery, one per map, drawn with sceneryPaths of the same map. */
+    String[] SCENERY_ANIMS = { "/tree1.anim", "/tree2.anim", "/tree3.anim", "/tree4.anim" };
     /** Player cars, normal mode. */
-    String[] BOSS_FILES = { "/Car1.anim", "/Car2.anim", "/Car3.anim", "/Car4.anim" };
+    String[] CAR_ANIMS = { "/Car1.anim", "/Car2.anim", "/Car3.anim", "/Car4.anim" };
     /** Player cars, hard mode. */
-    String[] BOSS2_FILES = { "/HCar1.anim", "/HCar2.anim", "/HCar3.anim", "/HCar4.anim" };
+    String[] HARD_CAR_ANIMS = { "/HCar1.anim", "/HCar2.anim", "/HCar3.anim", "/HCar4.anim" };
     /** Rivals, normal mode, one per lane. */
     String[] ENEMY_ANIMS = { "/Enemy1.anim", "/Enemy2.anim", "/Enemy3.anim", "/Enemy4.anim" };
     /** Rivals, hard mode, one per lane. */
@@ -67,11 +67,11 @@ public interface GameConstants {
 
     // --- RoadRenderer, one entry per map ---
 
-    String[] hud2Paths = { "/tree1.dat", "/tree2.dat", "/tree3.dat", "/tree4.dat" };
+    String[] sceneryPaths = { "/tree1.dat", "/tree2.dat", "/tree3.dat", "/tree4.dat" };
     String[] hillsPaths = { "/hill1.dat", "/hill2.dat", "/hill3.dat", "/hill4.dat" };
     String[] farHillsPaths = { "/far1.dat", "/far2.dat", "/far3.dat", "/far4.dat" };
     /** Tutorial: 0 dialog backdrop, 1 blinking label, 2 and 3 end pictures. */
-    String[] imagePaths = { "/teach0.dat", "/teach1.dat", "/teach2.dat", "/teach3.dat" };
+    String[] tutorialPaths = { "/teach0.dat", "/teach1.dat", "/teach2.dat", "/teach3.dat" };
     /** Colours {r, g, b}: row 1 road, row 2 scanline start, row 3 ground; row 0 unused. */
     int[][] palette0 = { { 0, 0, 0 }, { 120, 112, 104 }, { 120, 112, 104 }, { 232, 200, 96 } };
     int[][] palette1 = { { 0, 0, 0 }, { 104, 104, 104 }, { 104, 104, 104 }, { 72, 152, 64 } };
@@ -87,29 +87,29 @@ public interface GameConstants {
     int[][] TITLE_FRAMES = { { 0, 0, 96, 16 }, { 0, 16, 96, 16 }, { 0, 32, 96, 16 },
             { 0, 48, 96, 16 }, { 0, 64, 96, 16 }, { 0, 80, 96, 16 }, { 0, 96, 96, 16 },
             { 0, 112, 96, 16 }, { 0, 128, 96, 16 } };
-    /** Driver portraits (ICON_IMAGE_FILES[1]). */
+    /** Driver portraits (SELECT_IMAGES[1]). */
     int[][] LANE_FRAMES = { { 0, 0, 32, 24 }, { 32, 0, 32, 24 }, { 64, 0, 32, 24 }, { 96, 0, 32, 24 } };
-    /** Car names (ICON_IMAGE_FILES[2]). */
+    /** Car names (SELECT_IMAGES[2]). */
     int[][] PLAYER_FRAMES = { { 0, 0, 36, 12 }, { 0, 12, 36, 12 }, { 0, 24, 36, 12 }, { 0, 36, 36, 12 } };
-    /** Stat labels (ICON_IMAGE_FILES[3]). */
+    /** Stat labels (SELECT_IMAGES[3]). */
     int[][] STAT_FRAMES = { { 0, 0, 28, 12 }, { 0, 12, 28, 12 }, { 0, 24, 28, 12 }, { 0, 36, 28, 12 } };
-    /** Stat cells (ICON_IMAGE_FILES[4]): 0 empty, 1 filled, 2 next upgrade. */
+    /** Stat cells (SELECT_IMAGES[4]): 0 empty, 1 filled, 2 next upgrade. */
     int[][] MARK_FRAMES = { { 0, 0, 12, 12 }, { 12, 0, 12, 12 }, { 24, 0, 12, 12 } };
-    /** Map previews (ICON_IMAGE_FILES[9]). */
+    /** Map previews (SELECT_IMAGES[9]). */
     int[][] PREVIEW_FRAMES = { { 0, 0, 46, 40 }, { 0, 40, 46, 40 }, { 0, 80, 46, 40 }, { 0, 120, 46, 40 } };
-    /** Driver info (ICON_IMAGE_FILES[8]). */
+    /** Driver info (SELECT_IMAGES[8]). */
     int[][] INFO_FRAMES = { { 0, 0, 80, 20 }, { 0, 20, 80, 20 }, { 0, 40, 80, 20 }, { 0, 60, 80, 20 } };
-    /** Driver traits (ICON_IMAGE_FILES[7]). */
+    /** Driver traits (SELECT_IMAGES[7]). */
     int[][] TRAIT_FRAMES = { { 0, 0, 64, 16 }, { 0, 16, 64, 16 }, { 0, 32, 64, 16 }, { 0, 48, 64, 16 } };
     /** /sign.dat, four soft-key labels across: 1 and 3 right, 2 left. */
     int[][] BUTTON_FRAMES = { { 0, 0, 32, 16 }, { 32, 0, 32, 16 }, { 64, 0, 32, 16 }, { 96, 0, 32, 16 } };
     /** /menuTick.dat, four bars across beside the soft keys. */
     int[][] BAR_FRAMES = { { 0, 0, 16, 16 }, { 16, 0, 16, 16 }, { 32, 0, 16, 16 }, { 48, 0, 16, 16 } };
     /** /mapDifficult.dat, one per difficulty. */
-    int[][] FACE_FRAMES = { { 0, 0, 40, 16 }, { 0, 16, 40, 16 }, { 0, 32, 40, 16 }, { 0, 48, 40, 16 },
+    int[][] DIFFICULTY_FRAMES = { { 0, 0, 40, 16 }, { 0, 16, 40, 16 }, { 0, 32, 40, 16 }, { 0, 48, 40, 16 },
             { 0, 64, 40, 16 } };
     /** /mapText.dat, map names. */
-    int[][] ARROW_FRAMES = { { 0, 0, 32, 16 }, { 0, 16, 32, 16 }, { 0, 32, 32, 16 }, { 0, 48, 32, 16 } };
+    int[][] MAP_NAME_FRAMES = { { 0, 0, 32, 16 }, { 0, 16, 32, 16 }, { 0, 32, 32, 16 }, { 0, 48, 32, 16 } };
     /** Message heads (K_FILES[1]), four across, one per driver. */
     int[][] HEAD_FRAMES = { { 0, 0, 16, 16 }, { 16, 0, 16, 16 }, { 32, 0, 16, 16 }, { 48, 0, 16, 16 } };
     /** /pUi2.dat: speed levels 0..5, then attack phases. */
@@ -124,30 +124,30 @@ public interface GameConstants {
     int[][] RESULT_FRAMES = { { 0, 0, 48, 16 }, { 0, 16, 48, 16 }, { 0, 32, 48, 16 }, { 0, 48, 48, 16 },
             { 0, 64, 48, 16 }, { 0, 80, 48, 16 } };
     /** /mainText.dat, main-menu entry names. */
-    int[][] RESULT_LABEL_FRAMES = { { 0, 0, 64, 16 }, { 0, 16, 64, 16 }, { 0, 32, 64, 16 },
+    int[][] MENU_LABEL_FRAMES = { { 0, 0, 64, 16 }, { 0, 16, 64, 16 }, { 0, 32, 64, 16 },
             { 0, 48, 64, 16 }, { 0, 64, 64, 16 }, { 0, 80, 64, 16 }, { 0, 96, 64, 16 } };
     /** /MainIcon.dat, main-menu entry icons. */
-    int[][] RESULT_TITLE_FRAMES = { { 0, 0, 38, 38 }, { 0, 38, 38, 38 }, { 0, 76, 38, 38 },
+    int[][] MENU_ICON_FRAMES = { { 0, 0, 38, 38 }, { 0, 38, 38, 38 }, { 0, 76, 38, 38 },
             { 0, 114, 38, 38 }, { 0, 152, 38, 38 }, { 0, 190, 38, 38 }, { 0, 228, 38, 38 } };
     /** /mainSound.dat, sound on/off in the main menu. */
-    int[][] RESULT_GRADE_FRAMES = { { 0, 0, 16, 16 }, { 0, 16, 16, 16 } };
+    int[][] MENU_SOUND_FRAMES = { { 0, 0, 16, 16 }, { 0, 16, 16, 16 } };
     /** /mainSount.dat, sound on/off in the pause menu. */
-    int[][] MENU_GRADE_FRAMES = { { 0, 0, 16, 16 }, { 0, 16, 16, 16 } };
+    int[][] PAUSE_SOUND_FRAMES = { { 0, 0, 16, 16 }, { 0, 16, 16, 16 } };
     /** /pUi3.dat, start lights: 0 unlit, 2 lit. */
-    int[][] TRY_ICON_FRAMES = { { 0, 0, 16, 16 }, { 16, 0, 16, 16 }, { 32, 0, 16, 16 } };
+    int[][] START_LIGHT_FRAMES = { { 0, 0, 16, 16 }, { 16, 0, 16, 16 }, { 32, 0, 16, 16 } };
 
     // --- Numeric tables ---
 
     /** Base damage taken by the player, by kind of hit. */
-    int[] TARGET_X = { 10, 15, 20, 15 };
+    int[] PLAYER_DAMAGE = { 10, 15, 20, 15 };
     /** Base damage dealt to a rival, by kind of hit. */
-    int[] TARGET_Y = { 20, 15, 20, 30, 25 };
+    int[] RIVAL_DAMAGE = { 20, 15, 20, 30, 25 };
     /**
      * Daily-luck bonus by kind; row 1 when the doubling was bought. Columns: 0 attack, 1 move
      * boost, 2 defence, 3 frames between gauge charges, 4 item lifetime, 5 flat score bonus,
      * 6 score divisor.
      */
-    int[][] STAT_OFFSETS = { { 10, 1, 10, 30, 200, 500, 10 }, { 20, 2, 20, 15, 250, 1000, 5 } };
+    int[][] LUCK_BONUS = { { 10, 1, 10, 30, 200, 500, 10 }, { 20, 2, 20, 15, 250, 1000, 5 } };
 
     // --- Texts ---
 
@@ -162,12 +162,12 @@ public interface GameConstants {
         { "困难模式", "与六名对手同场竞速，^拾取道具给能量槽充能，^蓄满后发动攻击，^前三名冲过终点获胜。" }
     };
     /** Today's luck, by daily bonus 0..7. */
-    String[] TIP_TITLES = { "今日幸运：无", "今日幸运：积分加成", "今日幸运：奖励积分", "今日幸运：攻击加强",
+    String[] LUCK_TITLES = { "今日幸运：无", "今日幸运：积分加成", "今日幸运：奖励积分", "今日幸运：攻击加强",
             "今日幸运：移动加速", "今日幸运：防御加强", "今日幸运：自动蓄能", "今日幸运：道具持久" };
-    String[] TIP_TEXTS = { "今天没有额外奖励", "比赛得分按比例增加", "每场比赛额外加分", "对对手造成更多伤害",
+    String[] LUCK_TEXTS = { "今天没有额外奖励", "比赛得分按比例增加", "每场比赛额外加分", "对对手造成更多伤害",
             "赛车左右移动更快", "受到的伤害减少", "能量槽会自动增长", "道具效果持续更久" };
     /** The same, with the doubling bought. */
-    String[] ALT_TIP_TEXTS = { "今天没有额外奖励", "得分加成效果加倍", "额外加分效果加倍", "攻击加强效果加倍",
+    String[] DOUBLED_LUCK_TEXTS = { "今天没有额外奖励", "得分加成效果加倍", "额外加分效果加倍", "攻击加强效果加倍",
             "移动加速效果加倍", "防御加强效果加倍", "自动蓄能效果加倍", "道具持久效果加倍" };
     /** Help pages; element 0 is the heading. Page 0 lines are not wrapped. */
     String[][] HELP_PAGES = {

@@ -83,7 +83,7 @@ public final class RoadRenderer implements GameConstants {
     };
 
     public RoadRenderer(int bgIdx, int level) {
-        GameCanvas.imgHud2 = loadImage(hud2Paths[bgIdx]);
+        GameCanvas.imgHud2 = loadImage(sceneryPaths[bgIdx]);
         GameCanvas.hillsImage = loadImage(hillsPaths[bgIdx]);
         GameCanvas.farHillsImage = loadImage(farHillsPaths[bgIdx]);
         this.level = level;
@@ -221,10 +221,10 @@ public final class RoadRenderer implements GameConstants {
         if (GameCanvas.checkEnabled) {
             this.level = 5;
             targetDist = 180000;
-            GameCanvas.blinkImage = loadImage(imagePaths[1]);
-            GameCanvas.imgBackdrop = loadImage(imagePaths[0]);
-            GameCanvas.imgHud6 = loadImage(imagePaths[3]);
-            GameCanvas.imgHud7 = loadImage(imagePaths[2]);
+            GameCanvas.blinkImage = loadImage(tutorialPaths[1]);
+            GameCanvas.imgBackdrop = loadImage(tutorialPaths[0]);
+            GameCanvas.imgHud6 = loadImage(tutorialPaths[3]);
+            GameCanvas.imgHud7 = loadImage(tutorialPaths[2]);
             GameCanvas.imgCursor = loadImage("/Button.dat");
             GameCanvas.monsterTemplate = AnimData.load("/Button.anim");
             GameCanvas.heroSprite = new Sprite(GameCanvas.monsterTemplate);

@@ -75,8 +75,8 @@ public class DailyBonusTest {
                 public void setColor(int r, int g, int b) { }
                 public void setFont(Font f) { }
             });
-            assertTrue(drawn.contains(((String[]) d.getStatic("GameConstants", "TIP_TITLES"))[pick]));
-            assertTrue(drawn.contains(((String[]) d.getStatic("GameConstants", "TIP_TEXTS"))[pick]));
+            assertTrue(drawn.contains(((String[]) d.getStatic("GameConstants", "LUCK_TITLES"))[pick]));
+            assertTrue(drawn.contains(((String[]) d.getStatic("GameConstants", "LUCK_TEXTS"))[pick]));
         } finally {
             TimeZone.setDefault(zone);
         }

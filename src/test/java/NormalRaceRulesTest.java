@@ -98,7 +98,7 @@ public class NormalRaceRulesTest {
         assertEquals(100, GameDriver.read(car, "health"));
         ((Vector) d.get("bullets2")).addElement(shot);
         d.call("handleEnemyHits");
-        int damage = ((int[]) d.getStatic("GameConstants", "TARGET_X"))[1]
+        int damage = ((int[]) d.getStatic("GameConstants", "PLAYER_DAMAGE"))[1]
                 + ((Integer) GameDriver.read(enemy, "powerStat")).intValue()
                 - ((Integer) GameDriver.read(car, "armorStat")).intValue() / 2;
         assertEquals(100 - Math.max(5, damage), GameDriver.read(car, "health"));
