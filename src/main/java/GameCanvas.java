@@ -62,18 +62,18 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     public static boolean hasSave;
     /**
      * Unlock grid indexed as [row][difficulty2]. unlockNextLevel reads a false entry as not yet
-     * unlocked and sets it to true, choosing the row from bannerIndex.
+     * unlocked and sets it to true, choosing the row from mapIndex.
      */
     /**
      * Indexed [player 0..3][entry 0..4]; allocated in state 1 with [0][0] and [1][0] set, then
      * fully overwritten by loadSaveData() when a save exists.
      */
     /**
-     * Indexed as unlocked[bannerIndex][difficulty2]; paintMenu uses it to choose between the empty
+     * Indexed as unlocked[mapIndex][difficulty2]; paintMenu uses it to choose between the empty
      * slot and the preview frame.
      */
     /**
-     * Read as unlocked[bannerIndex][difficulty2]. The grid selector keeps bannerIndex in 0..3 and
+     * Read as unlocked[mapIndex][difficulty2]. The grid selector keeps mapIndex in 0..3 and
      * difficulty2 in 0..4, so the array needs at least 4 rows of 5 entries.
      */
     public static boolean[][] unlocked;
@@ -90,9 +90,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * below 150 and 1 at 150.
      */
     public static int speed;
-    public static boolean checkEnabled;
+    public static boolean tutorialActive;
     /**
-     * run() forces this true every frame on the checkEnabled, difficulty 0 path, and clears it
+     * run() forces this true every frame on the tutorialActive, startCountdown 0 path, and clears it
      * when the current player reaches a screen edge or back is requested.
      */
     public static boolean actionRequested, backRequested;
@@ -101,27 +101,27 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     public static int attackPhase, sprintNumber;
     /**
-     * Compared as text with each String in checkList; a match sets screenState to 22.
+     * Compared as text with each String in tutorialSteps; a match sets screenState to 22.
      */
-    public static int checkValue;
+    public static int tutorialStep;
     /**
      * Holds String entries; state 9 compares each one against "12" to decide when to switch to
      * state 22.
      */
     /**
      * Holds decimal strings. Entries are removed by String.valueOf(sprintNumber) or
-     * String.valueOf(checkValue), so a number stored in any other form would never match.
+     * String.valueOf(tutorialStep), so a number stored in any other form would never match.
      */
     /**
      * Holds String entries that are compared with the decimal text of a step number, such as "4",
      * "12" or "6".
      */
-    public static Vector<String> checkList;
+    public static Vector<String> tutorialSteps;
     /**
      * Set by loadDayRecord() to the value returned by randomRange(1,7); the flagDay field with the
      * matching number is then raised.
      */
-    public static int randomPick;
+    public static int dailyLuck;
     public static boolean flagDay2, flagDay1, flagDay3, flagDay4;
     /**
      * When set, updateState randomly adds one to a counter on frames chosen by randomInterval.
@@ -161,23 +161,23 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * resetGame also sets this back to 4, so the initializer only matters before the first race.
      */
     /**
-     * Starts at 4; only the value 0, together with checkEnabled, enables the
+     * Starts at 4; only the value 0, together with tutorialActive, enables the
      * checkCombos/checkCodes branches in run().
      */
     /**
      * Counts down one step every 25 frames, so starting from 4 the race clock starts about 100
      * frames after the start.
      */
-    public static byte difficulty = 4;
+    public static byte startCountdown = 4;
     /**
      * Used as a countdown clock when hardMode is off; elapsedMinutes and elapsedSeconds count
      * upward instead when it is on.
      */
     /**
-     * Kept at 60 or below by checkCombos2: once it goes over 60, 60 is subtracted and bonusLevels
+     * Kept at 60 or below by checkCombos2: once it goes over 60, 60 is subtracted and timeLeftMinutes
      * goes up by one.
      */
-    public static byte bonusLevels, bonusPoints, bestMinutes, bestSeconds;
+    public static byte timeLeftMinutes, timeLeftSeconds, elapsedMinutes, elapsedSeconds;
     /**
      * Shared counter: states 0, 2 and 19 increment it, and states 0 and 2 reset it to zero after
      * 15 frames; state 9 tests it against multiples of 900.
@@ -211,7 +211,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * storedValue access here goes through it.
      */
     //当前车辆id
-    public static int currentLane, currentIndex, animPhase, spawnDelay;
+    public static int currentLane, currentIndex, messageScroll, lowerMessageScroll;
     /**
      * resetGame also restores this to 130.
      */
@@ -220,13 +220,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * Text from the most recent addMessage() call, or the fixed line set by spawnEffect(1).
      */
     /**
-     * Rewritten on every hit, and by an out-of-range test while no banner is showing; animPhase is
+     * Rewritten on every hit, and by an out-of-range test while no banner is showing; messageScroll is
      * reset to 0 alongside it.
      */
-    public static String message, levelName;
+    public static String message, lowerMessage;
     public static int actionCount;
     /**
-     * bannerIndex picks the enemy template used by the spawn methods and the row logic in
+     * mapIndex picks the enemy template used by the spawn methods and the row logic in
      * unlockNextLevel. difficulty2 is the column of unlocked and picks the score multiplier in
      * calculateScore.
      */
@@ -243,7 +243,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * Valid values are 0 to 4; any other value never reaches a win in updateState.
      */
     // 当前级别和关卡
-    public static byte bannerIndex = 0, difficulty2 = 0, level, bannerSlotA, bannerSlotB;
+    public static byte mapIndex = 0, difficulty2 = 0, racePlace, bannerSlotA, bannerSlotB;
     /**
      * These arrays are sized from the name tables in GameConstants, giving one image slot for each
      * listed name.
@@ -251,7 +251,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     public static Image[] hudImages = new Image[HUD_IMAGES.length];
     /**
      * One slot per entry of BANNER_IMAGE_NAMES; paintBanner picks the one to show with
-     * bannerIndex.
+     * mapIndex.
      */
     public static Image[] bannerImages = new Image[BANNER_FILES.length];
     /**
@@ -259,13 +259,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * reads slots 0 and 1.
      */
     public static Image[] hintImages = new Image[HINT_IMAGES.length];
-    public static Image imgHint, imgHud2, imgHud3;
-    public static Image blinkImage, imgBackdrop, imgHud6, imgHud7, bottomBar;
-    public static Image hillsImage, farHillsImage, droppedImage;
+    public static Image imgHint, mapSceneryImage, tree7Image;
+    public static Image blinkImage, imgBackdrop, tutorialPromptImage, tutorialDoneImage, bottomBar;
+    public static Image hillsImage, farHillsImage, hazardImage;
     private Image logoImage;
     public static Image imgCursor;
-    public static AnimData monsterTemplate;
-    public static Sprite heroSprite;
+    public static AnimData cursorAnim;
+    public static Sprite cursorSprite;
     /**
      * Shared generator for randomRange. The constructor creates it, so randomRange depends on a
      * GameCanvas having been built.
@@ -313,7 +313,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     public static Sprite[] players = new Sprite[4];
 
-    public static AnimData[] enemyTemplates = new AnimData[SCENERY_ANIMS.length];
+    public static AnimData[] mapSceneryAnims = new AnimData[SCENERY_ANIMS.length];
 
     /**
      * Index 0 is treated as the leading enemy by spawnBullet and updateSpawns. maybeSpawnEnemy
@@ -335,7 +335,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * Holds spark sprites from spawnSpark.
      */
     public static Vector<Sprite> enemies;
-    public static Vector dropped;
+    public static Vector roadHazards;
     /**
      * Holds obstacles from spawnObstacle. The hard-mode spawn in updateSpawns waits until this is
      * empty.
@@ -351,7 +351,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * gameData.paintPlayers.
      */
     /**
-     * Holds hit effects from spawnHit, kept apart from the explosions in effects.
+     * Holds scenery from spawnHit, kept apart from the scenery in tree6Scenery.
      */
     /**
      * Walked on every paint by paintSprites and paintSpriteList, so it must be non-null before
@@ -366,8 +366,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     /**
      * Queue of GameEvent objects consumed front-first by processEvents, one per call.
      */
-    public static Vector bullets, bullets2, itemSprites, enemies2, effects, activeSprites;
-    public static Vector<GameEvent> messages;
+    public static Vector pickups, enemyShots, mapScenery, tree7Scenery, tree6Scenery, activeSprites;
+    public static Vector<GameEvent> itemQueue;
     /**
      * Selects which handler keyPressed calls. A value with no case there ignores keys.
      */
@@ -428,7 +428,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     /**
      * unlockNextLevel sets this only when it changes an entry of unlocked from false to true.
      */
-    private static boolean showArrow;
+    private static boolean newlyUnlocked;
     private static boolean animating;
     /**
      * Counts 50 points each in the normal-mode score and is cleared by resetGame.
@@ -436,7 +436,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     /**
      * Number of defeated enemies, compared against the stage thresholds in updateState.
      */
-    private static int bonus;
+    private static int killCount;
 
 
     /**
@@ -1152,7 +1152,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     /**
      * Sets the win text, raises the result animation flag and unlocks the next slot in one call. A
      * repeat call for the same banner and difficulty finds the slot already open and leaves
-     * showArrow alone.
+     * newlyUnlocked alone.
      */
     public static void setWinMessage() {
         message = "太棒了，大成功(^_^)";
@@ -1164,23 +1164,23 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         int score = 0;
         if (hardMode) {
             // Hard mode converts two minute/second pairs to seconds and compares
-            // bonusLevels:bonusPoints with bestMinutes:bestSeconds. Example: 2:00 against 1:30
-            // leaves 30, so 10 actions at level 1 score 30 + 210 + 120 = 360.
-            if ((bonusPoints + bonusLevels * 60) - (bestSeconds + bestMinutes * 60) > 0) {
-                score = actionCount * 3 + (70 + ((3 - level) * 70)) + ((bonusPoints + bonusLevels * 60) - (bestSeconds + bestMinutes * 60)) * 4;
+            // timeLeftMinutes:timeLeftSeconds with elapsedMinutes:elapsedSeconds. Example: 2:00 against 1:30
+            // leaves 30, so 10 actions at racePlace 1 score 30 + 210 + 120 = 360.
+            if ((timeLeftSeconds + timeLeftMinutes * 60) - (elapsedSeconds + elapsedMinutes * 60) > 0) {
+                score = actionCount * 3 + (70 + ((3 - racePlace) * 70)) + ((timeLeftSeconds + timeLeftMinutes * 60) - (elapsedSeconds + elapsedMinutes * 60)) * 4;
             } else {
-                // If the first pair is not larger, the time term is dropped. The level term still
-                // grows as level falls, from 70 at level 3 to 280 at level 0.
-                score = actionCount * 3 + (70 + ((3 - level) * 70));
+                // If the first pair is not larger, the time term is dropped. The place term still
+                // grows as racePlace falls, from 70 at place 3 to 280 at place 0.
+                score = actionCount * 3 + (70 + ((3 - racePlace) * 70));
             }
         } else {
-            // Normal mode scores bonus at 50 each, bonusLevels at 240 each, bonusPoints at 4 each
-            // and the current player's speed at 2 each. When bonusLevels is 0, both branches give
+            // Normal mode scores killCount at 50 each, timeLeftMinutes at 240 each, timeLeftSeconds at 4 each
+            // and the current player's speed at 2 each. When timeLeftMinutes is 0, both branches give
             // the same total.
-            if (bonusLevels > 0) {
-                score = bonus * 50 + (bonusLevels * 60 * 4 + bonusPoints * 4) + players[currentIndex].health * 2;
+            if (timeLeftMinutes > 0) {
+                score = killCount * 50 + (timeLeftMinutes * 60 * 4 + timeLeftSeconds * 4) + players[currentIndex].health * 2;
             } else {
-                score = bonus * 50 + bonusPoints * 4 + players[currentIndex].health * 2;
+                score = killCount * 50 + timeLeftSeconds * 4 + players[currentIndex].health * 2;
             }
         }
 
@@ -1261,35 +1261,35 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         // Banners unlock in pairs. Banner 0 opens row 2 and banner 1 opens row 3 at the same
         // difficulty2, while banner 2 opens row 0 and banner 3 opens row 1 at the next
         // difficulty2.
-        switch (bannerIndex) {
+        switch (mapIndex) {
             case 0:
-                if (!unlocked[(bannerIndex + 2)][difficulty2]) {
-                    unlocked[(bannerIndex + 2)][difficulty2] = true;
-                    showArrow = true;
+                if (!unlocked[(mapIndex + 2)][difficulty2]) {
+                    unlocked[(mapIndex + 2)][difficulty2] = true;
+                    newlyUnlocked = true;
                 }
                 break;
             case 1:
-                if (!unlocked[(bannerIndex + 2)][difficulty2]) {
-                    unlocked[(bannerIndex + 2)][difficulty2] = true;
-                    showArrow = true;
+                if (!unlocked[(mapIndex + 2)][difficulty2]) {
+                    unlocked[(mapIndex + 2)][difficulty2] = true;
+                    newlyUnlocked = true;
                 }
                 break;
             case 2:
-                if (difficulty2 < 4 && !unlocked[(bannerIndex - 2)][(difficulty2 + 1)]) {
+                if (difficulty2 < 4 && !unlocked[(mapIndex - 2)][(difficulty2 + 1)]) {
                     System.out.println("game_map_difficult=" + difficulty2);
                     // No column beyond difficulty2 4 is written, so winning banner 2 or 3 at
                     // difficulty2 4 unlocks nothing.
                     if (difficulty2 < 4) {
-                        unlocked[(bannerIndex - 2)][(difficulty2 + 1)] = true;
-                        showArrow = true;
+                        unlocked[(mapIndex - 2)][(difficulty2 + 1)] = true;
+                        newlyUnlocked = true;
                     }
                 }
                 break;
             case 3:
-                if (difficulty2 < 4 && !unlocked[(bannerIndex - 2)][(difficulty2 + 1)]) {
+                if (difficulty2 < 4 && !unlocked[(mapIndex - 2)][(difficulty2 + 1)]) {
                     if (difficulty2 < 4) {
-                        unlocked[(bannerIndex - 2)][(difficulty2 + 1)] = true;
-                        showArrow = true;
+                        unlocked[(mapIndex - 2)][(difficulty2 + 1)] = true;
+                        newlyUnlocked = true;
                     }
                 }
                 break;
@@ -1343,38 +1343,38 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     }
 
     private void spawnProjectile(int type) {
-        // Each item takes its look from the enemy template for the current bannerIndex and starts
-        // at rest at gameData.distance, at y 160. The new sprite is queued in itemSprites, which
+        // Each item takes its look from the enemy template for the current mapIndex and starts
+        // at rest at gameData.distance, at y 160. The new sprite is queued in mapScenery, which
         // resetGame empties.
-        Sprite s = new Sprite(enemyTemplates[bannerIndex]);
+        Sprite s = new Sprite(mapSceneryAnims[mapIndex]);
         s.worldPos = gameData.distance;
         s.speed = 0;
         s.baseY = 160;
         s.timer = 0;
         s.kind = type;
-        itemSprites.addElement(s);
+        mapScenery.addElement(s);
     }
 
     private void spawnShot() {
         // Same as spawnProjectile, but placed at y 100 with kind fixed at 1.
-        Sprite s = new Sprite(enemyTemplates[bannerIndex]);
+        Sprite s = new Sprite(mapSceneryAnims[mapIndex]);
         s.worldPos = gameData.distance;
         s.speed = 0;
         s.baseY = 100;
         s.timer = 0;
         s.kind = 1;
-        itemSprites.addElement(s);
+        mapScenery.addElement(s);
     }
 
     private void spawnBomb() {
         // Same as spawnShot, except kind is 2.
-        Sprite s = new Sprite(enemyTemplates[bannerIndex]);
+        Sprite s = new Sprite(mapSceneryAnims[mapIndex]);
         s.worldPos = gameData.distance;
         s.speed = 0;
         s.baseY = 100;
         s.timer = 0;
         s.kind = 2;
-        itemSprites.addElement(s);
+        mapScenery.addElement(s);
     }
 
     public final void keyPressed(int keyCode) {        
@@ -1448,15 +1448,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         scrollX = 0;
         scrollY = 0;
         slideOffset = 0;
-        bonus = 0;
+        killCount = 0;
         actionCount = 0;
-        difficulty = 4;
+        startCountdown = 4;
         speed = 0;
         groundY = 130;
         animTicks = 0;
         effectState = 0;
-        bestSeconds = 0;
-        bestMinutes = 0;
+        elapsedSeconds = 0;
+        elapsedMinutes = 0;
         frameCounter = 0;
         effectTimer = 0;
         resultStep = 0;
@@ -1474,7 +1474,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             barC = 0;
             barB = 0;
         }
-        level = 0;
+        racePlace = 0;
         attackPhase = 0;
         eventLevel = 0;
         sparkCount = 0;
@@ -1506,13 +1506,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         // previous race.
         activeSprites.removeAllElements();
         activeEffects.removeAllElements();
-        messages.removeAllElements();
-        bullets.removeAllElements();
-        bullets2.removeAllElements();
-        itemSprites.removeAllElements();
-        enemies2.removeAllElements();
-        dropped.removeAllElements();
-        effects.removeAllElements();
+        itemQueue.removeAllElements();
+        pickups.removeAllElements();
+        enemyShots.removeAllElements();
+        mapScenery.removeAllElements();
+        tree7Scenery.removeAllElements();
+        roadHazards.removeAllElements();
+        tree6Scenery.removeAllElements();
         enemies.removeAllElements();
     }
 
@@ -1590,40 +1590,40 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 if (day != calendar.get(Calendar.DATE)) {
                     // Each value from 1 to 7 maps to the flagDay field with the same number; any
                     // other return value raises no flag.
-                    randomPick = randomRange(1,7);
-                    if (randomPick == 1) {
+                    dailyLuck = randomRange(1,7);
+                    if (dailyLuck == 1) {
                         flagDay1 = true;
-                    } else if (randomPick == 2) {
+                    } else if (dailyLuck == 2) {
                         flagDay2 = true;
-                    } else if (randomPick == 3) {
+                    } else if (dailyLuck == 3) {
                         flagDay3 = true;
-                    } else if (randomPick == 4) {
+                    } else if (dailyLuck == 4) {
                         flagDay4 = true;
-                    } else if (randomPick == 5) {
+                    } else if (dailyLuck == 5) {
                         flagDay5 = true;
-                    } else if (randomPick == 6) {
+                    } else if (dailyLuck == 6) {
                         flagDay6 = true;
-                    } else if (randomPick == 7) {
+                    } else if (dailyLuck == 7) {
                         flagDay7 = true;
                     }
                 }
 
                 recordStore.closeRecordStore();
             } else {
-                randomPick = randomRange(1,7);
-                if (randomPick == 1) {
+                dailyLuck = randomRange(1,7);
+                if (dailyLuck == 1) {
                     flagDay1 = true;
-                } else if (randomPick == 2) {
+                } else if (dailyLuck == 2) {
                     flagDay2 = true;
-                } else if (randomPick == 3) {
+                } else if (dailyLuck == 3) {
                     flagDay3 = true;
-                } else if (randomPick == 4) {
+                } else if (dailyLuck == 4) {
                     flagDay4 = true;
-                } else if (randomPick == 5) {
+                } else if (dailyLuck == 5) {
                     flagDay5 = true;
-                } else if (randomPick == 6) {
+                } else if (dailyLuck == 6) {
                     flagDay6 = true;
-                } else if (randomPick == 7) {
+                } else if (dailyLuck == 7) {
                     flagDay7 = true;
                 }
                 recordStore.closeRecordStore();
@@ -1815,14 +1815,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
                     // Instantiate Vectors for object management
                     enemies = new Vector();
-                    dropped = new Vector();
-                    bullets = new Vector();
-                    bullets2 = new Vector();
+                    roadHazards = new Vector();
+                    pickups = new Vector();
+                    enemyShots = new Vector();
                     activeEffects = new Vector();
-                    messages = new Vector();
-                    itemSprites = new Vector();
-                    enemies2 = new Vector();
-                    effects = new Vector();
+                    itemQueue = new Vector();
+                    mapScenery = new Vector();
+                    tree7Scenery = new Vector();
+                    tree6Scenery = new Vector();
                     activeSprites = new Vector();
 
                     clearedImage = loadImage("/sound.dat");
@@ -1870,7 +1870,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     bossA = AnimData.load("/item.anim");
                     arrowImage = loadImage("/star.dat");
                     itemC = AnimData.load("/star.anim");
-                    imgHud3 = loadImage("/tree7.dat");
+                    tree7Image = loadImage("/tree7.dat");
                     hitAnim = AnimData.load("/tree7.anim");
                     afterImage = loadImage("/after.dat");
                     imgHint = loadImage("/jl.dat");
@@ -1890,7 +1890,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                         iconImages[i] = loadImage(SELECT_IMAGES[i]);
                     }
                     for (int i = 0; i < SCENERY_ANIMS.length; i++) {
-                        enemyTemplates[i] = AnimData.load(SCENERY_ANIMS[i]);
+                        mapSceneryAnims[i] = AnimData.load(SCENERY_ANIMS[i]);
                     }
 
                     cgAnim = AnimData.load("/CG.anim");
@@ -1949,7 +1949,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
                             // On this path input is scripted: actionRequested is forced true every
                             // frame before checkCombos runs.
-                            if (checkEnabled && difficulty == 0) {
+                            if (tutorialActive && startCountdown == 0) {
                                 actionRequested = true;
                                 checkCombos();
                             }
@@ -1958,19 +1958,19 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                             clampPlayer();
                             scrollBackground();
 
-                            if (!checkEnabled) {
+                            if (!tutorialActive) {
                                 tickEndCountdown();
                             }
-                            if (checkEnabled) {
-                                if (difficulty == 0) {
+                            if (tutorialActive) {
+                                if (startCountdown == 0) {
                                     int j;
                                     // Checked only on frames where frameCounter is a multiple of
-                                    // 900, including 0. If any checkList entry equals "12",
+                                    // 900, including 0. If any tutorialSteps entry equals "12",
                                     // sprintNumber becomes 12 and the loop moves to state 22; the
                                     // println before the assignment shows the old sprintNumber.
                                     if (frameCounter % 900 == 0) {
-                                        for (j = 0; j < checkList.size(); j++) {
-                                            String checkStr = checkList.elementAt(j);
+                                        for (j = 0; j < tutorialSteps.size(); j++) {
+                                            String checkStr = tutorialSteps.elementAt(j);
                                             if (checkStr.equals("12")) {
                                                 System.out.println(j + "s=" + checkStr);
                                                 System.out.println("Jiaoxue_Sprint_number=" + sprintNumber);
@@ -2007,12 +2007,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                         updateState();
                         clampPlayer();
                     }
-                    if (checkEnabled && difficulty == 0) {
+                    if (tutorialActive && startCountdown == 0) {
                         actionRequested = true;
                         checkCodes();
                     }
                     scrollBackground();
-                    if (!checkEnabled) {
+                    if (!tutorialActive) {
                         tickEndCountdown();
                     }
                     break;
@@ -2168,7 +2168,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             case 0:
                 break;
 
-            // Besides adding the sprite, this effect sets boosted, restarts animPhase from 0 and
+            // Besides adding the sprite, this effect sets boosted, restarts messageScroll from 0 and
             // replaces the current message text.
             case 1:
                 spawned = new Sprite(bonusAnim);
@@ -2176,7 +2176,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 spawned.kind = 1;
                 spawned.timer = 0;
                 shieldActive = true;
-                animPhase = 0;
+                messageScroll = 0;
                 message = "哈哈，你打不到我^0^";
                 spawned.visible = true;
                 activeSprites.addElement(spawned);
@@ -2336,9 +2336,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     }
 
     /**
-     * Queues a GameEvent of the given type and makes MESSAGES[type] the current message. animPhase
+     * Queues a GameEvent of the given type and makes MESSAGES[type] the current message. messageScroll
      * restarts at 0 so the message animation plays from the start. The queue is capped at two by
-     * dropping the oldest entry. type must be a valid MESSAGES index, and messages must already
+     * dropping the oldest entry. type must be a valid MESSAGES index, and itemQueue must already
      * exist (state 1).
      */
     private static void addMessage(int type) {
@@ -2346,16 +2346,16 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         GameEvent evt = new GameEvent();
         evt.type = type;
 
-        animPhase = 0;
+        messageScroll = 0;
 
         message = MESSAGES[type];
 
         // Removing index 0 before adding keeps insertion order: with events A and B queued, adding
         // C leaves B, C.
-        if (messages.size() == 2) {
-            messages.removeElementAt(0);
+        if (itemQueue.size() == 2) {
+            itemQueue.removeElementAt(0);
         }
-        messages.addElement(evt);
+        itemQueue.addElement(evt);
     }
 
     /**
@@ -2420,7 +2420,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * popups, the menu, status and select screens, the sliding intro, a two-line dialog box, scrolling
      * text banners and a staged result panel. Every paint method reads shared static state such as
      * speed, score, players, enemies, messages and the phase counters, and also advances its own
-     * per-frame counters (introY, animPhase, spawnDelay, horizonY, popupTimer, shake, chargeOffset).
+     * per-frame counters (introY, messageScroll, lowerMessageScroll, horizonY, popupTimer, shake, chargeOffset).
      * So each call both draws and moves its animation one step, and calling a method twice in one
      * frame doubles that speed. Frames are cut from image strips by passing four-value rows of
      * constant tables to drawClipped, and numbers go through drawDigits. The images, vectors and
@@ -2554,9 +2554,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             }
         }
 
-        if (messages.size() != 0 && hardMode != true) {
-            for (int i = 0; i < messages.size(); i++) {
-                GameEvent event = messages.elementAt(i);
+        if (itemQueue.size() != 0 && hardMode != true) {
+            for (int i = 0; i < itemQueue.size(); i++) {
+                GameEvent event = itemQueue.elementAt(i);
                 // Only the first two queued events show, at x 13 and 39 (13 + i * 26). Their
                 // itemType is used directly as the ITEM_FRAMES row.
                 if (i < 2) {
@@ -2637,24 +2637,24 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     }
 
     /**
-     * Draws the mode and difficulty menu. When the chosen bannerIndex and difficulty2 pair is
+     * Draws the mode and difficulty menu. When the chosen mapIndex and difficulty2 pair is
      * locked, the empty slot is shown and portrait 9 blinks; otherwise the preview frame for
-     * bannerIndex is shown.
+     * mapIndex is shown.
      */
     private void paintMenu(Graphics graphics) {
         graphics.drawImage(backgroundImage2, 0, 0, 0);
         drawClipped(graphics, imgLogo, 88 - imgLogo.getWidth() / 2, 8, TITLE_FRAMES[3][0], TITLE_FRAMES[3][1], TITLE_FRAMES[3][2], TITLE_FRAMES[3][3]);
-        if (!unlocked[bannerIndex][difficulty2]) {
+        if (!unlocked[mapIndex][difficulty2]) {
             graphics.drawImage(imgEmpty, 67, 58, 0);
             if (blink) {
                 drawPortrait(graphics, 9, false);
             }
         } else {
-            drawClipped(graphics, iconImages[9], 65, 41, PREVIEW_FRAMES[bannerIndex][0], PREVIEW_FRAMES[bannerIndex][1], PREVIEW_FRAMES[bannerIndex][2], PREVIEW_FRAMES[bannerIndex][3]);
+            drawClipped(graphics, iconImages[9], 65, 41, PREVIEW_FRAMES[mapIndex][0], PREVIEW_FRAMES[mapIndex][1], PREVIEW_FRAMES[mapIndex][2], PREVIEW_FRAMES[mapIndex][3]);
         }
         graphics.drawImage(imgRight, 95, 118, 0);
         drawClipped(graphics, faceImage, 108, 137, DIFFICULTY_FRAMES[difficulty2][0], DIFFICULTY_FRAMES[difficulty2][1], DIFFICULTY_FRAMES[difficulty2][2], DIFFICULTY_FRAMES[difficulty2][3]);
-        drawClipped(graphics, imgLeft, 22, 135, MAP_NAME_FRAMES[bannerIndex][0], MAP_NAME_FRAMES[bannerIndex][1], MAP_NAME_FRAMES[bannerIndex][2], MAP_NAME_FRAMES[bannerIndex][3]);
+        drawClipped(graphics, imgLeft, 22, 135, MAP_NAME_FRAMES[mapIndex][0], MAP_NAME_FRAMES[mapIndex][1], MAP_NAME_FRAMES[mapIndex][2], MAP_NAME_FRAMES[mapIndex][3]);
         // Unarmed input shows the false variant of portrait 8. Once armed, the true variant shows
         // only on frames where blink is false, so it flashes.
         if (!inputArmed) {
@@ -2827,7 +2827,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             graphics.drawString(DIALOG_LINES[i], 20, 85, 0);
             graphics.drawString(DIALOG_LINES[i + 1], 20, 85 + font.getHeight(), 0);
         }
-        heroSprite.draw(graphics, imgCursor, 164, 123, false);
+        cursorSprite.draw(graphics, imgCursor, 164, 123, false);
     }
 
     /**
@@ -2842,29 +2842,29 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
         // text scrolls in from the right edge until it has fully left the screen
         if (message != null) {
-            animPhase += 4;
-            graphics.drawString(message, 176 - animPhase, 20, 0);
+            messageScroll += 4;
+            graphics.drawString(message, 176 - messageScroll, 20, 0);
             try {
-                drawClipped(graphics, cgImage2, 176 - animPhase - cgImage2.getWidth() / 4, 20, HEAD_FRAMES[currentLane][0], HEAD_FRAMES[currentLane][1], HEAD_FRAMES[currentLane][2], HEAD_FRAMES[currentLane][3]);
+                drawClipped(graphics, cgImage2, 176 - messageScroll - cgImage2.getWidth() / 4, 20, HEAD_FRAMES[currentLane][0], HEAD_FRAMES[currentLane][1], HEAD_FRAMES[currentLane][2], HEAD_FRAMES[currentLane][3]);
             } catch (Exception e) {
                 System.out.println("RoleDialog");
             }
             // A banner ends once its offset passes the screen width plus one '中' width per
-            // character. For example, 5 characters with a width of 12 end when animPhase passes
+            // character. For example, 5 characters with a width of 12 end when messageScroll passes
             // 236, on the 60th paint.
-            if (animPhase > 176 + message.length() * font.charWidth('中')) {
-                animPhase = 0;
+            if (messageScroll > 176 + message.length() * font.charWidth('中')) {
+                messageScroll = 0;
                 message = null;
             }
         }
-        if (levelName != null) {
-            spawnDelay += 3;
-            graphics.drawString(levelName, 176 - spawnDelay, 40, 0);
-            if (spawnDelay > 176 + levelName.length() * font.charWidth('中')) {
-                levelName = null;
+        if (lowerMessage != null) {
+            lowerMessageScroll += 3;
+            graphics.drawString(lowerMessage, 176 - lowerMessageScroll, 40, 0);
+            if (lowerMessageScroll > 176 + lowerMessage.length() * font.charWidth('中')) {
+                lowerMessage = null;
                 // Resetting to -70 rather than 0 makes the next level name start 70 pixels off the
                 // right edge, adding a pause of about 24 paints before it enters.
-                spawnDelay = -70;
+                lowerMessageScroll = -70;
                 return;
             }
         } else if (bannerText2 != null) {
@@ -2902,13 +2902,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 drawClipped(graphics, helpImage, 15, 35, RESULT_FRAMES[0][0], RESULT_FRAMES[0][1], RESULT_FRAMES[0][2], RESULT_FRAMES[0][3]);
 
                 // The 9x12 cell at x 90 of fontImage is placed between the two numbers, here
-                // bonusLevels and bonusPoints. Hard mode uses the same layout for bestMinutes and
-                // bestSeconds.
-                drawDigits(graphics, bonusLevels, 120, 35, 1, fontImage, false);
+                // timeLeftMinutes and timeLeftSeconds. Hard mode uses the same layout for elapsedMinutes and
+                // elapsedSeconds.
+                drawDigits(graphics, timeLeftMinutes, 120, 35, 1, fontImage, false);
 
                 drawClipped(graphics, fontImage, 132, 35, 90, 0, 9, 12);
 
-                drawDigits(graphics, bonusPoints, 142, 35, 2, fontImage, false);
+                drawDigits(graphics, timeLeftSeconds, 142, 35, 2, fontImage, false);
             }
 
             if (resultStep >= 3) {
@@ -2918,7 +2918,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
             if (resultStep >= 4) {
                 drawClipped(graphics, helpImage, 15, 75, RESULT_FRAMES[2][0], RESULT_FRAMES[2][1], RESULT_FRAMES[2][2], RESULT_FRAMES[2][3]);
-                drawDigits(graphics, bonus, 142, 75, 2, fontImage, false);
+                drawDigits(graphics, killCount, 142, 75, 2, fontImage, false);
             }
 
             if (resultStep >= 5) {
@@ -2942,17 +2942,17 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             if (resultStep >= 2) {
                 drawClipped(graphics, helpImage, 15, 35, RESULT_FRAMES[1][0], RESULT_FRAMES[1][1], RESULT_FRAMES[1][2], RESULT_FRAMES[1][3]);
 
-                drawDigits(graphics, bestMinutes, 120, 35, 1, fontImage, false);
+                drawDigits(graphics, elapsedMinutes, 120, 35, 1, fontImage, false);
 
                 drawClipped(graphics, fontImage, 132, 35, 90, 0, 9, 12);
 
-                drawDigits(graphics, bestSeconds, 142, 35, 2, fontImage, false);
+                drawDigits(graphics, elapsedSeconds, 142, 35, 2, fontImage, false);
             }
 
             if (resultStep >= 3) {
                 drawClipped(graphics, helpImage, 15, 55, RESULT_FRAMES[0][0], RESULT_FRAMES[0][1], RESULT_FRAMES[0][2], RESULT_FRAMES[0][3]);
 
-                drawDigits(graphics, level, 151, 55, 1, fontImage, false);
+                drawDigits(graphics, racePlace, 151, 55, 1, fontImage, false);
 
             }
 
@@ -2985,10 +2985,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             }
         }
 
-        // When showArrow is set, portrait 10 appears only once every line is shown. Otherwise
+        // When newlyUnlocked is set, portrait 10 appears only once every line is shown. Otherwise
         // portrait 7 is drawn in its true variant while dialogShown is set. A cleared dialogShown
-        // always adds the false variant, even when showArrow is set.
-        if (showArrow){
+        // always adds the false variant, even when newlyUnlocked is set.
+        if (newlyUnlocked){
             if (resultStep >= 7) {
                 drawPortrait(graphics, 10, false);
             }
@@ -3156,22 +3156,22 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
 	/**
 	 * Advances one step per call while animating. In hard mode the banner and three lane frames
-	 * are shown, and level decides which slot currentLane fills: level 1 puts it at the top
-	 * (70,83), level 2 on the left (47,93), level 3 on the right (95,103).
+	 * are shown, and racePlace decides which slot currentLane fills: place 1 puts it at the top
+	 * (70,83), place 2 on the left (47,93), place 3 on the right (95,103).
 	 */
 	private void paintBanner2(Graphics graphics) {
 		if(animating) {
 			if(hardMode) {
-				graphics.drawImage(bannerImages[bannerIndex], 50, 120, 0);
-				if(level == 1) {
+				graphics.drawImage(bannerImages[mapIndex], 50, 120, 0);
+				if(racePlace == 1) {
 					drawClipped(graphics, this.iconImages[1], 70, 83, LANE_FRAMES[currentLane][0], LANE_FRAMES[currentLane][1], LANE_FRAMES[currentLane][2], LANE_FRAMES[currentLane][3]);
 					drawClipped(graphics, this.iconImages[1], 47, 93, LANE_FRAMES[bannerSlotA][0], LANE_FRAMES[bannerSlotA][1], LANE_FRAMES[bannerSlotA][2], LANE_FRAMES[bannerSlotA][3]);
 					drawClipped(graphics, this.iconImages[1], 95, 103, LANE_FRAMES[bannerSlotB][0], LANE_FRAMES[bannerSlotB][1], LANE_FRAMES[bannerSlotB][2], LANE_FRAMES[bannerSlotB][3]);
-				} else if(level == 2) {
+				} else if(racePlace == 2) {
 					drawClipped(graphics, this.iconImages[1], 70, 83, LANE_FRAMES[bannerSlotA][0], LANE_FRAMES[bannerSlotA][1], LANE_FRAMES[bannerSlotA][2], LANE_FRAMES[bannerSlotA][3]);
 					drawClipped(graphics, this.iconImages[1], 47, 93, LANE_FRAMES[currentLane][0], LANE_FRAMES[currentLane][1], LANE_FRAMES[currentLane][2], LANE_FRAMES[currentLane][3]);
 					drawClipped(graphics, this.iconImages[1], 95, 103, LANE_FRAMES[bannerSlotB][0], LANE_FRAMES[bannerSlotB][1], LANE_FRAMES[bannerSlotB][2], LANE_FRAMES[bannerSlotB][3]);
-				} else if(level == 3) {
+				} else if(racePlace == 3) {
 					drawClipped(graphics, this.iconImages[1], 70, 83, LANE_FRAMES[bannerSlotA][0], LANE_FRAMES[bannerSlotA][1], LANE_FRAMES[bannerSlotA][2], LANE_FRAMES[bannerSlotA][3]);
 					drawClipped(graphics, this.iconImages[1], 47, 93, LANE_FRAMES[bannerSlotB][0], LANE_FRAMES[bannerSlotB][1], LANE_FRAMES[bannerSlotB][2], LANE_FRAMES[bannerSlotB][3]);
 					drawClipped(graphics, this.iconImages[1], 95, 103, LANE_FRAMES[currentLane][0], LANE_FRAMES[currentLane][1], LANE_FRAMES[currentLane][2], LANE_FRAMES[currentLane][3]);
@@ -3194,7 +3194,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 			// the sequence, adds calculateScore to score and moves screenState to 19.
 			if(animTicks == 60) {
 				animating = false;
-				animPhase = 0;
+				messageScroll = 0;
 				message = null;
 				score += calculateScore();
 				screenState = 19;
@@ -3434,7 +3434,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 	/**
 	 * x = PLAYER_DAMAGE[i] + i1 - fourthStat / 2, and the fourth stat gets frameOffset(2) added before
 	 * halving when flagDay5 is set. Values of 5 or less give 5; for example, 80 + 10 - 40 / 2 =
-	 * 70. When checkEnabled is set, checkList must be non-null, and an entry equal to "10" moves
+	 * 70. When tutorialActive is set, tutorialSteps must be non-null, and an entry equal to "10" moves
 	 * screenState to 22. The returned value is the same either way.
 	 */
 	private static int computeTargetX(int i, int i1) {
@@ -3451,11 +3451,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 			i2 = 5;
 		}
 
-		if(checkEnabled) {
-			checkValue = 10;
+		if(tutorialActive) {
+			tutorialStep = 10;
 
-			for(int checkIdx = 0; checkIdx < checkList.size(); ++checkIdx) {
-				if(checkList.elementAt(checkIdx).equals(String.valueOf(checkValue))) {
+			for(int checkIdx = 0; checkIdx < tutorialSteps.size(); ++checkIdx) {
+				if(tutorialSteps.elementAt(checkIdx).equals(String.valueOf(tutorialStep))) {
 					screenState = 22;
 				}
 			}
@@ -3484,11 +3484,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 			i2 = 5;
 		}
 
-		if(checkEnabled) {
-			checkValue = 6;
+		if(tutorialActive) {
+			tutorialStep = 6;
 
-			for(int checkIdx = 0; checkIdx < checkList.size(); ++checkIdx) {
-				if(checkList.elementAt(checkIdx).equals(String.valueOf(checkValue))) {
+			for(int checkIdx = 0; checkIdx < tutorialSteps.size(); ++checkIdx) {
+				if(tutorialSteps.elementAt(checkIdx).equals(String.valueOf(tutorialStep))) {
 					screenState = 22;
 				}
 			}
@@ -3810,7 +3810,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
         // The item is kept only outside a combo and when it is not type 6.
         if (item.type != 6 && !comboActive) {
-            bullets2.addElement(item);
+            enemyShots.addElement(item);
         }
     }
 
@@ -3820,7 +3820,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     private void updateSpawns() {
         // Hard mode: an obstacle every 30 frames while moving, but only when none is on screen.
-        if (frameCounter % 30 == 0 && speed > 0 && bullets.size() == 0 && hardMode) {
+        if (frameCounter % 30 == 0 && speed > 0 && pickups.size() == 0 && hardMode) {
             spawnObstacle();
         }
         // Normal mode: one obstacle per 2400 units. At distance 5000 with obstacleCount 1, 5000 /
@@ -3839,7 +3839,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         // The road offsets are reset to 0 whenever the outer test passes, even when no item is
         // dropped.
         if (frameCounter % 90 == 0 && speed > 0 && !hardMode && !comboActive && enemies.size() != 0
-                && bullets2.size() == 0) {
+                && enemyShots.size() == 0) {
             this.gameData.accum = (this.gameData.accumRow = 0);
             Sprite enemy;
             if ((enemy = enemies.elementAt(0)).state == 2 && enemy.kind != 4) {
@@ -3977,7 +3977,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             this.bossList[0] = AnimData.load("/Robot1.anim");
             this.bossList[1] = AnimData.load("/Robot2.anim");
             this.bossList[2] = AnimData.load("/Robot3.anim");
-            droppedImage = loadImage("/ZI.dat");
+            hazardImage = loadImage("/ZI.dat");
             this.bossC = AnimData.load("/zi.anim");
             this.alternateSheet = loadImage("/Coins.dat");
             this.coinAnim = AnimData.load("/Coins.anim");
@@ -4071,41 +4071,41 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     private void spawnExplosion(int type) {
         // Anchored at the current road distance with zero speed and a reset timer; the type is
-        // stored in kind and the sprite goes into effects.
+        // stored in kind and the sprite goes into tree6Scenery.
         Sprite explosion;
         (explosion = new Sprite(this.explosionAnim)).worldPos = gameData.distance;
         explosion.speed = 0;
         explosion.baseY = 160;
         explosion.timer = 0;
         explosion.kind = type;
-        effects.addElement(explosion);
+        tree6Scenery.addElement(explosion);
     }
 
     /**
      * Spawn a spark collectible.
      */
     private void spawnSpark() {
-        // A spark drawn from droppedImage with kind 3 and a random variant of 6–15, the same range
+        // A spark drawn from hazardImage with kind 3 and a random variant of 6–15, the same range
         // used for enemies and obstacles.
         Sprite spark;
-        (spark = new Sprite(this.bossC)).sheet = droppedImage;
+        (spark = new Sprite(this.bossC)).sheet = hazardImage;
         spark.kind = 3;
         spark.variant = randomRange(6, 15);
-        dropped.addElement(spark);
+        roadHazards.addElement(spark);
     }
 
     /**
      * Spawn a hit effect.
      */
     private void spawnHit(int type) {
-        // Built like spawnExplosion, but with hitAnim, and stored in enemies2 instead of effects.
+        // Built like spawnExplosion, but with hitAnim, and stored in tree7Scenery instead of tree6Scenery.
         Sprite hit;
         (hit = new Sprite(this.hitAnim)).worldPos = gameData.distance;
         hit.speed = 0;
         hit.baseY = 160;
         hit.timer = 0;
         hit.kind = type;
-        enemies2.addElement(hit);
+        tree7Scenery.addElement(hit);
     }
 
     /**
@@ -4338,7 +4338,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             obs.setAnim(9);
         }
 
-        bullets.addElement(obs);
+        pickups.addElement(obs);
     }
 
     // ─────────────────────────────────────────────────────
@@ -4386,11 +4386,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
     /*
      * Runs the per-frame rules of a road game drawn on a full-screen canvas: one player at a time from
-     * four, enemies placed by road distance, enemy projectiles in bullets2, and pickups in bullets
+     * four, enemies placed by road distance, enemy projectiles in enemyShots, and pickups in pickups
      * that fill three counters. Almost all state is static and shared across the methods.
      * handleItemPickups raises barA, barB and barC, and checkCombos2 turns exact counter values into
      * rewards and then zeroes them. handleEnemyHits applies projectile damage and counts defeated
-     * enemies in bonus, which updateState compares against the stage table. updateEnemies and
+     * enemies in killCount, which updateState compares against the stage table. updateEnemies and
      * paintPickups take a Graphics and hand drawing to gameData, whose distance, swing and speed drive
      * most decisions.
      */
@@ -4450,9 +4450,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     * Draws each pickup at a fixed x of 160 and at its own drawY, using gameData.paintTarget.
     */
    private void paintPickups(Graphics g) {
-      if (bullets.size() != 0) {
-         for(int i = 0; i < bullets.size(); ++i) {
-            Sprite bullet = (Sprite)bullets.elementAt(i);
+      if (pickups.size() != 0) {
+         for(int i = 0; i < pickups.size(); ++i) {
+            Sprite bullet = (Sprite)pickups.elementAt(i);
             gameData.paintTarget(g, bullet, 160, bullet.variant);
          }
 
@@ -4528,9 +4528,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
             // The enemy is drawn once for each enemy projectile, with that projectile passed
             // along; with no projectiles it is drawn once with null.
-            if (bullets2.size() != 0) {
-               for(int j = 0; j < bullets2.size(); ++j) {
-                  Sprite bullet = (Sprite)bullets2.elementAt(j);
+            if (enemyShots.size() != 0) {
+               for(int j = 0; j < enemyShots.size(); ++j) {
+                  Sprite bullet = (Sprite)enemyShots.elementAt(j);
                   gameData.paintPlayers(g, enemy, enemy.images, bullet);
                }
             } else {
@@ -4751,57 +4751,57 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
       if (!hardMode) {
          // Required counts for stages 0 to 4 are 2, 3, 4, 5, 6 when status2 is below 2, and 2, 4,
          // 5, 6, 7 otherwise. setWinMessage is called again on every frame while the count is met.
-         if (bannerIndex < 2) {
+         if (mapIndex < 2) {
             switch (difficulty2) {
                case 0:
-                  if (bonus >= 2) {
+                  if (killCount >= 2) {
                      setWinMessage();
                   }
                   break;
                case 1:
-                  if (bonus >= 3) {
+                  if (killCount >= 3) {
                      setWinMessage();
                   }
                   break;
                case 2:
-                  if (bonus >= 4) {
+                  if (killCount >= 4) {
                      setWinMessage();
                   }
                   break;
                case 3:
-                  if (bonus >= 5) {
+                  if (killCount >= 5) {
                      setWinMessage();
                   }
                   break;
                case 4:
-                  if (bonus >= 6) {
+                  if (killCount >= 6) {
                      setWinMessage();
                   }
             }
          } else {
             switch (difficulty2) {
                case 0:
-                  if (bonus >= 2) {
+                  if (killCount >= 2) {
                      setWinMessage();
                   }
                   break;
                case 1:
-                  if (bonus >= 4) {
+                  if (killCount >= 4) {
                      setWinMessage();
                   }
                   break;
                case 2:
-                  if (bonus >= 5) {
+                  if (killCount >= 5) {
                      setWinMessage();
                   }
                   break;
                case 3:
-                  if (bonus >= 6) {
+                  if (killCount >= 6) {
                      setWinMessage();
                   }
                   break;
                case 4:
-                  if (bonus >= 7) {
+                  if (killCount >= 7) {
                      setWinMessage();
                   }
             }
@@ -4822,55 +4822,55 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
       if (enemies.size() != 0) {
          for(i = 0; i < enemies.size(); ++i) {
             enemy = enemies.elementAt(i);
-            if (bullets2.size() != 0) {
-               for(j = 0; j < bullets2.size(); ++j) {
-                  bullet = (Sprite)bullets2.elementAt(j);
+            if (enemyShots.size() != 0) {
+               for(j = 0; j < enemyShots.size(); ++j) {
+                  bullet = (Sprite)enemyShots.elementAt(j);
                   // A hit needs a horizontal gap below 25 and a vertical gap of 25 or less.
                   if (absDifference(bullet.posX, players[currentIndex].posX) < 25 && absDifference(bullet.posY, players[currentIndex].posY) <= 25) {
                      if (!shieldActive) {
                         // Type 5 deals computeTargetX(1, statB) and type 6 only shows the banner.
                         // Type 7 deals computeTargetX(2, statB) and starts a random timed effect.
-                        // A projectile of any other type stays in bullets2 even when it is in
+                        // A projectile of any other type stays in enemyShots even when it is in
                         // range.
                         if (bullet.type == 5) {
                            players[currentIndex].health -= computeTargetX(1, enemy.powerStat);
                            players[currentIndex].lastDamage = computeTargetX(1, enemy.powerStat);
                            bannerIndex2 = enemy.kind;
-                           animPhase = 0;
+                           messageScroll = 0;
                            horizonY = -70;
                            message = "疼>_<";
                            bannerText2 = "哈哈，打到了(^_^)v";
-                           bullets2.removeElement(bullet);
+                           enemyShots.removeElement(bullet);
                         } else if (bullet.type == 6) {
                            bannerIndex2 = enemy.kind;
-                           animPhase = 0;
+                           messageScroll = 0;
                            horizonY = -70;
                            message = "疼>_<";
                            bannerText2 = "哈哈，打到了(^_^)v";
-                           bullets2.removeElement(bullet);
+                           enemyShots.removeElement(bullet);
                         } else if (bullet.type == 7) {
                            players[currentIndex].health -= computeTargetX(2, enemy.powerStat);
                            players[currentIndex].lastDamage = computeTargetX(2, enemy.powerStat);
                            bannerIndex2 = enemy.kind;
-                           animPhase = 0;
+                           messageScroll = 0;
                            horizonY = -70;
                            message = "疼>_<";
                            bannerText2 = "哈哈，打到了(^_^)v";
                            effectState = (byte)randomRange(1, 3);
-                           bullets2.removeElement(bullet);
+                           enemyShots.removeElement(bullet);
                         }
                      } else {
                         // The shield absorbs one hit.
                         shieldActive = false;
                         // With the shield up, a projectile of any type in range is removed without
                         // damage or banner.
-                        bullets2.removeElement(bullet);
+                        enemyShots.removeElement(bullet);
                      }
                   }
 
                   // A projectile removed above leaves its index to the next one, which is tested
                   // in the same pass.
-                  if (!bullets2.contains(bullet)) {
+                  if (!enemyShots.contains(bullet)) {
                      --j;
                   }
                }
@@ -4890,7 +4890,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                   // When the death animation has finished, the defeat is counted, the gap before
                   // the next enemy starts, and every enemy is cleared, not just this one.
                   if (enemy.getAnim() == 7 && enemy.done) {
-                     ++bonus;
+                     ++killCount;
                      lastEnemyDistance = gameData.distance;
                      enemies.removeAllElements();
                   }
@@ -4898,7 +4898,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                   System.out.println("enemy.getActionID()=" + enemy.getAnim());
                   if (enemy.deathTimer > 20) {
                      enemy.deathTimer = 0;
-                     animPhase = 0;
+                     messageScroll = 0;
                      horizonY = -70;
                      message = "干掉了，万岁~";
                      bannerText2 = "我还会回来的~";
@@ -4912,19 +4912,19 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                      players[currentIndex].lastGain = 20;
                      lastEnemyDistance = gameData.distance;
                      enemies.removeAllElements();
-                     // A checkList entry equal to "8" switches screenState to 22.
-                     if (checkEnabled) {
-                        checkValue = 8;
+                     // A tutorialSteps entry equal to "8" switches screenState to 22.
+                     if (tutorialActive) {
+                        tutorialStep = 8;
 
-                        for(j = 0; j < checkList.size(); ++j) {
-                           if (checkList.elementAt(j).equals(String.valueOf(checkValue))) {
+                        for(j = 0; j < tutorialSteps.size(); ++j) {
+                           if (tutorialSteps.elementAt(j).equals(String.valueOf(tutorialStep))) {
                               screenState = 22;
                            }
                         }
                      }
                   }
                } else {
-                  ++bonus;
+                  ++killCount;
                   players[currentIndex].health += 20;
                   if (players[currentIndex].health > players[currentIndex].maxHealth) {
                      players[currentIndex].health = players[currentIndex].maxHealth;
@@ -4946,19 +4946,19 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     * disappears.
     */
    private void handleItemPickups() {
-      if (bullets.size() != 0) {
-         for(int i = 0; i < bullets.size(); ++i) {
-            Sprite bullet = (Sprite)bullets.elementAt(i);
+      if (pickups.size() != 0) {
+         for(int i = 0; i < pickups.size(); ++i) {
+            Sprite bullet = (Sprite)pickups.elementAt(i);
             if (absDifference(bullet.posX, players[currentIndex].posX) < 25 && absDifference(bullet.posY, players[currentIndex].posY) <= 25) {
                if (bullet.type == 1) {
                   if (hardMode) {
                      // In hard mode the gain grows with statB: statB 60 adds 4 + 3 = 7. Normal
                      // mode adds exactly 1 and keeps the pickup in activeEffects.
                      barA = (byte)(barA + (4 + players[currentIndex].powerStat / 20));
-                     if (checkEnabled) {
-                        for(int j = 0; j < checkList.size(); ++j) {
-                           String s = checkList.elementAt(j);
-                           // A checkList entry equal to "4" sets sprintNumber to 4 and screenState
+                     if (tutorialActive) {
+                        for(int j = 0; j < tutorialSteps.size(); ++j) {
+                           String s = tutorialSteps.elementAt(j);
+                           // A tutorialSteps entry equal to "4" sets sprintNumber to 4 and screenState
                            // to 22; the three branches below repeat this.
                            if (s.equals("4")) {
                               System.out.println(i + "s=" + s);
@@ -4983,13 +4983,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                      activeEffects.addElement(bullet);
                   }
 
-                  bullets.removeElement(bullet);
+                  pickups.removeElement(bullet);
                } else if (bullet.type == 2) {
                   if (hardMode) {
                      barB = (byte)(barB + (4 + players[currentIndex].powerStat / 20));
-                     if (checkEnabled) {
-                        for(int j = 0; j < checkList.size(); ++j) {
-                           String s = checkList.elementAt(j);
+                     if (tutorialActive) {
+                        for(int j = 0; j < tutorialSteps.size(); ++j) {
+                           String s = tutorialSteps.elementAt(j);
                            if (s.equals("4")) {
                               System.out.println(i + "s=" + s);
                               System.out.println("Jiaoxue_Sprint_number=" + sprintNumber);
@@ -5011,13 +5011,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                      activeEffects.addElement(bullet);
                   }
 
-                  bullets.removeElement(bullet);
+                  pickups.removeElement(bullet);
                } else if (bullet.type == 3) {
                   if (hardMode) {
                      barC = (byte)(barC + (4 + players[currentIndex].powerStat / 20));
-                     if (checkEnabled) {
-                        for(int j = 0; j < checkList.size(); ++j) {
-                           String s = checkList.elementAt(j);
+                     if (tutorialActive) {
+                        for(int j = 0; j < tutorialSteps.size(); ++j) {
+                           String s = tutorialSteps.elementAt(j);
                            if (s.equals("4")) {
                               System.out.println(i + "s=" + s);
                               System.out.println("Jiaoxue_Sprint_number=" + sprintNumber);
@@ -5039,7 +5039,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                      activeEffects.addElement(bullet);
                   }
 
-                  bullets.removeElement(bullet);
+                  pickups.removeElement(bullet);
                } else if (bullet.type == 4) {
                   if (hardMode) {
                      // Each counter gains less than from a single pickup: statB 60 gives 2 + 50 /
@@ -5047,9 +5047,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                      barA = (byte)(barA + (2 + (players[currentIndex].powerStat - 10) / 20));
                      barB = (byte)(barB + (2 + (players[currentIndex].powerStat - 10) / 20));
                      barC = (byte)(barC + (2 + (players[currentIndex].powerStat - 10) / 20));
-                     if (checkEnabled) {
-                        for(int j = 0; j < checkList.size(); ++j) {
-                           String s = checkList.elementAt(j);
+                     if (tutorialActive) {
+                        for(int j = 0; j < tutorialSteps.size(); ++j) {
+                           String s = tutorialSteps.elementAt(j);
                            if (s.equals("4")) {
                               System.out.println(i + "s=" + s);
                               System.out.println("Jiaoxue_Sprint_number=" + sprintNumber);
@@ -5082,13 +5082,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                      }
                   }
 
-                  bullets.removeElement(bullet);
+                  pickups.removeElement(bullet);
                }
             }
 
             // A pickup removed above leaves its index to the next one, which is tested in the same
             // pass.
-            if (!bullets.contains(bullet)) {
+            if (!pickups.contains(bullet)) {
                --i;
             }
          }
@@ -5111,7 +5111,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
       // The pair rules below need one counter at 2 and another at 1. barA pairs show message 3 or
       // 5, barB pairs 2 or 6, barC pairs 4 or 7. Each pair rule zeroes all three bars, so a later
-      // rule in the same call cannot fire, and each checks checkList for "2".
+      // rule in the same call cannot fire, and each checks tutorialSteps for "2".
       if (barA == 2 && barB == 1 || barA == 2 && barC == 1) {
          if (!hardMode) {
             if (randomRange(1, 2) == 1) {
@@ -5126,11 +5126,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
          barB = 0;
          combined = true;
          activeEffects.removeAllElements();
-         if (checkEnabled) {
-            checkValue = 2;
+         if (tutorialActive) {
+            tutorialStep = 2;
 
-            for(int i = 0; i < checkList.size(); ++i) {
-               if (checkList.elementAt(i).equals(String.valueOf(checkValue))) {
+            for(int i = 0; i < tutorialSteps.size(); ++i) {
+               if (tutorialSteps.elementAt(i).equals(String.valueOf(tutorialStep))) {
                   screenState = 22;
                }
             }
@@ -5151,11 +5151,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
          barB = 0;
          combined = true;
          activeEffects.removeAllElements();
-         if (checkEnabled) {
-            checkValue = 2;
+         if (tutorialActive) {
+            tutorialStep = 2;
 
-            for(int i = 0; i < checkList.size(); ++i) {
-               if (checkList.elementAt(i).equals(String.valueOf(checkValue))) {
+            for(int i = 0; i < tutorialSteps.size(); ++i) {
+               if (tutorialSteps.elementAt(i).equals(String.valueOf(tutorialStep))) {
                   screenState = 22;
                }
             }
@@ -5176,11 +5176,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
          barB = 0;
          combined = true;
          activeEffects.removeAllElements();
-         if (checkEnabled) {
-            checkValue = 2;
+         if (tutorialActive) {
+            tutorialStep = 2;
 
-            for(int i = 0; i < checkList.size(); ++i) {
-               if (checkList.elementAt(i).equals(String.valueOf(checkValue))) {
+            for(int i = 0; i < tutorialSteps.size(); ++i) {
+               if (tutorialSteps.elementAt(i).equals(String.valueOf(tutorialStep))) {
                   screenState = 22;
                }
             }
@@ -5206,16 +5206,16 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
       if (barB == 3) {
          players[currentIndex].health += 25;
          players[currentIndex].lastGain = 25;
-         // Points wrap only when they go over 60: 55 + 10 = 65 becomes 5 and bonusLevels goes up
+         // Points wrap only when they go over 60: 55 + 10 = 65 becomes 5 and timeLeftMinutes goes up
          // by one, while exactly 60 stays at 60.
-         bonusPoints = (byte)(bonusPoints + 10);
+         timeLeftSeconds = (byte)(timeLeftSeconds + 10);
          if (players[currentIndex].health > players[currentIndex].maxHealth) {
             players[currentIndex].health = players[currentIndex].maxHealth;
          }
 
-         if (bonusPoints > 60) {
-            bonusPoints = (byte)(bonusPoints - 60);
-            ++bonusLevels;
+         if (timeLeftSeconds > 60) {
+            timeLeftSeconds = (byte)(timeLeftSeconds - 60);
+            ++timeLeftMinutes;
          }
 
          effectState = 0;
@@ -5229,10 +5229,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
       if (barC == 3) {
          // Three barC give 20 points and no health, with the same wrap above 60: 50 + 20 = 70
          // becomes 10 with one more bonus level.
-         bonusPoints = (byte)(bonusPoints + 20);
-         if (bonusPoints > 60) {
-            bonusPoints = (byte)(bonusPoints - 60);
-            ++bonusLevels;
+         timeLeftSeconds = (byte)(timeLeftSeconds + 20);
+         if (timeLeftSeconds > 60) {
+            timeLeftSeconds = (byte)(timeLeftSeconds - 60);
+            ++timeLeftMinutes;
          }
 
          effectState = 0;
@@ -5249,7 +5249,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * takes a raw key code and checks the two soft keys first (-6 and -7, the FullCanvas soft key
      * codes). It then checks the game action that getGameAction maps the code to: 1 up, 6 down, 2
      * left, 5 right, 8 fire. Handlers draw nothing. They change shared static fields such as
-     * screenState, currentIndex, currentLane, bannerIndex and difficulty2, and setting screenState to
+     * screenState, currentIndex, currentLane, mapIndex and difficulty2, and setting screenState to
      * another number hands control to that screen. Several handlers share inputArmed, which swallows
      * the first key after a screen change. The blink and blinking flags act either as a two-press
      * confirm or as a notice that the next key only dismisses.
@@ -5366,13 +5366,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         switch (n) {
             case -7: {
                 // Both soft keys start the selected race the same way. They differ only in
-                // checkEnabled, which the right key clears and the left key sets.
+                // tutorialActive, which the right key clears and the left key sets.
                 this.resetGame();
-                GameCanvas.checkEnabled = false;
+                GameCanvas.tutorialActive = false;
                 // A locked entry does not start. Instead blink is flipped, so one press raises the
                 // notice and the next press clears it.
-                if (GameCanvas.unlocked[GameCanvas.bannerIndex][GameCanvas.difficulty2]) {
-                    this.gameData = new RoadRenderer(GameCanvas.bannerIndex, GameCanvas.difficulty2);
+                if (GameCanvas.unlocked[GameCanvas.mapIndex][GameCanvas.difficulty2]) {
+                    this.gameData = new RoadRenderer(GameCanvas.mapIndex, GameCanvas.difficulty2);
                     this.spawnShot();
                     this.spawnBomb();
                     this.slideOffset = 0;
@@ -5404,9 +5404,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             }
             case -6: {
                 this.resetGame();
-                GameCanvas.checkEnabled = true;
-                if (GameCanvas.unlocked[GameCanvas.bannerIndex][GameCanvas.difficulty2]) {
-                    this.gameData = new RoadRenderer(GameCanvas.bannerIndex, GameCanvas.difficulty2);
+                GameCanvas.tutorialActive = true;
+                if (GameCanvas.unlocked[GameCanvas.mapIndex][GameCanvas.difficulty2]) {
+                    this.gameData = new RoadRenderer(GameCanvas.mapIndex, GameCanvas.difficulty2);
                     this.spawnShot();
                     this.spawnBomb();
                     this.slideOffset = 0;
@@ -5436,41 +5436,41 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         switch (n) {
             case -7: {
                 this.resetGame();
-                // Leaving clears imgHud6 so the image is not held, then moves to screen 21.
-                GameCanvas.imgHud6 = null;
+                // Leaving clears tutorialPromptImage so the image is not held, then moves to screen 21.
+                GameCanvas.tutorialPromptImage = null;
                 GameCanvas.screenState = 21;
                 break;
             }
         }
         switch (this.getGameAction(n)) {
             // Fire ends the current step. In hard mode sprintNumber is used, in normal mode
-            // checkValue. A value of 12 in either leaves to screen 21 instead of returning to the
+            // tutorialStep. A value of 12 in either leaves to screen 21 instead of returning to the
             // race.
             case 8: {
                 if (GameCanvas.hardMode) {
                     this.clickCount = 0;
                     if (GameCanvas.sprintNumber == 12) {
-                        GameCanvas.imgHud6 = null;
+                        GameCanvas.tutorialPromptImage = null;
                         GameCanvas.screenState = 21;
                         break;
                     }
                     // removeElement drops the first entry equal to the string, for example "5"
                     // when sprintNumber is 5. If no entry matches, the list is left unchanged.
-                    GameCanvas.checkList.removeElement(String.valueOf(GameCanvas.sprintNumber));
+                    GameCanvas.tutorialSteps.removeElement(String.valueOf(GameCanvas.sprintNumber));
                     System.out.println("Jiaoxue_Sprint_number=" + GameCanvas.sprintNumber);
                     // Only the hard-mode counter is reset before returning to screen 9. The
-                    // normal-mode path keeps checkValue as it was when it returns to screen 10.
+                    // normal-mode path keeps tutorialStep as it was when it returns to screen 10.
                     GameCanvas.sprintNumber = 0;
                     GameCanvas.screenState = 9;
                     break;
                 }
                 this.clickCount = 0;
-                if (GameCanvas.checkValue == 12) {
-                    GameCanvas.imgHud6 = null;
+                if (GameCanvas.tutorialStep == 12) {
+                    GameCanvas.tutorialPromptImage = null;
                     GameCanvas.screenState = 21;
                     break;
                 }
-                GameCanvas.checkList.removeElement(String.valueOf(GameCanvas.checkValue));
+                GameCanvas.tutorialSteps.removeElement(String.valueOf(GameCanvas.tutorialStep));
                 GameCanvas.screenState = 10;
             }
         }
@@ -5617,8 +5617,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 case -6: {
                     // An unlocked entry starts the race on screen 21 in both modes. Hard mode only
                     // adds the spawnEnemyLane calls for the lanes other than currentLane.
-                    if (GameCanvas.unlocked[GameCanvas.bannerIndex][GameCanvas.difficulty2]) {
-                        this.gameData = new RoadRenderer(GameCanvas.bannerIndex, GameCanvas.difficulty2);
+                    if (GameCanvas.unlocked[GameCanvas.mapIndex][GameCanvas.difficulty2]) {
+                        this.gameData = new RoadRenderer(GameCanvas.mapIndex, GameCanvas.difficulty2);
                         this.spawnShot();
                         this.spawnBomb();
                         this.slideOffset = 0;
@@ -5642,7 +5642,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     this.blink = false;
                 }
             }
-            // The arrow keys move over a grid of bannerIndex and difficulty2, and they are frozen
+            // The arrow keys move over a grid of mapIndex and difficulty2, and they are frozen
             // while the blink notice is up.
             switch (this.getGameAction(n)) {
                 case 1: {
@@ -5655,15 +5655,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 }
                 case 2: {
                     if (this.blink) break;
-                    if (--GameCanvas.bannerIndex >= 0) break;
-                    GameCanvas.bannerIndex = 3;
+                    if (--GameCanvas.mapIndex >= 0) break;
+                    GameCanvas.mapIndex = 3;
                     break;
                 }
                 case 5: {
                     if (this.blink) break;
                     // The modulo is taken in int arithmetic and then cast back to byte, so 3
                     // becomes 0.
-                    GameCanvas.bannerIndex = (byte)((GameCanvas.bannerIndex + 1) % 4);
+                    GameCanvas.mapIndex = (byte)((GameCanvas.mapIndex + 1) % 4);
                     break;
                 }
                 case 6: {
@@ -5673,8 +5673,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 }
                 case 8: {
                     // Fire does exactly what the left soft key does.
-                    if (GameCanvas.unlocked[GameCanvas.bannerIndex][GameCanvas.difficulty2]) {
-                        this.gameData = new RoadRenderer(GameCanvas.bannerIndex, GameCanvas.difficulty2);
+                    if (GameCanvas.unlocked[GameCanvas.mapIndex][GameCanvas.difficulty2]) {
+                        this.gameData = new RoadRenderer(GameCanvas.mapIndex, GameCanvas.difficulty2);
                         this.spawnShot();
                         this.spawnBomb();
                         this.slideOffset = 0;
@@ -5912,10 +5912,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         if (this.resultStep < 7) {
             return;
         }
-        // After the delay, showArrow and then dialogShown each swallow one press, so up to two
+        // After the delay, newlyUnlocked and then dialogShown each swallow one press, so up to two
         // keys pass before a choice counts.
-        if (showArrow) {
-            showArrow = false;
+        if (newlyUnlocked) {
+            newlyUnlocked = false;
             return;
         }
         if (this.dialogShown) {
@@ -5961,7 +5961,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     
     /**
      * Handles keys during a race and ignores all input until gameData.raceStarted is true. The
-     * checkEnabled flag chooses between two key sets: full race controls, or only the key that
+     * tutorialActive flag chooses between two key sets: full race controls, or only the key that
      * leaves the race.
      */
     private void handleGameKey(int keyCode)
@@ -5969,7 +5969,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         if (!gameData.raceStarted) return;
         // Raw key codes are checked first, with no return, so the game-action switch below still
         // runs for the same key.
-        if (!checkEnabled) {
+        if (!tutorialActive) {
             switch (keyCode) {
                 // The camera resource is closed before leaving for screen 14, and the current
                 // screen is saved so handleSlotKey can reload the resource and come back here.
@@ -6058,14 +6058,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             }
         } 
         else {                  
-            // With checkEnabled set, only -7 does anything: it resets the game, drops the imgHud6
+            // With tutorialActive set, only -7 does anything: it resets the game, drops the tutorialPromptImage
             // reference and moves to screen 21.
             switch (keyCode) 
             {               
                 case -7:
                 {
                    this.resetGame();
-                   this.imgHud6 = null;
+                   this.tutorialPromptImage = null;
                    screenState = 21;
                     
                    break;
@@ -6146,13 +6146,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             }           
             case -6: 
             {
-                // Both start entries set checkEnabled. While running is true, the billing notice
+                // Both start entries set tutorialActive. While running is true, the billing notice
                 // dialog is shown if dialog.prepare returns true. Otherwise the menu goes straight
                 // to screen 20.
                 if (menuIndex == 0) 
                 {                
                     hardMode = false;
-                    checkEnabled = true;
+                    tutorialActive = true;
                     // ask for the paid SMS before starting
                     if(running){
                         if(dialog.requestCharge(1, 4, 0, -1, null, true, false))
@@ -6175,7 +6175,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 else if (menuIndex == 1) 
                 {
                     hardMode = true;
-                    checkEnabled = true;
+                    tutorialActive = true;
                     if(running){
                         if(dialog.requestCharge(1, 4, 0, -1, null, true, false))
                         {
@@ -6292,7 +6292,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                  if (menuIndex == 0) 
                 {                
                     hardMode = false;
-                    checkEnabled = true;
+                    tutorialActive = true;
                     if(running){
                         if(dialog.requestCharge(1, 4, 0, -1, null, true, false))
                         {
@@ -6315,7 +6315,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 else if (menuIndex == 1) 
                 {
                     hardMode = true;
-                    checkEnabled = true;
+                    tutorialActive = true;
                     if(running){
                         if(dialog.requestCharge(1, 4, 0, -1, null, true, false))
                         {
@@ -6630,9 +6630,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
  * hasBook at tick 5, then clears both, resets the game and returns to screen 5 at tick 60.
  */
 private void tickEndCountdown() {
-        // The hard-mode branch only runs after distance reaches targetDist and when level is above
+        // The hard-mode branch only runs after distance reaches targetDist and when racePlace is above
         // 3.
-        if (gameData.distance >= gameData.targetDist && hardMode && level > 3) {
+        if (gameData.distance >= gameData.targetDist && hardMode && racePlace > 3) {
             this.animTicks++;
             if (this.animTicks == 5) {    
                  message = "再比一次吧 >T_T<";
@@ -6640,7 +6640,7 @@ private void tickEndCountdown() {
              }
              if (this.animTicks == 60) {
                  hasBook = false;
-                 this.animPhase = 0;
+                 this.messageScroll = 0;
                  message = null;
                  resetGame();
                 screenState = 5;
@@ -6668,7 +6668,7 @@ private void tickEndCountdown() {
             if (this.animTicks == 60) 
             {
                 hasBook = false;
-                this.animPhase = 0;
+                this.messageScroll = 0;
                 message = null;
                 resetGame();
                 screenState = 5;
@@ -6994,7 +6994,7 @@ private void tickEndCountdown() {
 										&& absDifference(obj.posY, obj2.posY) <= 30
 										&& obj.visible)
 								{
-									animPhase = 0;
+									messageScroll = 0;
 									horizonY = -70;
 									message = "\u6253\u4e2d\u4e86(^O^)";
 									bannerText2 = "\u75bc((+_+))";
@@ -7027,7 +7027,7 @@ private void tickEndCountdown() {
 									obj.visible = false;
 								} else if (message == null)
 								{
-									animPhase = 0;
+									messageScroll = 0;
 									message = "\u771f\u53ef\u60dc\uff0c\u518d\u6765\u4e00\u6b21>^_^<";
 								}
 							}
@@ -7058,7 +7058,7 @@ private void tickEndCountdown() {
 										// Switching to animation 6 ends later hit checks, since
 										// every check requires animation 4.
 										obj.setAnim(6);
-										animPhase = 0;
+										messageScroll = 0;
 										horizonY = -70;
 										message = "\u6253\u4e2d\u4e86(^O^)";
 										bannerText2 = "\u75bc((+_+))";
@@ -7073,7 +7073,7 @@ private void tickEndCountdown() {
 										}
 									} else if (message == null)
 									{
-										animPhase = 0;
+										messageScroll = 0;
 										message = "\u771f\u53ef\u60dc\uff0c\u518d\u6765\u4e00\u6b21>^_^<";
 									}
 								}
@@ -7127,7 +7127,7 @@ private void tickEndCountdown() {
 										&& absDifference(obj.posY, obj2.posY) <= 10
 										&& obj.getFrame()==35)
 								{
-									animPhase = 0;
+									messageScroll = 0;
 									horizonY = -70;
 									message = "\u6253\u4e2d\u4e86(^O^)";
 									bannerText2 = "\u75bc((+_+))";
@@ -7142,7 +7142,7 @@ private void tickEndCountdown() {
 									}
 								} else if (message == null)
 								{
-									animPhase = 0;
+									messageScroll = 0;
 									message = "\u771f\u53ef\u60dc\uff0c\u518d\u6765\u4e00\u6b21>^_^<";
 								}
 							}
@@ -7351,7 +7351,7 @@ private void tickEndCountdown() {
 										&& (obj.getFrame()==54
 										|| obj.getFrame()==71 || obj.getFrame()==19))
 								{
-									animPhase = 0;
+									messageScroll = 0;
 									horizonY = -70;
 									message = "\u6253\u4e2d\u4e86(^O^)";
 									bannerText2 = "\u75bc((+_+))";
@@ -7431,7 +7431,7 @@ private void tickEndCountdown() {
 								// sprite removed, with no damage done.
 								if (!shieldActive)
 								{
-									animPhase = 0;
+									messageScroll = 0;
 									horizonY = -70;
 									message = "\u75bc>_<";
 									bannerText2 = "\u54c8\u54c8\uff0c\u6253\u5230\u4e86(^_^)v";
@@ -7565,7 +7565,7 @@ private void tickEndCountdown() {
 								if (shieldActive)
 								{
 									shieldActive = false;
-									animPhase = 0;
+									messageScroll = 0;
 									horizonY = -70;
 									message = "\u54c8\u54c8\uff0c\u4f60\u6253\u4e0d\u5230\u6211^0^";
 									bannerText2 = "\u600e\u4e48\u6253\u4e0d\u5230\u5462>_<";
@@ -8000,18 +8000,18 @@ private void tickEndCountdown() {
 	}    
 
 	/**
-	 * Each dropped sprite is painted with droppedImage at the fixed value 160, where the lane
+	 * Each road hazard is painted with hazardImage at the fixed value 160, where the lane
 	 * sprites pass their own drawY.
 	 */
 	private void drawDropped(Graphics canvas) 
 	{
-		if(dropped.size()!=0)
+		if(roadHazards.size()!=0)
 		{
-			for(int i=0;i<dropped.size();i++)
+			for(int i=0;i<roadHazards.size();i++)
 	        {
-	            Sprite sprite = (Sprite)dropped.elementAt(i);
+	            Sprite sprite = (Sprite)roadHazards.elementAt(i);
 	            // The vector must be non-null; an empty one paints nothing.
-	            gameData.paintItem(canvas, sprite, droppedImage, 160);
+	            gameData.paintItem(canvas, sprite, hazardImage, 160);
 	        }
 		}
 	}
@@ -8022,28 +8022,28 @@ private void tickEndCountdown() {
 	 */
 	private void drawLanes(Graphics canvas) 
 	{
-		if(itemSprites.size()!=0)
+		if(mapScenery.size()!=0)
         {
-            for(int i=0;i<itemSprites.size();i++)
+            for(int i=0;i<mapScenery.size();i++)
             {
-                Sprite sprite = (Sprite)itemSprites.elementAt(i);
-                gameData.paintItem(canvas, sprite, imgHud2, sprite.baseY);
+                Sprite sprite = (Sprite)mapScenery.elementAt(i);
+                gameData.paintItem(canvas, sprite, mapSceneryImage, sprite.baseY);
             }
         }
         
-        if(enemies2.size()!=0)
+        if(tree7Scenery.size()!=0)
         {
-            for(int i=0;i<enemies2.size();i++)
+            for(int i=0;i<tree7Scenery.size();i++)
             {
-                Sprite sprite = (Sprite)enemies2.elementAt(i);
-                gameData.paintItem(canvas, sprite, imgHud3, sprite.baseY);
+                Sprite sprite = (Sprite)tree7Scenery.elementAt(i);
+                gameData.paintItem(canvas, sprite, tree7Image, sprite.baseY);
             }
         }
-        if(effects.size()!=0)
+        if(tree6Scenery.size()!=0)
         {
-            for(int i=0;i<effects.size();i++)
+            for(int i=0;i<tree6Scenery.size();i++)
             {
-            	Sprite sprite = (Sprite)effects.elementAt(i);
+            	Sprite sprite = (Sprite)tree6Scenery.elementAt(i);
 
             	gameData.paintItem(canvas, sprite, imgBlockD, sprite.baseY);
             }
@@ -8052,48 +8052,48 @@ private void tickEndCountdown() {
 	
     private void updateTimers() {
         // start countdown: one step every 25 frames
-        if (difficulty>0) {
+        if (startCountdown>0) {
             // Frames are counted only while the countdown runs; THIS_FRAME is reset at every step
             // so each step takes exactly 25 calls.
             frameCounter++;
             // The countdown goes 4, 3, 2, 1, 0 at frames 25, 50, 75 and 100. On the step that
             // reaches 0, the race branch below runs in the same call and THIS_FRAME becomes 1.
             if ( frameCounter%25==0) {
-                if (difficulty == 0) {
-                    difficulty = -1;
+                if (startCountdown == 0) {
+                    startCountdown = -1;
                     frameCounter = 0;
                 }
-                difficulty--;
+                startCountdown--;
                 frameCounter = 0;
             }
-        } else if (difficulty==-1) {
+        } else if (startCountdown==-1) {
         	// A countdown of -1 is turned into 0 so that the race clock below can start.
-        	difficulty=0;
+        	startCountdown=0;
     	} 
     	// While world.contentLoaded is false THIS_FRAME stays put, which freezes the clock and
     	// every frame-based trigger.
-    	if(difficulty==0 && gameData.raceStarted){
+    	if(startCountdown==0 && gameData.raceStarted){
             frameCounter++;
             // In hardMode the time counts upward: one second every 30 frames, with 60 seconds
             // rolling into one minute.
             if (hardMode) {
                 if (frameCounter%30==0) {
-                	bestSeconds++;
+                	elapsedSeconds++;
                 }
-                if (bestSeconds==60) {
-                	bestSeconds=0;
-                	bestMinutes++;
+                if (elapsedSeconds==60) {
+                	elapsedSeconds=0;
+                	elapsedMinutes++;
                 }
             } else {
                 // Counts down one second every 30 frames and stops at 0.
-                if (frameCounter%30==0 && bonusPoints>0) {
-                    bonusPoints--;
+                if (frameCounter%30==0 && timeLeftSeconds>0) {
+                    timeLeftSeconds--;
                 }
                 // The rollover happens as soon as seconds reaches 0, in the same call, so 1:00
                 // turns into 0:59 without a 30-frame wait.
-                if (bonusPoints==0 && bonusLevels>0) {
-                    bonusLevels--;
-                    bonusPoints = 59;
+                if (timeLeftSeconds==0 && timeLeftMinutes>0) {
+                    timeLeftMinutes--;
+                    timeLeftSeconds = 59;
                 }
             }
     	}
@@ -8306,16 +8306,16 @@ private void tickEndCountdown() {
 		// Every 300 frames, when eventSprites is not empty and the first tracked sprite has kind
 		// 2, processEvents runs and tutorial step 4 is checked. This check does not look at
 		// tutorialActive.
-		if (messages.size() != 0 && frameCounter % 300 == 0) {
+		if (itemQueue.size() != 0 && frameCounter % 300 == 0) {
 			if (enemies.size() != 0) {
 				if (enemies.elementAt(0).state == 2) {
 					processEvents();
-					checkValue = 4;
+					tutorialStep = 4;
 					// Keeps scanning after a match; duplicate entries only set nextState to 22
 					// again.
-					for (int i = 0; i < checkList.size(); i++) {
-						String s = checkList.elementAt(i);
-						if (s.equals(String.valueOf(checkValue))) {
+					for (int i = 0; i < tutorialSteps.size(); i++) {
+						String s = tutorialSteps.elementAt(i);
+						if (s.equals(String.valueOf(tutorialStep))) {
 							screenState = 22;
 						}
 					}
@@ -8327,11 +8327,11 @@ private void tickEndCountdown() {
 		if (frameCounter % 900 == 0) {
 			resetGame();
 
-			if (checkEnabled) {
-				checkValue = 12;
-				for (int i = 0; i < checkList.size(); i++) {
-					String s = checkList.elementAt(i);
-					if (s.equals(String.valueOf(checkValue))) {
+			if (tutorialActive) {
+				tutorialStep = 12;
+				for (int i = 0; i < tutorialSteps.size(); i++) {
+					String s = tutorialSteps.elementAt(i);
+					if (s.equals(String.valueOf(tutorialStep))) {
 						screenState = 22;
 
 					}
@@ -8376,9 +8376,9 @@ private void tickEndCountdown() {
         // outside this range, so it is not.
         if(sprintNumber>=1&&sprintNumber<=3)
         {
-        	for(int i=0;i<checkList.size();i++) 
+        	for(int i=0;i<tutorialSteps.size();i++) 
         	{
-        		String s = checkList.elementAt(i);
+        		String s = tutorialSteps.elementAt(i);
         		if(s.equals(String.valueOf(sprintNumber)))
         		{
         			System.out.println(""+i+"s="+s);
@@ -8392,11 +8392,11 @@ private void tickEndCountdown() {
     	// and sprintNumber becomes 6 on a match.
     	if(frameCounter%200==0)
     	{	
-    		if(checkEnabled&&(buffState1==1||buffState3==1||buffState2==1))
+    		if(tutorialActive&&(buffState1==1||buffState3==1||buffState2==1))
     		{								
-        		for(int i=0;i<checkList.size();i++) 
+        		for(int i=0;i<tutorialSteps.size();i++) 
         		{
-        			String s = checkList.elementAt(i);
+        			String s = tutorialSteps.elementAt(i);
         			if(s.equals(String.valueOf(6)))
         			{
             			System.out.println(""+i+"s="+s);
@@ -9704,29 +9704,29 @@ private void tickEndCountdown() {
     }
 
     /**
-     * Draws three try icons whose frames follow difficulty: 4 shows three row-0 frames and each
+     * Draws three try icons whose frames follow startCountdown: 4 shows three row-0 frames and each
      * lower value turns one more into a row-2 frame. Value 1 uses cgImage1 as its background, and
      * values outside 1 to 4 draw nothing.
      */
     private void drawLives(Graphics g) {
-        if (difficulty == 4) {
+        if (startCountdown == 4) {
             g.drawImage(backgroundImage3, 50, 50, 0);
             drawClipped(g, imgSprite16, 60, 100, START_LIGHT_FRAMES[0][0], START_LIGHT_FRAMES[0][1], START_LIGHT_FRAMES[0][2], START_LIGHT_FRAMES[0][3]);
             drawClipped(g, imgSprite16, 80, 100, START_LIGHT_FRAMES[0][0], START_LIGHT_FRAMES[0][1], START_LIGHT_FRAMES[0][2], START_LIGHT_FRAMES[0][3]);
             drawClipped(g, imgSprite16, 100, 100, START_LIGHT_FRAMES[0][0], START_LIGHT_FRAMES[0][1], START_LIGHT_FRAMES[0][2], START_LIGHT_FRAMES[0][3]);
-        } else if (difficulty == 3) {
+        } else if (startCountdown == 3) {
             g.drawImage(backgroundImage3, 50, 50, 0);
             drawClipped(g, imgSprite16, 60, 100, START_LIGHT_FRAMES[2][0], START_LIGHT_FRAMES[2][1], START_LIGHT_FRAMES[2][2], START_LIGHT_FRAMES[2][3]);
             drawClipped(g, imgSprite16, 80, 100, START_LIGHT_FRAMES[0][0], START_LIGHT_FRAMES[0][1], START_LIGHT_FRAMES[0][2], START_LIGHT_FRAMES[0][3]);
             drawClipped(g, imgSprite16, 100, 100, START_LIGHT_FRAMES[0][0], START_LIGHT_FRAMES[0][1], START_LIGHT_FRAMES[0][2], START_LIGHT_FRAMES[0][3]);
-        } else if (difficulty == 2) {
+        } else if (startCountdown == 2) {
             g.drawImage(backgroundImage3, 50, 50, 0);
             drawClipped(g, imgSprite16, 60, 100, START_LIGHT_FRAMES[2][0], START_LIGHT_FRAMES[2][1], START_LIGHT_FRAMES[2][2], START_LIGHT_FRAMES[2][3]);
             drawClipped(g, imgSprite16, 80, 100, START_LIGHT_FRAMES[2][0], START_LIGHT_FRAMES[2][1], START_LIGHT_FRAMES[2][2], START_LIGHT_FRAMES[2][3]);
             drawClipped(g, imgSprite16, 100, 100, START_LIGHT_FRAMES[0][0], START_LIGHT_FRAMES[0][1], START_LIGHT_FRAMES[0][2], START_LIGHT_FRAMES[0][3]);
         }
 
-        if (difficulty == 1) {
+        if (startCountdown == 1) {
             g.drawImage(cgImage1, 50, 50, 0);
             drawClipped(g, imgSprite16, 60, 100, START_LIGHT_FRAMES[2][0], START_LIGHT_FRAMES[2][1], START_LIGHT_FRAMES[2][2], START_LIGHT_FRAMES[2][3]);
             drawClipped(g, imgSprite16, 80, 100, START_LIGHT_FRAMES[2][0], START_LIGHT_FRAMES[2][1], START_LIGHT_FRAMES[2][2], START_LIGHT_FRAMES[2][3]);
@@ -9895,27 +9895,27 @@ private void tickEndCountdown() {
             if (this.slideDelay > 5) {
                 g.drawImage(this.heroImages[heroIndex], (176 - this.downFgImage.getWidth()) / 2 + 15, 70, 0);
                 if (this.blink) {
-                    // bannerIndex 0 or 1 selects arrow frames 2 or 3, and higher values select
-                    // bannerIndex - 2. This branch reads face frame difficulty2 - 1, so
+                    // mapIndex 0 or 1 selects arrow frames 2 or 3, and higher values select
+                    // mapIndex - 2. This branch reads face frame difficulty2 - 1, so
                     // difficulty2 must be at least 1 whenever blink is set here.
-                    if (bannerIndex <= 1) {
+                    if (mapIndex <= 1) {
                         drawClipped(g, this.faceImage, 40, 90, DIFFICULTY_FRAMES[difficulty2 - 1][0], DIFFICULTY_FRAMES[difficulty2 - 1][1], DIFFICULTY_FRAMES[difficulty2 - 1][2], DIFFICULTY_FRAMES[difficulty2 - 1][3]);
-                        drawClipped(g, this.imgLeft, 80, 71, MAP_NAME_FRAMES[bannerIndex + 2][0], MAP_NAME_FRAMES[bannerIndex + 2][1], MAP_NAME_FRAMES[bannerIndex + 2][2], MAP_NAME_FRAMES[bannerIndex + 2][3]);
+                        drawClipped(g, this.imgLeft, 80, 71, MAP_NAME_FRAMES[mapIndex + 2][0], MAP_NAME_FRAMES[mapIndex + 2][1], MAP_NAME_FRAMES[mapIndex + 2][2], MAP_NAME_FRAMES[mapIndex + 2][3]);
                     } else {
                         drawClipped(g, this.faceImage, 40, 90, DIFFICULTY_FRAMES[difficulty2][0], DIFFICULTY_FRAMES[difficulty2][1], DIFFICULTY_FRAMES[difficulty2][2], DIFFICULTY_FRAMES[difficulty2][3]);
-                        drawClipped(g, this.imgLeft, 80, 71, MAP_NAME_FRAMES[bannerIndex - 2][0], MAP_NAME_FRAMES[bannerIndex - 2][1], MAP_NAME_FRAMES[bannerIndex - 2][2], MAP_NAME_FRAMES[bannerIndex - 2][3]);
+                        drawClipped(g, this.imgLeft, 80, 71, MAP_NAME_FRAMES[mapIndex - 2][0], MAP_NAME_FRAMES[mapIndex - 2][1], MAP_NAME_FRAMES[mapIndex - 2][2], MAP_NAME_FRAMES[mapIndex - 2][3]);
                     }
                 }
 
                 // The second face sits one frame to the right of the blink face (difficulty2, or
                 // difficulty2 + 1), with the arrow drawn further left.
-                if (showArrow) {
-                    if (bannerIndex <= 1) {
+                if (newlyUnlocked) {
+                    if (mapIndex <= 1) {
                         drawClipped(g, this.faceImage, 110, 70, DIFFICULTY_FRAMES[difficulty2][0], DIFFICULTY_FRAMES[difficulty2][1], DIFFICULTY_FRAMES[difficulty2][2], DIFFICULTY_FRAMES[difficulty2][3]);
-                        drawClipped(g, this.imgLeft, 60, 70, MAP_NAME_FRAMES[bannerIndex + 2][0], MAP_NAME_FRAMES[bannerIndex + 2][1], MAP_NAME_FRAMES[bannerIndex + 2][2], MAP_NAME_FRAMES[bannerIndex + 2][3]);
+                        drawClipped(g, this.imgLeft, 60, 70, MAP_NAME_FRAMES[mapIndex + 2][0], MAP_NAME_FRAMES[mapIndex + 2][1], MAP_NAME_FRAMES[mapIndex + 2][2], MAP_NAME_FRAMES[mapIndex + 2][3]);
                     } else {
                         drawClipped(g, this.faceImage, 110, 70, DIFFICULTY_FRAMES[difficulty2 + 1][0], DIFFICULTY_FRAMES[difficulty2 + 1][1], DIFFICULTY_FRAMES[difficulty2 + 1][2], DIFFICULTY_FRAMES[difficulty2 + 1][3]);
-                        drawClipped(g, this.imgLeft, 60, 70, MAP_NAME_FRAMES[bannerIndex - 2][0], MAP_NAME_FRAMES[bannerIndex - 2][1], MAP_NAME_FRAMES[bannerIndex - 2][2], MAP_NAME_FRAMES[bannerIndex - 2][3]);
+                        drawClipped(g, this.imgLeft, 60, 70, MAP_NAME_FRAMES[mapIndex - 2][0], MAP_NAME_FRAMES[mapIndex - 2][1], MAP_NAME_FRAMES[mapIndex - 2][2], MAP_NAME_FRAMES[mapIndex - 2][3]);
                     }
                 }
             }
@@ -9925,7 +9925,7 @@ private void tickEndCountdown() {
 
     /**
      * Draws the scene above the road and the top bar: tiled near hills, slower far hills, a centre
-     * image chosen by the curve's sign, then either the level, progress and time readout or the
+     * image chosen by the curve's sign, then either the place, progress and time readout or the
      * health bars and bonus counter.
      */
     private void drawHud(Graphics g) {
@@ -9947,14 +9947,14 @@ private void tickEndCountdown() {
 
         if (hardMode) {
             g.drawImage(extraImages[0], 0, 0, 0);
-            drawDigits(g, level, 5, 2, 1, fontImage, false);
+            drawDigits(g, racePlace, 5, 2, 1, fontImage, false);
             // The progress marker moves over 80 pixels from x 34: halfway along the track it sits
             // at 34 + 40 = 74. trackLength must not be 0.
             g.drawImage(extraImages[1], 34 + gameData.distance * 80 / gameData.finishDist, 6, 0);
-            drawDigits(g, bestMinutes, 130, 2, 1, fontImage, false);
+            drawDigits(g, elapsedMinutes, 130, 2, 1, fontImage, false);
             // Draws the separator glyph from the font sheet between minutes and seconds.
             drawClipped(g, fontImage, 140, 3, 90, 0, 9, 12);
-            drawDigits(g, bestSeconds, 150, 2, 2, fontImage, false);
+            drawDigits(g, elapsedSeconds, 150, 2, 2, fontImage, false);
         } else {
             g.drawImage(hp01Image, 0, 0, 0);
             if (players[currentIndex] != null) {
@@ -9980,9 +9980,9 @@ private void tickEndCountdown() {
                 g.drawImage(barImage, 125, 3, 0);
             }
 
-            drawDigits(g, bonusLevels, 70, 3, 1, fontImage, false);
+            drawDigits(g, timeLeftMinutes, 70, 3, 1, fontImage, false);
             drawClipped(g, fontImage, 78, 3, 90, 0, 9, 12);
-            drawDigits(g, bonusPoints, 88, 3, 2, fontImage, false);
+            drawDigits(g, timeLeftSeconds, 88, 3, 2, fontImage, false);
         }
 
     }
@@ -9993,9 +9993,9 @@ private void tickEndCountdown() {
      * with no effect.
      */
     private void processEvents() {
-        if (messages.size() != 0) {
+        if (itemQueue.size() != 0) {
             GameEvent event;
-            if ((event = messages.firstElement()).type == 2) {
+            if ((event = itemQueue.firstElement()).type == 2) {
                 this.spawnEffect(2);
             } else if (event.type == 3) {
                 this.spawnEffect(3);
@@ -10010,7 +10010,7 @@ private void tickEndCountdown() {
             }
 
             // The message is removed whatever its type, so an unknown type cannot block the queue.
-            messages.removeElement(event);
+            itemQueue.removeElement(event);
         }
 
     }
@@ -10133,7 +10133,7 @@ private void tickEndCountdown() {
             case 9:
                 clearScreen(g);
                 drawHud(g);
-                if (!checkEnabled)
+                if (!tutorialActive)
                 {
                     paintBanner(g);
                 }
@@ -10160,7 +10160,7 @@ private void tickEndCountdown() {
             case 10:
                 clearScreen(g);
                 drawHud(g);
-                if (!checkEnabled)
+                if (!tutorialActive)
                 {
                     paintBanner(g);
                 }
@@ -10230,14 +10230,14 @@ private void tickEndCountdown() {
                 g.setColor(0);
                 g.fillRect(0, 0, 176, 208);
                 g.drawImage(imgBackdrop, 88, 104, 3);
-                // imgHud6 wins when it is loaded; imgHud7 is drawn only when imgHud6 is null.
-                if (imgHud6 != null)
+                // tutorialPromptImage wins when it is loaded; tutorialDoneImage is drawn only when tutorialPromptImage is null.
+                if (tutorialPromptImage != null)
                 {
-                    g.drawImage(imgHud6, 88, 104, 3);
+                    g.drawImage(tutorialPromptImage, 88, 104, 3);
                 }
                 else
                 {
-                    g.drawImage(imgHud7, 88, 104, 3);
+                    g.drawImage(tutorialDoneImage, 88, 104, 3);
                 }
                 drawBottom(g, 0, 2);
                 drawBottom(g, 1, 3);
@@ -10246,18 +10246,18 @@ private void tickEndCountdown() {
             case 22:
                 if (hardMode)
                 {
-                    // In hard mode a sprintNumber of zero draws nothing; otherwise checkValue is
-                    // shown whenever checkEnabled is set.
-                    if (checkEnabled && sprintNumber != 0)
+                    // In hard mode a sprintNumber of zero draws nothing; otherwise tutorialStep is
+                    // shown whenever tutorialActive is set.
+                    if (tutorialActive && sprintNumber != 0)
                     {
                         paintDialog(g, sprintNumber);
                     }
                 }
                 else
                 {
-                    if (checkEnabled)
+                    if (tutorialActive)
                     {
-                        paintDialog(g, checkValue);
+                        paintDialog(g, tutorialStep);
                     }
                 }
                 break;

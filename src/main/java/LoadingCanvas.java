@@ -59,15 +59,15 @@ public final class LoadingCanvas extends Canvas implements Runnable, GameConstan
 		}
 
 		g.setColor( 207, 237, 39 );
-		g.drawString( LUCK_TITLES[GameCanvas.randomPick], 10, 105, 0 );
+		g.drawString( LUCK_TITLES[GameCanvas.dailyLuck], 10, 105, 0 );
 		g.setColor( 0 );
 		if ( GameCanvas.hardMode2 )
 		{
-			g.drawString( DOUBLED_LUCK_TEXTS[GameCanvas.randomPick], 10, 120, 0 );
+			g.drawString( DOUBLED_LUCK_TEXTS[GameCanvas.dailyLuck], 10, 120, 0 );
 		}
 		else
 		{
-			g.drawString( LUCK_TEXTS[GameCanvas.randomPick], 10, 120, 0 );
+			g.drawString( LUCK_TEXTS[GameCanvas.dailyLuck], 10, 120, 0 );
 		}
 
 		g.setClip( 0, 0, 176, 208 );

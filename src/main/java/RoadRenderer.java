@@ -83,7 +83,7 @@ public final class RoadRenderer implements GameConstants {
     };
 
     public RoadRenderer(int bgIdx, int level) {
-        GameCanvas.imgHud2 = loadImage(sceneryPaths[bgIdx]);
+        GameCanvas.mapSceneryImage = loadImage(sceneryPaths[bgIdx]);
         GameCanvas.hillsImage = loadImage(hillsPaths[bgIdx]);
         GameCanvas.farHillsImage = loadImage(farHillsPaths[bgIdx]);
         this.level = level;
@@ -103,8 +103,8 @@ public final class RoadRenderer implements GameConstants {
         if (bgIdx == 0 || bgIdx == 1) {
             switch (level) {
                 case 0:
-                    GameCanvas.bonusLevels = 2;
-                    GameCanvas.bonusPoints = 0;
+                    GameCanvas.timeLeftMinutes = 2;
+                    GameCanvas.timeLeftSeconds = 0;
                     if (GameCanvas.hardMode) {
                         targetDist = levelTargets[0][level];
                     } else {
@@ -114,48 +114,48 @@ public final class RoadRenderer implements GameConstants {
                     break;
                 case 1:
                     if (GameCanvas.hardMode) {
-                        GameCanvas.bonusLevels = 3;
-                        GameCanvas.bonusPoints = 0;
+                        GameCanvas.timeLeftMinutes = 3;
+                        GameCanvas.timeLeftSeconds = 0;
                         targetDist = levelTargets[0][level];
                     } else {
-                        GameCanvas.bonusLevels = 2;
-                        GameCanvas.bonusPoints = 0;
+                        GameCanvas.timeLeftMinutes = 2;
+                        GameCanvas.timeLeftSeconds = 0;
                         targetDist = 550000;
                     }
                     finishDist = targetDist;
                     break;
                 case 2:
                     if (GameCanvas.hardMode) {
-                        GameCanvas.bonusLevels = 4;
-                        GameCanvas.bonusPoints = 0;
+                        GameCanvas.timeLeftMinutes = 4;
+                        GameCanvas.timeLeftSeconds = 0;
                         targetDist = levelTargets[0][level];
                     } else {
-                        GameCanvas.bonusLevels = 3;
-                        GameCanvas.bonusPoints = 0;
+                        GameCanvas.timeLeftMinutes = 3;
+                        GameCanvas.timeLeftSeconds = 0;
                         targetDist = 900000;
                     }
                     finishDist = targetDist;
                     break;
                 case 3:
                     if (GameCanvas.hardMode) {
-                        GameCanvas.bonusLevels = 4;
-                        GameCanvas.bonusPoints = 30;
+                        GameCanvas.timeLeftMinutes = 4;
+                        GameCanvas.timeLeftSeconds = 30;
                         targetDist = levelTargets[0][level];
                     } else {
-                        GameCanvas.bonusLevels = 4;
-                        GameCanvas.bonusPoints = 0;
+                        GameCanvas.timeLeftMinutes = 4;
+                        GameCanvas.timeLeftSeconds = 0;
                         targetDist = 1300000;
                     }
                     finishDist = targetDist;
                     break;
                 case 4:
                     if (GameCanvas.hardMode) {
-                        GameCanvas.bonusLevels = 5;
-                        GameCanvas.bonusPoints = 0;
+                        GameCanvas.timeLeftMinutes = 5;
+                        GameCanvas.timeLeftSeconds = 0;
                         targetDist = levelTargets[0][level];
                     } else {
-                        GameCanvas.bonusLevels = 5;
-                        GameCanvas.bonusPoints = 0;
+                        GameCanvas.timeLeftMinutes = 5;
+                        GameCanvas.timeLeftSeconds = 0;
                         targetDist = 1750000;
                     }
                     finishDist = targetDist;
@@ -165,8 +165,8 @@ public final class RoadRenderer implements GameConstants {
         if (bgIdx == 2 || bgIdx == 3) {
             switch (level) {
                 case 0:
-                    GameCanvas.bonusLevels = 1;
-                    GameCanvas.bonusPoints = 30;
+                    GameCanvas.timeLeftMinutes = 1;
+                    GameCanvas.timeLeftSeconds = 30;
                     if (GameCanvas.hardMode) {
                         targetDist = levelTargets[1][level];
                     } else {
@@ -175,8 +175,8 @@ public final class RoadRenderer implements GameConstants {
                     finishDist = targetDist;
                     break;
                 case 1:
-                    GameCanvas.bonusLevels = 2;
-                    GameCanvas.bonusPoints = 30;
+                    GameCanvas.timeLeftMinutes = 2;
+                    GameCanvas.timeLeftSeconds = 30;
                     if (GameCanvas.hardMode) {
                         targetDist = levelTargets[1][level];
                     } else {
@@ -185,8 +185,8 @@ public final class RoadRenderer implements GameConstants {
                     finishDist = targetDist;
                     break;
                 case 2:
-                    GameCanvas.bonusLevels = 3;
-                    GameCanvas.bonusPoints = 30;
+                    GameCanvas.timeLeftMinutes = 3;
+                    GameCanvas.timeLeftSeconds = 30;
                     if (GameCanvas.hardMode) {
                         targetDist = levelTargets[1][level];
                     } else {
@@ -195,8 +195,8 @@ public final class RoadRenderer implements GameConstants {
                     finishDist = targetDist;
                     break;
                 case 3:
-                    GameCanvas.bonusLevels = 4;
-                    GameCanvas.bonusPoints = 30;
+                    GameCanvas.timeLeftMinutes = 4;
+                    GameCanvas.timeLeftSeconds = 30;
                     if (GameCanvas.hardMode) {
                         targetDist = levelTargets[1][level];
                     } else {
@@ -205,8 +205,8 @@ public final class RoadRenderer implements GameConstants {
                     finishDist = targetDist;
                     break;
                 case 4:
-                    GameCanvas.bonusLevels = 5;
-                    GameCanvas.bonusPoints = 30;
+                    GameCanvas.timeLeftMinutes = 5;
+                    GameCanvas.timeLeftSeconds = 30;
                     if (GameCanvas.hardMode) {
                         targetDist = levelTargets[1][level];
                     } else {
@@ -218,37 +218,37 @@ public final class RoadRenderer implements GameConstants {
         }
         // Check mode forces level 5, whose targetTable row is all zeros, giving a straight road.
         // It shortens targetDist to 180000, while finishDist keeps the value set above.
-        if (GameCanvas.checkEnabled) {
+        if (GameCanvas.tutorialActive) {
             this.level = 5;
             targetDist = 180000;
             GameCanvas.blinkImage = loadImage(tutorialPaths[1]);
             GameCanvas.imgBackdrop = loadImage(tutorialPaths[0]);
-            GameCanvas.imgHud6 = loadImage(tutorialPaths[3]);
-            GameCanvas.imgHud7 = loadImage(tutorialPaths[2]);
+            GameCanvas.tutorialPromptImage = loadImage(tutorialPaths[3]);
+            GameCanvas.tutorialDoneImage = loadImage(tutorialPaths[2]);
             GameCanvas.imgCursor = loadImage("/Button.dat");
-            GameCanvas.monsterTemplate = AnimData.load("/Button.anim");
-            GameCanvas.heroSprite = new Sprite(GameCanvas.monsterTemplate);
+            GameCanvas.cursorAnim = AnimData.load("/Button.anim");
+            GameCanvas.cursorSprite = new Sprite(GameCanvas.cursorAnim);
             GameCanvas.players[GameCanvas.currentIndex].health = 400;
-            // Entries are compared as strings against String.valueOf(checkValue), so they must be
+            // Entries are compared as strings against String.valueOf(tutorialStep), so they must be
             // plain decimal numbers such as "14".
-            GameCanvas.checkList = new Vector<String>();
+            GameCanvas.tutorialSteps = new Vector<String>();
             if (GameCanvas.hardMode) {
-                GameCanvas.checkList.addElement("1");
-                GameCanvas.checkList.addElement("2");
-                GameCanvas.checkList.addElement("3");
-                GameCanvas.checkList.addElement("4");
-                GameCanvas.checkList.addElement("6");
-                GameCanvas.checkList.addElement("12");
+                GameCanvas.tutorialSteps.addElement("1");
+                GameCanvas.tutorialSteps.addElement("2");
+                GameCanvas.tutorialSteps.addElement("3");
+                GameCanvas.tutorialSteps.addElement("4");
+                GameCanvas.tutorialSteps.addElement("6");
+                GameCanvas.tutorialSteps.addElement("12");
             } else {
-                GameCanvas.checkList.addElement("0");
-                GameCanvas.checkList.addElement("2");
-                GameCanvas.checkList.addElement("4");
-                GameCanvas.checkList.addElement("6");
-                GameCanvas.checkList.addElement("8");
-                GameCanvas.checkList.addElement("10");
-                GameCanvas.checkList.addElement("12");
-                GameCanvas.checkList.addElement("14");
-                GameCanvas.checkList.addElement("16");
+                GameCanvas.tutorialSteps.addElement("0");
+                GameCanvas.tutorialSteps.addElement("2");
+                GameCanvas.tutorialSteps.addElement("4");
+                GameCanvas.tutorialSteps.addElement("6");
+                GameCanvas.tutorialSteps.addElement("8");
+                GameCanvas.tutorialSteps.addElement("10");
+                GameCanvas.tutorialSteps.addElement("12");
+                GameCanvas.tutorialSteps.addElement("14");
+                GameCanvas.tutorialSteps.addElement("16");
             }
         }
         // This runs last and also resets introTimer, raceStarted and the finish state for a new
@@ -332,7 +332,7 @@ public final class RoadRenderer implements GameConstants {
         int swingDir;
         // The clip bounds the ground fills below, whose height arguments run past y 160.
         g.setClip(0, 0, 176, 160);
-        if (GameCanvas.bannerIndex == 0) {
+        if (GameCanvas.mapIndex == 0) {
             g.setColor(255, 255, 155);
             // Later fills cover the earlier ones, so the bands end up at y 84-99, 100-119, 120-139
             // and 140 onward.
@@ -343,13 +343,13 @@ public final class RoadRenderer implements GameConstants {
             g.fillRect(0, 120, 176, 140);
             g.setColor(palette0[3][0], palette0[3][1], palette0[3][2]);
             g.fillRect(0, 140, 176, 160);
-        } else if (GameCanvas.bannerIndex == 1) {
+        } else if (GameCanvas.mapIndex == 1) {
             g.setColor(palette1[3][0], palette1[3][1], palette1[3][2]);
             g.fillRect(0, 84, 176, 160);
-        } else if (GameCanvas.bannerIndex == 2) {
+        } else if (GameCanvas.mapIndex == 2) {
             g.setColor(palette2[3][0], palette2[3][1], palette2[3][2]);
             g.fillRect(0, 84, 176, 160);
-        } else if (GameCanvas.bannerIndex == 3) {
+        } else if (GameCanvas.mapIndex == 3) {
             g.setColor(palette3[3][0], palette3[3][1], palette3[3][2]);
             g.fillRect(0, 84, 176, 160);
         }
@@ -362,13 +362,13 @@ public final class RoadRenderer implements GameConstants {
         int swingSin = this.sineTable[swingAbs * this.swing];
         int swingOffset = 255;
         int jitter = 0;
-        if (GameCanvas.bannerIndex == 0) {
+        if (GameCanvas.mapIndex == 0) {
             g.setColor(palette0[2][0], palette0[2][1], palette0[2][2]);
-        } else if (GameCanvas.bannerIndex == 1) {
+        } else if (GameCanvas.mapIndex == 1) {
             g.setColor(palette1[2][0], palette1[2][1], palette1[2][2]);
-        } else if (GameCanvas.bannerIndex == 2) {
+        } else if (GameCanvas.mapIndex == 2) {
             g.setColor(palette2[2][0], palette2[2][1], palette2[2][2]);
-        } else if (GameCanvas.bannerIndex == 3) {
+        } else if (GameCanvas.mapIndex == 3) {
             g.setColor(palette3[2][0], palette3[2][1], palette3[2][2]);
         }
         // Rows 75 down to 1 map to screen y 159 up to 85; row 75 is the widest, nearest scanline.
@@ -440,19 +440,19 @@ public final class RoadRenderer implements GameConstants {
                 }
                 // 75 is a multiple of 3, so groundY reaches exactly 75 after 25 finish ticks and
                 // this equality can fire.
-                if (GameCanvas.groundY == 75 && GameCanvas.level <= 3) {
+                if (GameCanvas.groundY == 75 && GameCanvas.racePlace <= 3) {
                     GameCanvas.setWinMessage();
                 }
             }
 
             // Draw road body
-            if (GameCanvas.bannerIndex == 0) {
+            if (GameCanvas.mapIndex == 0) {
                 g.setColor(palette0[1][0], palette0[1][1], palette0[1][2]);
-            } else if (GameCanvas.bannerIndex == 1) {
+            } else if (GameCanvas.mapIndex == 1) {
                 g.setColor(palette1[1][0], palette1[1][1], palette1[1][2]);
-            } else if (GameCanvas.bannerIndex == 2) {
+            } else if (GameCanvas.mapIndex == 2) {
                 g.setColor(palette2[1][0], palette2[1][1], palette2[1][2]);
-            } else if (GameCanvas.bannerIndex == 3) {
+            } else if (GameCanvas.mapIndex == 3) {
                 g.setColor(palette3[1][0], palette3[1][1], palette3[1][2]);
             }
             try {
@@ -633,12 +633,12 @@ public final class RoadRenderer implements GameConstants {
         }
 
         // Switch screen when the current check value is in the list
-        if (this.bgOffset > 190 && this.bgOffset < 200 && GameCanvas.checkEnabled) {
-            // screenState becomes 22 only if checkList holds "0". Of the two lists the constructor
+        if (this.bgOffset > 190 && this.bgOffset < 200 && GameCanvas.tutorialActive) {
+            // screenState becomes 22 only if tutorialSteps holds "0". Of the two lists the constructor
             // builds, only the non-hard one does.
-            GameCanvas.checkValue = 0;
-            for (int i = 0; i < GameCanvas.checkList.size(); i++) {
-                if (GameCanvas.checkList.elementAt(i).equals(String.valueOf(GameCanvas.checkValue))) {
+            GameCanvas.tutorialStep = 0;
+            for (int i = 0; i < GameCanvas.tutorialSteps.size(); i++) {
+                if (GameCanvas.tutorialSteps.elementAt(i).equals(String.valueOf(GameCanvas.tutorialStep))) {
                     GameCanvas.screenState = 22;
                 }
             }
@@ -693,13 +693,13 @@ public final class RoadRenderer implements GameConstants {
                         target.offsetX + (target.variant - 15),
                         (80 + (15 - target.variant)) + target.riseOffset, false);
             } else {
-                if (GameCanvas.checkEnabled && target.riseOffset == 45) {
+                if (GameCanvas.tutorialActive && target.riseOffset == 45) {
                     g.setColor(255, 0, 0);
                     g.drawRect(target.offsetX + (target.variant - 5),
                             60 + (15 - target.variant) + target.riseOffset, 20, 20);
-                    GameCanvas.checkValue = 14;
-                    for (int idx = 0; idx < GameCanvas.checkList.size(); idx++) {
-                        if (GameCanvas.checkList.elementAt(idx).equals(String.valueOf(GameCanvas.checkValue))) {
+                    GameCanvas.tutorialStep = 14;
+                    for (int idx = 0; idx < GameCanvas.tutorialSteps.size(); idx++) {
+                        if (GameCanvas.tutorialSteps.elementAt(idx).equals(String.valueOf(GameCanvas.tutorialStep))) {
                             GameCanvas.screenState = 22;
                         }
                     }
@@ -730,12 +730,12 @@ public final class RoadRenderer implements GameConstants {
         if (target.variant == 30 || target.variant == 0) {
             target.riseOffset += 2;
         }
-        // Either test clears the whole of bullets2, not just this target.
+        // Either test clears the whole of enemyShots, not just this target.
         if (target.posY > 150) {
-            GameCanvas.bullets2.removeAllElements();
+            GameCanvas.enemyShots.removeAllElements();
         }
         if (this.accumRow > 160) {
-            GameCanvas.bullets2.removeAllElements();
+            GameCanvas.enemyShots.removeAllElements();
         }
     }
 
@@ -804,53 +804,53 @@ public final class RoadRenderer implements GameConstants {
                     // band: 16 px at speed 160, and only an exact row match below speed 10.
                     if (GameCanvas.absDifference(sprite.posX, GameCanvas.players[GameCanvas.currentIndex].posX) < 20
                             && GameCanvas.absDifference(sprite.posY, GameCanvas.players[GameCanvas.currentIndex].posY) <= GameCanvas.speed / 10) {
-                        // A shield absorbs the hit. Otherwise a queued kind-1 message among one or
-                        // two messages is used up as an automatic shield. Failing that, the player
+                        // A shield absorbs the hit. Otherwise a queued type-1 item among one or
+                        // two in itemQueue is used up as an automatic shield. Failing that, the player
                         // loses 10 hp.
                         if (GameCanvas.shieldActive) {
                             GameCanvas.shieldActive = false;
-                            GameCanvas.dropped.removeElement(sprite);
+                            GameCanvas.roadHazards.removeElement(sprite);
                         } else {
-                            if (GameCanvas.messages.size() != 0) {
+                            if (GameCanvas.itemQueue.size() != 0) {
                                 // Removing the single entry leaves size 0, so the size == 2 test
                                 // below cannot also fire on the same hit.
-                                if (GameCanvas.messages.size() == 1) {
-                                    if (GameCanvas.messages.elementAt(0).type == 1) {
-                                        GameCanvas.messages.removeElementAt(0);
+                                if (GameCanvas.itemQueue.size() == 1) {
+                                    if (GameCanvas.itemQueue.elementAt(0).type == 1) {
+                                        GameCanvas.itemQueue.removeElementAt(0);
                                         GameCanvas.message = "自动使用护盾";
-                                        GameCanvas.levelName = "嘿嘿，逃过一劫";
-                                        GameCanvas.animPhase = 0;
-                                        GameCanvas.spawnDelay = -70;
-                                        GameCanvas.dropped.removeElement(sprite);
+                                        GameCanvas.lowerMessage = "嘿嘿，逃过一劫";
+                                        GameCanvas.messageScroll = 0;
+                                        GameCanvas.lowerMessageScroll = -70;
+                                        GameCanvas.roadHazards.removeElement(sprite);
                                     } else {
                                         GameCanvas.actionRequested = false;
                                         GameCanvas.players[GameCanvas.currentIndex].setAnim(7);
                                         GameCanvas.players[GameCanvas.currentIndex].health -= 10;
                                         GameCanvas.players[GameCanvas.currentIndex].lastDamage = 10;
-                                        GameCanvas.dropped.removeElement(sprite);
+                                        GameCanvas.roadHazards.removeElement(sprite);
                                     }
                                 }
-                                if (GameCanvas.messages.size() == 2) {
-                                    if (GameCanvas.messages.elementAt(0).type == 1) {
+                                if (GameCanvas.itemQueue.size() == 2) {
+                                    if (GameCanvas.itemQueue.elementAt(0).type == 1) {
                                         GameCanvas.message = "自动使用护盾";
-                                        GameCanvas.levelName = "嘿嘿，逃过一劫";
-                                        GameCanvas.animPhase = 0;
-                                        GameCanvas.spawnDelay = -70;
-                                        GameCanvas.messages.removeElementAt(0);
-                                        GameCanvas.dropped.removeElement(sprite);
-                                    } else if (GameCanvas.messages.elementAt(1).type == 1) {
+                                        GameCanvas.lowerMessage = "嘿嘿，逃过一劫";
+                                        GameCanvas.messageScroll = 0;
+                                        GameCanvas.lowerMessageScroll = -70;
+                                        GameCanvas.itemQueue.removeElementAt(0);
+                                        GameCanvas.roadHazards.removeElement(sprite);
+                                    } else if (GameCanvas.itemQueue.elementAt(1).type == 1) {
                                         GameCanvas.message = "自动使用护盾";
-                                        GameCanvas.levelName = "嘿嘿，逃过一劫";
-                                        GameCanvas.animPhase = 0;
-                                        GameCanvas.spawnDelay = -70;
-                                        GameCanvas.messages.removeElementAt(1);
-                                        GameCanvas.dropped.removeElement(sprite);
-                                    } else if (GameCanvas.messages.elementAt(0).type != 1 && GameCanvas.messages.elementAt(1).type != 1) {
+                                        GameCanvas.lowerMessage = "嘿嘿，逃过一劫";
+                                        GameCanvas.messageScroll = 0;
+                                        GameCanvas.lowerMessageScroll = -70;
+                                        GameCanvas.itemQueue.removeElementAt(1);
+                                        GameCanvas.roadHazards.removeElement(sprite);
+                                    } else if (GameCanvas.itemQueue.elementAt(0).type != 1 && GameCanvas.itemQueue.elementAt(1).type != 1) {
                                         GameCanvas.actionRequested = false;
                                         GameCanvas.players[GameCanvas.currentIndex].setAnim(7);
                                         GameCanvas.players[GameCanvas.currentIndex].health -= 10;
                                         GameCanvas.players[GameCanvas.currentIndex].lastDamage = 10;
-                                        GameCanvas.dropped.removeElement(sprite);
+                                        GameCanvas.roadHazards.removeElement(sprite);
                                     }
                                 }
                             } else {
@@ -858,12 +858,12 @@ public final class RoadRenderer implements GameConstants {
                                 GameCanvas.players[GameCanvas.currentIndex].setAnim(7);
                                 GameCanvas.players[GameCanvas.currentIndex].health -= 10;
                                 GameCanvas.players[GameCanvas.currentIndex].lastDamage = 10;
-                                GameCanvas.dropped.removeElement(sprite);
+                                GameCanvas.roadHazards.removeElement(sprite);
                             }
-                            if (GameCanvas.checkEnabled) {
-                                GameCanvas.checkValue = 16;
-                                for (int idx = 0; idx < GameCanvas.checkList.size(); idx++) {
-                                    if (GameCanvas.checkList.elementAt(idx).equals(String.valueOf(GameCanvas.checkValue))) {
+                            if (GameCanvas.tutorialActive) {
+                                GameCanvas.tutorialStep = 16;
+                                for (int idx = 0; idx < GameCanvas.tutorialSteps.size(); idx++) {
+                                    if (GameCanvas.tutorialSteps.elementAt(idx).equals(String.valueOf(GameCanvas.tutorialStep))) {
                                         GameCanvas.screenState = 22;
                                     }
                                 }
@@ -875,7 +875,7 @@ public final class RoadRenderer implements GameConstants {
                         sprite.speed += (GameCanvas.speed << 8) / 40;
                         sprite.triggerPos = sprite.speed >> 7;
                         if (sprite.triggerPos > 160) {
-                            GameCanvas.dropped.removeElement(sprite);
+                            GameCanvas.roadHazards.removeElement(sprite);
                         }
                     }
                 }
@@ -883,14 +883,14 @@ public final class RoadRenderer implements GameConstants {
                 sprite.posY = 84 + i;
                 // Rows above 71 put the item below y 155. The list it is removed from depends on
                 // which image the item uses.
-                if (img == GameCanvas.imgHud2 && sprite.posY > 155) {
-                    GameCanvas.itemSprites.removeElement(sprite);
+                if (img == GameCanvas.mapSceneryImage && sprite.posY > 155) {
+                    GameCanvas.mapScenery.removeElement(sprite);
                 }
-                if (img == GameCanvas.imgHud3 && sprite.posY > 155) {
-                    GameCanvas.enemies2.removeElement(sprite);
+                if (img == GameCanvas.tree7Image && sprite.posY > 155) {
+                    GameCanvas.tree7Scenery.removeElement(sprite);
                 }
-                if (img == GameCanvas.droppedImage && sprite.posY > 155) {
-                    GameCanvas.dropped.removeElement(sprite);
+                if (img == GameCanvas.hazardImage && sprite.posY > 155) {
+                    GameCanvas.roadHazards.removeElement(sprite);
                 }
             }
         }
@@ -1003,10 +1003,10 @@ public final class RoadRenderer implements GameConstants {
                     sprite.posX = this.drawX[i] + this.halfWidth[i] + (this.halfWidth[i] / 2);
                     sprite.posY = 84 + i;
                 }
-                // The target is removed from bullets once triggerPos passes 160 or it drops below
+                // The target is removed from pickups once triggerPos passes 160 or it drops below
                 // the screen.
                 if (sprite.triggerPos > 160 || sprite.posY > 160) {
-                    GameCanvas.bullets.removeElement(sprite);
+                    GameCanvas.pickups.removeElement(sprite);
                 }
             }
         }
@@ -1036,7 +1036,7 @@ public final class RoadRenderer implements GameConstants {
         // compare against the previous call's GameCanvas.speed.
         if (GameCanvas.attackPhase == 0) {
             // With no attack, speed rises 1.25 per call (320/256) while the action is held, up to
-            // 160 + bonus. It only drops when above that cap.
+            // 160 + speedStat. It only drops when above that cap.
             if (GameCanvas.speed > 160 + GameCanvas.players[GameCanvas.currentIndex].speedStat) {
                 this.speed -= 320;
             } else if (GameCanvas.actionRequested) {
@@ -1045,7 +1045,7 @@ public final class RoadRenderer implements GameConstants {
         } else {
             if (GameCanvas.attackPhase == 1) {
                 // Attack phases 1-3 raise the cap by 14, 28 and 42 percent, with acceleration of
-                // 2.5, 3.75 and 5 per call. With bonus 0, phase 2 caps at 160 + 4480/100 = 204.
+                // 2.5, 3.75 and 5 per call. With speedStat 0, phase 2 caps at 160 + 4480/100 = 204.
                 if (GameCanvas.speed < 160 + GameCanvas.players[GameCanvas.currentIndex].speedStat + ((160 + GameCanvas.players[GameCanvas.currentIndex].speedStat) * 14) / 100) {
                     if (GameCanvas.actionRequested) {
                         this.speed += 640;
@@ -1232,18 +1232,18 @@ public final class RoadRenderer implements GameConstants {
             // This is rewritten on every pass, so only the value after the last enemy is the full
             // place, where 1 means no rival ahead. Banner choices made on earlier passes see a
             // partial count.
-            GameCanvas.level = (byte) (count + 1);
-            if (GameCanvas.level == 1) {
+            GameCanvas.racePlace = (byte) (count + 1);
+            if (GameCanvas.racePlace == 1) {
                 // In first place, both banner slots show the two AI lanes folded onto 0..3.
                 GameCanvas.bannerSlotA = (byte) ((this.aiLaneA - 1) % 4);
                 GameCanvas.bannerSlotB = (byte) ((this.aiLaneB - 1) % 4);
-            } else if (GameCanvas.level == 2) {
+            } else if (GameCanvas.racePlace == 2) {
                 if (sprite.worldPos > this.distance) {
                     GameCanvas.bannerSlotA = (byte) ((sprite.kind - 1) % 4);
                 } else {
                     GameCanvas.bannerSlotB = (byte) ((findLeadIndex() - 1) % 4);
                 }
-            } else if (GameCanvas.level == 3 && sprite.worldPos > this.targetDist) {
+            } else if (GameCanvas.racePlace == 3 && sprite.worldPos > this.targetDist) {
                 GameCanvas.bannerSlotA = (byte) ((sprite.kind - 1) % 4);
                 if ((sprite.kind - 1) % 4 != GameCanvas.bannerSlotA) {
                     GameCanvas.bannerSlotB = (byte) ((sprite.kind - 1) % 4);

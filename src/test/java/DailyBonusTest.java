@@ -26,7 +26,7 @@ public class DailyBonusTest {
     @BeforeClass
     public static void start() throws Exception {
         d = GameDriver.startBehindGate(false);
-        startPick = d.getInt("randomPick");
+        startPick = d.getInt("dailyLuck");
         for (int i = 1; i <= 7; i++) {
             startFlags[i] = (Boolean) d.get("flagDay" + i);
         }
@@ -48,13 +48,13 @@ public class DailyBonusTest {
             d.call("saveDayRecord");
             clearFlags();
             d.call("loadDayRecord");
-            assertEquals(0, d.getInt("randomPick"));
+            assertEquals(0, d.getInt("dailyLuck"));
             assertOneFlag(0);
 
             // the next day draws one bonus, and the loading screen shows its tip
             TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00"));
             d.call("loadDayRecord");
-            int pick = d.getInt("randomPick");
+            int pick = d.getInt("dailyLuck");
             assertTrue("pick " + pick, pick >= 1 && pick <= 7);
             assertOneFlag(pick);
             Object loading = d.loader.loadClass("LoadingCanvas").getConstructor(d.loader.loadClass("MainMidlet"))
@@ -86,9 +86,9 @@ public class DailyBonusTest {
     public void dayFlagChangesRaceScore() throws Exception {
         // normal mode: 2 kills · 50 + 10 s · 4 + health 50 · 2 = 240; difficulty 4 scales by 3/2
         d.set("hardMode", false);
-        d.set("bonus", 2);
-        d.set("bonusLevels", (byte) 0);
-        d.set("bonusPoints", (byte) 10);
+        d.set("killCount", 2);
+        d.set("timeLeftMinutes", (byte) 0);
+        d.set("timeLeftSeconds", (byte) 10);
         d.set("difficulty2", (byte) 4);
         GameDriver.write(((Object[]) d.get("players"))[d.getInt("currentIndex")], "health", 50);
         d.set("hardMode2", false);
@@ -123,7 +123,7 @@ public class DailyBonusTest {
     }
 
     private static void clearFlags() throws Exception {
-        d.set("randomPick", 0);
+        d.set("dailyLuck", 0);
         for (int i = 1; i <= 7; i++) {
             d.set("flagDay" + i, false);
         }

@@ -41,7 +41,7 @@ public class HardRaceTest {
         // the lights count down, then the race starts
         d.waitFor("the race start", 10000, new GameDriver.Check() {
             public boolean ok() throws Exception {
-                return (Boolean) GameDriver.read(g, "raceStarted") && d.getInt("difficulty") <= 1;
+                return (Boolean) GameDriver.read(g, "raceStarted") && d.getInt("startCountdown") <= 1;
             }
         });
         // left and right steer, up accelerates, down brakes
@@ -58,7 +58,7 @@ public class HardRaceTest {
         d.waitFor("speed and the clock", 20000, new GameDriver.Check() {
             public boolean ok() throws Exception {
                 d.key(GameDriver.UP);
-                return d.getInt("speed") > 120 && d.getInt("bestSeconds") >= 2;
+                return d.getInt("speed") > 120 && d.getInt("elapsedSeconds") >= 2;
             }
         });
         // the rivals move on (all start at 0 or -2500)
@@ -96,7 +96,7 @@ public class HardRaceTest {
                 return (Boolean) d.get("animating");
             }
         });
-        assertEquals(1, d.getInt("level"));
+        assertEquals(1, d.getInt("racePlace"));
         paint();
         d.waitScreen(19, 20000);
         assertTrue(d.getInt("score") > score);
@@ -125,7 +125,7 @@ public class HardRaceTest {
                 return "\u518d\u6bd4\u4e00\u6b21\u5427 >T_T<".equals(d.get("message"));
             }
         });
-        assertEquals(4, d.getInt("level"));
+        assertEquals(4, d.getInt("racePlace"));
         d.waitScreen(5, 10000);
         assertEquals(score, d.getInt("score"));
         assertEquals(false, d.get("animating"));
@@ -148,10 +148,10 @@ public class HardRaceTest {
         java.lang.reflect.Method targets = g.getClass().getDeclaredMethod("updateTargets");
         targets.setAccessible(true);
         targets.invoke(g);
-        assertEquals(4, d.getInt("level"));
+        assertEquals(4, d.getInt("racePlace"));
         GameDriver.write(g, "distance", 60000);
         targets.invoke(g);
-        assertEquals(1, d.getInt("level"));
+        assertEquals(1, d.getInt("racePlace"));
 
         // rubber band, far from the finish with the player above speed 100: AI lane A far behind
         // runs 20 above the player, lane B far ahead 20 below; in reach, each at its top speed
@@ -179,17 +179,17 @@ public class HardRaceTest {
         d.set("flagDay1", false);
         d.set("flagDay2", false);
         d.set("actionCount", 5);
-        d.set("bonusLevels", (byte) 2);
-        d.set("bonusPoints", (byte) 0);
-        d.set("bestMinutes", (byte) 1);
-        d.set("bestSeconds", (byte) 30);
-        d.set("level", (byte) 2);
+        d.set("timeLeftMinutes", (byte) 2);
+        d.set("timeLeftSeconds", (byte) 0);
+        d.set("elapsedMinutes", (byte) 1);
+        d.set("elapsedSeconds", (byte) 30);
+        d.set("racePlace", (byte) 2);
         d.set("difficulty2", (byte) 2);
         assertEquals((15 + 140 + 30 * 4) / 3, d.call("calculateScore"));
-        d.set("bestMinutes", (byte) 3);
+        d.set("elapsedMinutes", (byte) 3);
         assertEquals((15 + 140) / 3, d.call("calculateScore"));
-        d.set("bestMinutes", (byte) 1);
-        d.set("level", (byte) 1);
+        d.set("elapsedMinutes", (byte) 1);
+        d.set("racePlace", (byte) 1);
         d.set("difficulty2", (byte) 0);
         assertEquals((15 + 210 + 120) * 2 / 3 / 3, d.call("calculateScore"));
     }
@@ -200,7 +200,7 @@ public class HardRaceTest {
         d.press(GameDriver.LEFT_SOFT, 21);
         d.press(GameDriver.RIGHT_SOFT, 9);
         assertEquals(true, d.get("hardMode"));
-        assertEquals(false, d.get("checkEnabled"));
+        assertEquals(false, d.get("tutorialActive"));
         Vector<Object> rivals = enemies();
         assertEquals(6, rivals.size());
         int lane = d.getInt("currentLane");

@@ -28,7 +28,7 @@ public class InRaceMenuTest {
     private static void race(GameDriver d) throws Exception {
         d.key(GameDriver.RIGHT_SOFT);
         assertEquals(10, d.screen());
-        assertFalse((Boolean) d.get("checkEnabled"));
+        assertFalse((Boolean) d.get("tutorialActive"));
         TutorialTest.waitRace(d);
     }
 

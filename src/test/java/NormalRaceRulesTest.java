@@ -60,14 +60,14 @@ public class NormalRaceRulesTest {
         int health = ((Integer) GameDriver.read(car, "health")).intValue();
         assertTrue("health " + health, health >= 70 - 20 && health <= 70);
         // two of A and one of B: a held item, which fire spends on the enemy in reach
-        ((Vector) d.get("messages")).removeAllElements();
+        ((Vector) d.get("itemQueue")).removeAllElements();
         bars(2, 1, 0);
         d.waitFor("a held item", 2000, new GameDriver.Check() {
             public boolean ok() throws Exception {
-                return ((Vector) d.get("messages")).size() == 1;
+                return ((Vector) d.get("itemQueue")).size() == 1;
             }
         });
-        int type = ((Integer) GameDriver.read(((Vector) d.get("messages")).elementAt(0), "type")).intValue();
+        int type = ((Integer) GameDriver.read(((Vector) d.get("itemQueue")).elementAt(0), "type")).intValue();
         assertTrue(type == 3 || type == 5);
         d.waitFor("the enemy in reach", 3000, new GameDriver.Check() {
             public boolean ok() throws Exception {
@@ -75,7 +75,7 @@ public class NormalRaceRulesTest {
             }
         });
         d.key(GameDriver.FIRE);
-        assertEquals(0, ((Vector) d.get("messages")).size());
+        assertEquals(0, ((Vector) d.get("itemQueue")).size());
         assertTrue(NormalRaceTest.size("activeSprites") > 0);
 
         // pause (-7): the loop stands still while the rules are called
@@ -83,26 +83,26 @@ public class NormalRaceRulesTest {
         d.waitScreen(14, 2000);
 
         // an enemy's shot in reach: health falls by its damage; the shield takes one shot instead
-        ((Vector) d.get("bullets2")).removeAllElements();
+        ((Vector) d.get("enemyShots")).removeAllElements();
         d.set("comboActive", Boolean.FALSE);
         d.call("spawnBullet");
-        Object shot = ((Vector) d.get("bullets2")).elementAt(0);
+        Object shot = ((Vector) d.get("enemyShots")).elementAt(0);
         GameDriver.write(shot, "type", Integer.valueOf(5));
         GameDriver.write(shot, "posX", GameDriver.read(car, "posX"));
         GameDriver.write(shot, "posY", GameDriver.read(car, "posY"));
         GameDriver.write(car, "health", Integer.valueOf(100));
         d.set("shieldActive", Boolean.TRUE);
         d.call("handleEnemyHits");
-        assertEquals(0, NormalRaceTest.size("bullets2"));
+        assertEquals(0, NormalRaceTest.size("enemyShots"));
         assertFalse((Boolean) d.get("shieldActive"));
         assertEquals(100, GameDriver.read(car, "health"));
-        ((Vector) d.get("bullets2")).addElement(shot);
+        ((Vector) d.get("enemyShots")).addElement(shot);
         d.call("handleEnemyHits");
         int damage = ((int[]) d.getStatic("GameConstants", "PLAYER_DAMAGE"))[1]
                 + ((Integer) GameDriver.read(enemy, "powerStat")).intValue()
                 - ((Integer) GameDriver.read(car, "armorStat")).intValue() / 2;
         assertEquals(100 - Math.max(5, damage), GameDriver.read(car, "health"));
-        assertEquals(0, NormalRaceTest.size("bullets2"));
+        assertEquals(0, NormalRaceTest.size("enemyShots"));
 
         // a type-7 shot starts a random effect; effect 3 halves power and armor once, for its 150
         // frames (the snapshot taken before the race restores them)
@@ -112,7 +112,7 @@ public class NormalRaceRulesTest {
         for (int i = 0; i < 50 && d.getInt("effectState") != 3; i++) {
             d.set("effectState", Byte.valueOf((byte) 0));
             GameDriver.write(shot, "type", Integer.valueOf(7));
-            ((Vector) d.get("bullets2")).addElement(shot);
+            ((Vector) d.get("enemyShots")).addElement(shot);
             GameDriver.write(car, "health", Integer.valueOf(100));
             d.call("handleEnemyHits");
         }
@@ -138,9 +138,9 @@ public class NormalRaceRulesTest {
 
         // calculateScore: 50 a kill, 4 a second left, 2 a health point, the difficulty's
         // multiplier 2/3, 4/5, 1, 5/4, 3/2, then a third
-        d.set("bonus", Integer.valueOf(3));
-        d.set("bonusLevels", Byte.valueOf((byte) 1));
-        d.set("bonusPoints", Byte.valueOf((byte) 30));
+        d.set("killCount", Integer.valueOf(3));
+        d.set("timeLeftMinutes", Byte.valueOf((byte) 1));
+        d.set("timeLeftSeconds", Byte.valueOf((byte) 30));
         GameDriver.write(car, "health", Integer.valueOf(50));
         int raw = 3 * 50 + 90 * 4 + 50 * 2;
         int[][] multiplier = {{2, 3}, {4, 5}, {1, 1}, {5, 4}, {3, 2}};
@@ -149,7 +149,7 @@ public class NormalRaceRulesTest {
             assertEquals(raw * multiplier[i][0] / multiplier[i][1] / 3, d.call("calculateScore"));
         }
         // no minute left: the seconds alone
-        d.set("bonusLevels", Byte.valueOf((byte) 0));
+        d.set("timeLeftMinutes", Byte.valueOf((byte) 0));
         assertEquals((raw - 240) * 3 / 2 / 3, d.call("calculateScore"));
     }
 
@@ -167,7 +167,7 @@ public class NormalRaceRulesTest {
         d.waitFor("the banner under way", 3000, new GameDriver.Check() {
             public boolean ok() throws Exception {
                 NormalRaceTest.steer();
-                return d.getInt("animPhase") >= 40;
+                return d.getInt("messageScroll") >= 40;
             }
         });
         assertNotEquals(MISS, d.get("message"));

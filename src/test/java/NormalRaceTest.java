@@ -31,13 +31,13 @@ public class NormalRaceTest {
     public void a_wonRaceSkippedThenSaved() throws Exception {
         toRace(-1);
         // the start lights count 4..1 while the race and its clock wait
-        assertEquals(4, d.getInt("difficulty"));
+        assertEquals(4, d.getInt("startCountdown"));
         assertFalse(raceStarted());
         d.key(GameDriver.UP);
         assertEquals(0, ((Number) GameDriver.read(d.get("gameData"), "speed")).intValue());
         d.waitFor("the start", 8000, new GameDriver.Check() {
             public boolean ok() throws Exception {
-                return raceStarted() && d.getInt("difficulty") == 0;
+                return raceStarted() && d.getInt("startCountdown") == 0;
             }
         });
         int seconds = clock();
@@ -83,7 +83,7 @@ public class NormalRaceTest {
         });
         // roadside groups (one per 1000 units), obstacles and pickups came with the distance
         assertTrue(d.getInt("eventLevel") >= distance() / 1000 - 1);
-        assertTrue(size("itemSprites") + size("enemies2") + size("effects") > 0);
+        assertTrue(size("mapScenery") + size("tree7Scenery") + size("tree6Scenery") > 0);
         assertTrue(d.getInt("obstacleCount") > 0);
 
         // the win: the next cell opens and the banner runs to the results
@@ -93,7 +93,7 @@ public class NormalRaceTest {
             }
         });
         assertTrue(unlocked[2][0]);
-        assertTrue((Boolean) d.get("showArrow"));
+        assertTrue((Boolean) d.get("newlyUnlocked"));
         int score = d.getInt("score");
         d.waitScreen(19, 10000);
         assertEquals(score + ((Number) d.call("calculateScore")).intValue(), d.getInt("score"));
@@ -103,7 +103,7 @@ public class NormalRaceTest {
 
         // the next race, on the cell just opened, starts with its counters reset
         toRace(2);
-        assertEquals(0, d.getInt("bonus"));
+        assertEquals(0, d.getInt("killCount"));
         assertEquals(0, d.getInt("eventLevel"));
         assertEquals(0, d.getInt("lastEnemyDistance"));
         assertEquals(0, size("enemies"));
@@ -155,10 +155,10 @@ public class NormalRaceTest {
         d.waitScreen(18, 2000);
         if (map >= 0) {
             d.key(GameDriver.FIRE);
-            for (int i = 0; i < 4 && d.getInt("bannerIndex") != map; i++) {
-                d.key(d.getInt("bannerIndex") < map ? GameDriver.RIGHT : GameDriver.LEFT);
+            for (int i = 0; i < 4 && d.getInt("mapIndex") != map; i++) {
+                d.key(d.getInt("mapIndex") < map ? GameDriver.RIGHT : GameDriver.LEFT);
             }
-            assertEquals(map, d.getInt("bannerIndex"));
+            assertEquals(map, d.getInt("mapIndex"));
         }
         while (d.screen() == 18) {
             d.key(GameDriver.LEFT_SOFT);
@@ -166,7 +166,7 @@ public class NormalRaceTest {
         d.waitScreen(21, 2000);
         d.key(GameDriver.RIGHT_SOFT);
         d.waitScreen(10, 2000);
-        assertFalse((Boolean) d.get("checkEnabled"));
+        assertFalse((Boolean) d.get("tutorialActive"));
     }
 
     /** Accelerates until the speed holds; the car stays inside the road edges. */
@@ -201,7 +201,7 @@ public class NormalRaceTest {
         GameDriver.write(enemy, "health", Integer.valueOf(0));
         d.waitFor("kill " + n, 5000, new GameDriver.Check() {
             public boolean ok() throws Exception {
-                return d.getInt("bonus") == n;
+                return d.getInt("killCount") == n;
             }
         });
     }
@@ -259,7 +259,7 @@ public class NormalRaceTest {
     }
 
     static int clock() throws Exception {
-        return d.getInt("bonusLevels") * 60 + d.getInt("bonusPoints");
+        return d.getInt("timeLeftMinutes") * 60 + d.getInt("timeLeftSeconds");
     }
 
     static int size(String vector) throws Exception {

@@ -75,9 +75,9 @@ public class SaveLoadTest {
         assertTrue("next cell unlocked", unlocked[2][0]);
         Object[][] cars = cars(d);
         // leaving the results wrote today: the same day draws no second bonus
-        d.set("randomPick", 0);
+        d.set("dailyLuck", 0);
         d.call("loadDayRecord");
-        assertEquals(0, d.getInt("randomPick"));
+        assertEquals(0, d.getInt("dailyLuck"));
 
         d.press(GameDriver.RIGHT_SOFT, 5);
 

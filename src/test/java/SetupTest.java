@@ -122,7 +122,7 @@ public class SetupTest {
         assertFalse((Boolean) d.get("blink"));
         d.key(GameDriver.UP);
         d.key(GameDriver.RIGHT);
-        assertEquals(1, d.getInt("bannerIndex"));
+        assertEquals(1, d.getInt("mapIndex"));
         d.key(GameDriver.LEFT_SOFT);
         d.waitScreen(21, 5000);
         assertTrue(d.get("gameData") != null);

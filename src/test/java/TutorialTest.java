@@ -21,13 +21,13 @@ public class TutorialTest {
     static void waitRace(final GameDriver d) throws Exception {
         d.waitFor("the race", 20000, new GameDriver.Check() {
             public boolean ok() throws Exception {
-                return d.getInt("difficulty") == 0 && (Boolean) GameDriver.read(d.get("gameData"), "raceStarted");
+                return d.getInt("startCountdown") == 0 && (Boolean) GameDriver.read(d.get("gameData"), "raceStarted");
             }
         });
     }
 
     private static Vector<?> steps(GameDriver d) throws Exception {
-        return (Vector<?>) d.get("checkList");
+        return (Vector<?>) d.get("tutorialSteps");
     }
 
     @Test
@@ -36,24 +36,24 @@ public class TutorialTest {
         toPrompt(d);
         d.key(GameDriver.LEFT_SOFT);
         assertEquals(10, d.screen());
-        assertTrue((Boolean) d.get("checkEnabled"));
+        assertTrue((Boolean) d.get("tutorialActive"));
         assertEquals(9, steps(d).size());
-        assertTrue(d.get("imgHud6") != null && d.get("imgCursor") != null);
+        assertTrue(d.get("tutorialPromptImage") != null && d.get("imgCursor") != null);
 
         // the game plays itself until a step still in the list shows its dialog
         d.waitScreen(22, 60000);
-        String step = String.valueOf(d.getInt("checkValue"));
+        String step = String.valueOf(d.getInt("tutorialStep"));
         assertTrue(steps(d).contains(step));
         Thread.sleep(200);
         d.key(GameDriver.FIRE);
         assertFalse(steps(d).contains(step));
-        assertTrue(d.screen() == 10 || !step.equals(String.valueOf(d.getInt("checkValue"))));
+        assertTrue(d.screen() == 10 || !step.equals(String.valueOf(d.getInt("tutorialStep"))));
 
         // -7 ends the tutorial on the prompt (in the race or on a step dialog)
         waitRace(d);
         d.key(GameDriver.RIGHT_SOFT);
         assertEquals(21, d.screen());
-        assertEquals(null, d.get("imgHud6"));
+        assertEquals(null, d.get("tutorialPromptImage"));
 
         // again: no loss at health 0, and step 12 (frame 900) ends it on 21
         d.key(GameDriver.LEFT_SOFT);
@@ -63,7 +63,7 @@ public class TutorialTest {
         GameDriver.write(player, "health", 0);
         d.set("frameCounter", 850);
         long end = System.currentTimeMillis() + 90000;
-        while (!(d.screen() == 22 && d.getInt("checkValue") == 12)) {
+        while (!(d.screen() == 22 && d.getInt("tutorialStep") == 12)) {
             int s = d.screen();
             assertTrue("screen " + s, s == 10 || s == 22);
             assertTrue(System.currentTimeMillis() < end);
