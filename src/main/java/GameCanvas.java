@@ -61,7 +61,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     public static boolean hasSave;
     /**
-     * Unlock grid indexed as [row][difficulty2]. unlockNextLevel reads a false entry as not yet
+     * Unlock grid indexed as [row][difficulty]. unlockNextLevel reads a false entry as not yet
      * unlocked and sets it to true, choosing the row from mapIndex.
      */
     /**
@@ -69,12 +69,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * fully overwritten by loadSaveData() when a save exists.
      */
     /**
-     * Indexed as unlocked[mapIndex][difficulty2]; paintMenu uses it to choose between the empty
+     * Indexed as unlocked[mapIndex][difficulty]; paintMenu uses it to choose between the empty
      * slot and the preview frame.
      */
     /**
-     * Read as unlocked[mapIndex][difficulty2]. The grid selector keeps mapIndex in 0..3 and
-     * difficulty2 in 0..4, so the array needs at least 4 rows of 5 entries.
+     * Read as unlocked[mapIndex][difficulty]. The grid selector keeps mapIndex in 0..3 and
+     * difficulty in 0..4, so the array needs at least 4 rows of 5 entries.
      */
     public static boolean[][] unlocked;
     /**
@@ -227,7 +227,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     public static int actionCount;
     /**
      * mapIndex picks the enemy template used by the spawn methods and the row logic in
-     * unlockNextLevel. difficulty2 is the column of unlocked and picks the score multiplier in
+     * unlockNextLevel. difficulty is the column of unlocked and picks the score multiplier in
      * calculateScore.
      */
     /**
@@ -243,7 +243,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * Valid values are 0 to 4; any other value never reaches a win in updateState.
      */
     // 当前级别和关卡
-    public static byte mapIndex = 0, difficulty2 = 0, racePlace, bannerSlotA, bannerSlotB;
+    public static byte mapIndex = 0, difficulty = 0, racePlace, bannerSlotA, bannerSlotB;
     /**
      * These arrays are sized from the name tables in GameConstants, giving one image slot for each
      * listed name.
@@ -1184,12 +1184,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             }
         }
 
-        // With either flag set, the difficulty2 scaling is applied inside the flag branches
+        // With either flag set, the difficulty scaling is applied inside the flag branches
         // together with a random extra kept in bonusAmount. With both flags set, the flagDay2 pass
         // works on the already scaled result, so the multiplier is applied twice.
         if (flagDay2 || flagDay1) {
             if (flagDay1) {
-                switch (difficulty2) {
+                switch (difficulty) {
                     case 0:
                         bonusAmount = score * 2 / 3 / randomRange(6, hardMode2 ? 1 : 0);
                         score = score * 2 / 3 + bonusAmount;
@@ -1214,7 +1214,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             }
             if (flagDay2) {
                 bonusAmount = randomRange(5, hardMode2 ? 1 : 0);
-                switch (difficulty2) {
+                switch (difficulty) {
                     case 0:
                         score = score * 2 / 3 + bonusAmount;
                         break;
@@ -1234,9 +1234,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             }
         }
         // Without either flag, only the multiplier applies: 2/3, 4/5, none, 5/4 or 3/2 for
-        // difficulty2 0 to 4. Integer division truncates, so 100 at difficulty2 0 becomes 66.
+        // difficulty 0 to 4. Integer division truncates, so 100 at difficulty 0 becomes 66.
         if (!flagDay2 && !flagDay1) {
-            switch (difficulty2) {
+            switch (difficulty) {
                 case 0:
                     score = score * 2 / 3;
                     break;
@@ -1252,43 +1252,43 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             }
         }
 
-        // The total is divided by 3 at the end. Continuing the hard-mode example at difficulty2 2
+        // The total is divided by 3 at the end. Continuing the hard-mode example at difficulty 2
         // with no flags, 360 becomes 120.
         return score / 3;
     }
 
     private static void unlockNextLevel() {
         // Banners unlock in pairs. Banner 0 opens row 2 and banner 1 opens row 3 at the same
-        // difficulty2, while banner 2 opens row 0 and banner 3 opens row 1 at the next
-        // difficulty2.
+        // difficulty, while banner 2 opens row 0 and banner 3 opens row 1 at the next
+        // difficulty.
         switch (mapIndex) {
             case 0:
-                if (!unlocked[(mapIndex + 2)][difficulty2]) {
-                    unlocked[(mapIndex + 2)][difficulty2] = true;
+                if (!unlocked[(mapIndex + 2)][difficulty]) {
+                    unlocked[(mapIndex + 2)][difficulty] = true;
                     newlyUnlocked = true;
                 }
                 break;
             case 1:
-                if (!unlocked[(mapIndex + 2)][difficulty2]) {
-                    unlocked[(mapIndex + 2)][difficulty2] = true;
+                if (!unlocked[(mapIndex + 2)][difficulty]) {
+                    unlocked[(mapIndex + 2)][difficulty] = true;
                     newlyUnlocked = true;
                 }
                 break;
             case 2:
-                if (difficulty2 < 4 && !unlocked[(mapIndex - 2)][(difficulty2 + 1)]) {
-                    System.out.println("game_map_difficult=" + difficulty2);
-                    // No column beyond difficulty2 4 is written, so winning banner 2 or 3 at
-                    // difficulty2 4 unlocks nothing.
-                    if (difficulty2 < 4) {
-                        unlocked[(mapIndex - 2)][(difficulty2 + 1)] = true;
+                if (difficulty < 4 && !unlocked[(mapIndex - 2)][(difficulty + 1)]) {
+                    System.out.println("game_map_difficult=" + difficulty);
+                    // No column beyond difficulty 4 is written, so winning banner 2 or 3 at
+                    // difficulty 4 unlocks nothing.
+                    if (difficulty < 4) {
+                        unlocked[(mapIndex - 2)][(difficulty + 1)] = true;
                         newlyUnlocked = true;
                     }
                 }
                 break;
             case 3:
-                if (difficulty2 < 4 && !unlocked[(mapIndex - 2)][(difficulty2 + 1)]) {
-                    if (difficulty2 < 4) {
-                        unlocked[(mapIndex - 2)][(difficulty2 + 1)] = true;
+                if (difficulty < 4 && !unlocked[(mapIndex - 2)][(difficulty + 1)]) {
+                    if (difficulty < 4) {
+                        unlocked[(mapIndex - 2)][(difficulty + 1)] = true;
                         newlyUnlocked = true;
                     }
                 }
@@ -2637,14 +2637,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     }
 
     /**
-     * Draws the mode and difficulty menu. When the chosen mapIndex and difficulty2 pair is
+     * Draws the mode and difficulty menu. When the chosen mapIndex and difficulty pair is
      * locked, the empty slot is shown and portrait 9 blinks; otherwise the preview frame for
      * mapIndex is shown.
      */
     private void paintMenu(Graphics graphics) {
         graphics.drawImage(backgroundImage2, 0, 0, 0);
         drawClipped(graphics, imgLogo, 88 - imgLogo.getWidth() / 2, 8, TITLE_FRAMES[3][0], TITLE_FRAMES[3][1], TITLE_FRAMES[3][2], TITLE_FRAMES[3][3]);
-        if (!unlocked[mapIndex][difficulty2]) {
+        if (!unlocked[mapIndex][difficulty]) {
             graphics.drawImage(imgEmpty, 67, 58, 0);
             if (blink) {
                 drawPortrait(graphics, 9, false);
@@ -2653,7 +2653,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             drawClipped(graphics, iconImages[9], 65, 41, PREVIEW_FRAMES[mapIndex][0], PREVIEW_FRAMES[mapIndex][1], PREVIEW_FRAMES[mapIndex][2], PREVIEW_FRAMES[mapIndex][3]);
         }
         graphics.drawImage(imgRight, 95, 118, 0);
-        drawClipped(graphics, faceImage, 108, 137, DIFFICULTY_FRAMES[difficulty2][0], DIFFICULTY_FRAMES[difficulty2][1], DIFFICULTY_FRAMES[difficulty2][2], DIFFICULTY_FRAMES[difficulty2][3]);
+        drawClipped(graphics, faceImage, 108, 137, DIFFICULTY_FRAMES[difficulty][0], DIFFICULTY_FRAMES[difficulty][1], DIFFICULTY_FRAMES[difficulty][2], DIFFICULTY_FRAMES[difficulty][3]);
         drawClipped(graphics, imgLeft, 22, 135, MAP_NAME_FRAMES[mapIndex][0], MAP_NAME_FRAMES[mapIndex][1], MAP_NAME_FRAMES[mapIndex][2], MAP_NAME_FRAMES[mapIndex][3]);
         // Unarmed input shows the false variant of portrait 8. Once armed, the true variant shows
         // only on frames where blink is false, so it flashes.
@@ -2923,8 +2923,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
             if (resultStep >= 5) {
                 drawClipped(graphics, helpImage, 15, 95, RESULT_FRAMES[3][0], RESULT_FRAMES[3][1], RESULT_FRAMES[3][2], RESULT_FRAMES[3][3]);
-                // difficulty2 is zero-based, so it is shown plus one; difficulty 0 displays as 1.
-                drawDigits(graphics, difficulty2 + 1, 150, 95, 1, fontImage, false);
+                // difficulty is zero-based, so it is shown plus one; difficulty 0 displays as 1.
+                drawDigits(graphics, difficulty + 1, 150, 95, 1, fontImage, false);
             }
             if (resultStep >= 6) {
                 drawClipped(graphics, helpImage, 15, 135, RESULT_FRAMES[4][0], RESULT_FRAMES[4][1], RESULT_FRAMES[4][2], RESULT_FRAMES[4][3]);
@@ -2963,7 +2963,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
             if (resultStep >= 5) {
                 drawClipped(graphics, helpImage, 15, 95, RESULT_FRAMES[3][0], RESULT_FRAMES[3][1], RESULT_FRAMES[3][2], RESULT_FRAMES[3][3]);
-                drawDigits(graphics, difficulty2 + 1, 150, 95, 1, fontImage, false);
+                drawDigits(graphics, difficulty + 1, 150, 95, 1, fontImage, false);
             }
 
             if (resultStep >= 6) {
@@ -3593,7 +3593,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
         // Strength is 5 × tier + the current player's level; for example tier 2 with level 3 gives
         // power and armor 13.
-        switch (difficulty2) {
+        switch (difficulty) {
             case 0:
                 enemy.powerStat = (enemy.armorStat = players[currentIndex].gear);
                 break;
@@ -3645,10 +3645,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
         switch (lane) {
             case 0:
-                // Speed and maxSpeed are both 160 + player speedStat + 4 × (difficulty2 + 1),
+                // Speed and maxSpeed are both 160 + player speedStat + 4 × (difficulty + 1),
                 // minus a lane penalty rising from 0 to 40. For example, lane 2 with speedStat 30
                 // at tier 1 gives 160 + 30 − 9 + 8 = 189.
-                enemy.speed = (enemy.speedMax = 160 + players[currentIndex].speedStat + (difficulty2 + 1) * 4);
+                enemy.speed = (enemy.speedMax = 160 + players[currentIndex].speedStat + (difficulty + 1) * 4);
                 enemy.kind = 1;
                 enemy.posX = 25;
                 enemy.posY = 160;
@@ -3658,7 +3658,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 enemy.images = this.enemyImagesA;
                 break;
             case 1:
-                enemy.speed = (enemy.speedMax = 160 + players[currentIndex].speedStat - 4 + (difficulty2 + 1) * 4);
+                enemy.speed = (enemy.speedMax = 160 + players[currentIndex].speedStat - 4 + (difficulty + 1) * 4);
                 enemy.kind = 2;
                 enemy.posX = 65;
                 enemy.posY = 160;
@@ -3668,7 +3668,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 enemy.images = this.enemyImagesB;
                 break;
             case 2:
-                enemy.speed = (enemy.speedMax = 160 + players[currentIndex].speedStat - 9 + (difficulty2 + 1) * 4);
+                enemy.speed = (enemy.speedMax = 160 + players[currentIndex].speedStat - 9 + (difficulty + 1) * 4);
                 enemy.kind = 3;
                 enemy.posX = 105;
                 enemy.posY = 160;
@@ -3678,7 +3678,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 enemy.images = this.enemyImagesC;
                 break;
             case 3:
-                enemy.speed = (enemy.speedMax = 160 + players[currentIndex].speedStat - 15 + (difficulty2 + 1) * 4);
+                enemy.speed = (enemy.speedMax = 160 + players[currentIndex].speedStat - 15 + (difficulty + 1) * 4);
                 enemy.kind = 4;
                 enemy.posX = 145;
                 enemy.posY = 160;
@@ -3688,7 +3688,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 enemy.images = this.enemyImagesD;
                 break;
             case 4:
-                enemy.speed = (enemy.speedMax = 160 + players[currentIndex].speedStat - 20 + (difficulty2 + 1) * 4);
+                enemy.speed = (enemy.speedMax = 160 + players[currentIndex].speedStat - 20 + (difficulty + 1) * 4);
                 enemy.kind = 5;
                 enemy.posX = 25;
                 enemy.posY = 205;
@@ -3698,7 +3698,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 enemy.images = this.enemyImagesA;
                 break;
             case 5:
-                enemy.speed = (enemy.speedMax = 160 + players[currentIndex].speedStat - 22 + (difficulty2 + 1) * 4);
+                enemy.speed = (enemy.speedMax = 160 + players[currentIndex].speedStat - 22 + (difficulty + 1) * 4);
                 enemy.kind = 6;
                 enemy.posX = 65;
                 enemy.posY = 205;
@@ -3708,7 +3708,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 enemy.images = this.enemyImagesB;
                 break;
             case 6:
-                enemy.speed = (enemy.speedMax = 160 + players[currentIndex].speedStat - 30 + (difficulty2 + 1) * 4);
+                enemy.speed = (enemy.speedMax = 160 + players[currentIndex].speedStat - 30 + (difficulty + 1) * 4);
                 enemy.kind = 7;
                 enemy.posX = 105;
                 enemy.posY = 205;
@@ -3718,7 +3718,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 enemy.images = this.enemyImagesC;
                 break;
             case 7:
-                enemy.speed = (enemy.speedMax = 160 + players[currentIndex].speedStat - 40 + (difficulty2 + 1) * 4);
+                enemy.speed = (enemy.speedMax = 160 + players[currentIndex].speedStat - 40 + (difficulty + 1) * 4);
                 enemy.kind = 8;
                 enemy.posX = 145;
                 enemy.posY = 205;
@@ -4752,7 +4752,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
          // Required counts for stages 0 to 4 are 2, 3, 4, 5, 6 when status2 is below 2, and 2, 4,
          // 5, 6, 7 otherwise. setWinMessage is called again on every frame while the count is met.
          if (mapIndex < 2) {
-            switch (difficulty2) {
+            switch (difficulty) {
                case 0:
                   if (killCount >= 2) {
                      setWinMessage();
@@ -4779,7 +4779,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                   }
             }
          } else {
-            switch (difficulty2) {
+            switch (difficulty) {
                case 0:
                   if (killCount >= 2) {
                      setWinMessage();
@@ -5249,7 +5249,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * takes a raw key code and checks the two soft keys first (-6 and -7, the FullCanvas soft key
      * codes). It then checks the game action that getGameAction maps the code to: 1 up, 6 down, 2
      * left, 5 right, 8 fire. Handlers draw nothing. They change shared static fields such as
-     * screenState, currentIndex, currentLane, mapIndex and difficulty2, and setting screenState to
+     * screenState, currentIndex, currentLane, mapIndex and difficulty, and setting screenState to
      * another number hands control to that screen. Several handlers share inputArmed, which swallows
      * the first key after a screen change. The blink and blinking flags act either as a two-press
      * confirm or as a notice that the next key only dismisses.
@@ -5371,8 +5371,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 GameCanvas.tutorialActive = false;
                 // A locked entry does not start. Instead blink is flipped, so one press raises the
                 // notice and the next press clears it.
-                if (GameCanvas.unlocked[GameCanvas.mapIndex][GameCanvas.difficulty2]) {
-                    this.gameData = new RoadRenderer(GameCanvas.mapIndex, GameCanvas.difficulty2);
+                if (GameCanvas.unlocked[GameCanvas.mapIndex][GameCanvas.difficulty]) {
+                    this.gameData = new RoadRenderer(GameCanvas.mapIndex, GameCanvas.difficulty);
                     this.spawnShot();
                     this.spawnBomb();
                     this.slideOffset = 0;
@@ -5405,8 +5405,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             case -6: {
                 this.resetGame();
                 GameCanvas.tutorialActive = true;
-                if (GameCanvas.unlocked[GameCanvas.mapIndex][GameCanvas.difficulty2]) {
-                    this.gameData = new RoadRenderer(GameCanvas.mapIndex, GameCanvas.difficulty2);
+                if (GameCanvas.unlocked[GameCanvas.mapIndex][GameCanvas.difficulty]) {
+                    this.gameData = new RoadRenderer(GameCanvas.mapIndex, GameCanvas.difficulty);
                     this.spawnShot();
                     this.spawnBomb();
                     this.slideOffset = 0;
@@ -5617,8 +5617,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 case -6: {
                     // An unlocked entry starts the race on screen 21 in both modes. Hard mode only
                     // adds the spawnEnemyLane calls for the lanes other than currentLane.
-                    if (GameCanvas.unlocked[GameCanvas.mapIndex][GameCanvas.difficulty2]) {
-                        this.gameData = new RoadRenderer(GameCanvas.mapIndex, GameCanvas.difficulty2);
+                    if (GameCanvas.unlocked[GameCanvas.mapIndex][GameCanvas.difficulty]) {
+                        this.gameData = new RoadRenderer(GameCanvas.mapIndex, GameCanvas.difficulty);
                         this.spawnShot();
                         this.spawnBomb();
                         this.slideOffset = 0;
@@ -5642,15 +5642,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     this.blink = false;
                 }
             }
-            // The arrow keys move over a grid of mapIndex and difficulty2, and they are frozen
+            // The arrow keys move over a grid of mapIndex and difficulty, and they are frozen
             // while the blink notice is up.
             switch (this.getGameAction(n)) {
                 case 1: {
                     if (this.blink) break;
                     // The decrement is made on a byte and then tested, so 0 becomes -1 and is
                     // replaced by 4.
-                    if (--GameCanvas.difficulty2 >= 0) break;
-                    GameCanvas.difficulty2 = 4;
+                    if (--GameCanvas.difficulty >= 0) break;
+                    GameCanvas.difficulty = 4;
                     break;
                 }
                 case 2: {
@@ -5668,13 +5668,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 }
                 case 6: {
                     if (this.blink) break;
-                    GameCanvas.difficulty2 = (byte)((GameCanvas.difficulty2 + 1) % 5);
+                    GameCanvas.difficulty = (byte)((GameCanvas.difficulty + 1) % 5);
                     break;
                 }
                 case 8: {
                     // Fire does exactly what the left soft key does.
-                    if (GameCanvas.unlocked[GameCanvas.mapIndex][GameCanvas.difficulty2]) {
-                        this.gameData = new RoadRenderer(GameCanvas.mapIndex, GameCanvas.difficulty2);
+                    if (GameCanvas.unlocked[GameCanvas.mapIndex][GameCanvas.difficulty]) {
+                        this.gameData = new RoadRenderer(GameCanvas.mapIndex, GameCanvas.difficulty);
                         this.spawnShot();
                         this.spawnBomb();
                         this.slideOffset = 0;
@@ -9896,25 +9896,25 @@ private void tickEndCountdown() {
                 g.drawImage(this.heroImages[heroIndex], (176 - this.downFgImage.getWidth()) / 2 + 15, 70, 0);
                 if (this.blink) {
                     // mapIndex 0 or 1 selects arrow frames 2 or 3, and higher values select
-                    // mapIndex - 2. This branch reads face frame difficulty2 - 1, so
-                    // difficulty2 must be at least 1 whenever blink is set here.
+                    // mapIndex - 2. This branch reads face frame difficulty - 1, so
+                    // difficulty must be at least 1 whenever blink is set here.
                     if (mapIndex <= 1) {
-                        drawClipped(g, this.faceImage, 40, 90, DIFFICULTY_FRAMES[difficulty2 - 1][0], DIFFICULTY_FRAMES[difficulty2 - 1][1], DIFFICULTY_FRAMES[difficulty2 - 1][2], DIFFICULTY_FRAMES[difficulty2 - 1][3]);
+                        drawClipped(g, this.faceImage, 40, 90, DIFFICULTY_FRAMES[difficulty - 1][0], DIFFICULTY_FRAMES[difficulty - 1][1], DIFFICULTY_FRAMES[difficulty - 1][2], DIFFICULTY_FRAMES[difficulty - 1][3]);
                         drawClipped(g, this.imgLeft, 80, 71, MAP_NAME_FRAMES[mapIndex + 2][0], MAP_NAME_FRAMES[mapIndex + 2][1], MAP_NAME_FRAMES[mapIndex + 2][2], MAP_NAME_FRAMES[mapIndex + 2][3]);
                     } else {
-                        drawClipped(g, this.faceImage, 40, 90, DIFFICULTY_FRAMES[difficulty2][0], DIFFICULTY_FRAMES[difficulty2][1], DIFFICULTY_FRAMES[difficulty2][2], DIFFICULTY_FRAMES[difficulty2][3]);
+                        drawClipped(g, this.faceImage, 40, 90, DIFFICULTY_FRAMES[difficulty][0], DIFFICULTY_FRAMES[difficulty][1], DIFFICULTY_FRAMES[difficulty][2], DIFFICULTY_FRAMES[difficulty][3]);
                         drawClipped(g, this.imgLeft, 80, 71, MAP_NAME_FRAMES[mapIndex - 2][0], MAP_NAME_FRAMES[mapIndex - 2][1], MAP_NAME_FRAMES[mapIndex - 2][2], MAP_NAME_FRAMES[mapIndex - 2][3]);
                     }
                 }
 
-                // The second face sits one frame to the right of the blink face (difficulty2, or
-                // difficulty2 + 1), with the arrow drawn further left.
+                // The second face sits one frame to the right of the blink face (difficulty, or
+                // difficulty + 1), with the arrow drawn further left.
                 if (newlyUnlocked) {
                     if (mapIndex <= 1) {
-                        drawClipped(g, this.faceImage, 110, 70, DIFFICULTY_FRAMES[difficulty2][0], DIFFICULTY_FRAMES[difficulty2][1], DIFFICULTY_FRAMES[difficulty2][2], DIFFICULTY_FRAMES[difficulty2][3]);
+                        drawClipped(g, this.faceImage, 110, 70, DIFFICULTY_FRAMES[difficulty][0], DIFFICULTY_FRAMES[difficulty][1], DIFFICULTY_FRAMES[difficulty][2], DIFFICULTY_FRAMES[difficulty][3]);
                         drawClipped(g, this.imgLeft, 60, 70, MAP_NAME_FRAMES[mapIndex + 2][0], MAP_NAME_FRAMES[mapIndex + 2][1], MAP_NAME_FRAMES[mapIndex + 2][2], MAP_NAME_FRAMES[mapIndex + 2][3]);
                     } else {
-                        drawClipped(g, this.faceImage, 110, 70, DIFFICULTY_FRAMES[difficulty2 + 1][0], DIFFICULTY_FRAMES[difficulty2 + 1][1], DIFFICULTY_FRAMES[difficulty2 + 1][2], DIFFICULTY_FRAMES[difficulty2 + 1][3]);
+                        drawClipped(g, this.faceImage, 110, 70, DIFFICULTY_FRAMES[difficulty + 1][0], DIFFICULTY_FRAMES[difficulty + 1][1], DIFFICULTY_FRAMES[difficulty + 1][2], DIFFICULTY_FRAMES[difficulty + 1][3]);
                         drawClipped(g, this.imgLeft, 60, 70, MAP_NAME_FRAMES[mapIndex - 2][0], MAP_NAME_FRAMES[mapIndex - 2][1], MAP_NAME_FRAMES[mapIndex - 2][2], MAP_NAME_FRAMES[mapIndex - 2][3]);
                     }
                 }

@@ -1120,11 +1120,11 @@ public final class RoadRenderer implements GameConstants {
             if (GameCanvas.hardMode) {
                 if (this.raceStarted) {
                     if (this.swing != 0) {
-                        switch (GameCanvas.difficulty2) {
+                        switch (GameCanvas.difficulty) {
                             case 0:
                                 // While the road curves, each rival loses swing (divided by 1, 2
-                                // or 3 by difficulty2) plus 2 per call; a negative swing speeds it
-                                // up instead. Speed 150, swing 6, difficulty2 3: 150 - 2 - 2 =
+                                // or 3 by difficulty) plus 2 per call; a negative swing speeds it
+                                // up instead. Speed 150, swing 6, difficulty 3: 150 - 2 - 2 =
                                 // 146.
                                 enemy.worldPos += (enemy.speed - this.swing) - 2;
                                 break;

@@ -89,7 +89,7 @@ public class DailyBonusTest {
         d.set("killCount", 2);
         d.set("timeLeftMinutes", (byte) 0);
         d.set("timeLeftSeconds", (byte) 10);
-        d.set("difficulty2", (byte) 4);
+        d.set("difficulty", (byte) 4);
         GameDriver.write(((Object[]) d.get("players"))[d.getInt("currentIndex")], "health", 50);
         d.set("hardMode2", false);
         clearFlags();

@@ -184,13 +184,13 @@ public class HardRaceTest {
         d.set("elapsedMinutes", (byte) 1);
         d.set("elapsedSeconds", (byte) 30);
         d.set("racePlace", (byte) 2);
-        d.set("difficulty2", (byte) 2);
+        d.set("difficulty", (byte) 2);
         assertEquals((15 + 140 + 30 * 4) / 3, d.call("calculateScore"));
         d.set("elapsedMinutes", (byte) 3);
         assertEquals((15 + 140) / 3, d.call("calculateScore"));
         d.set("elapsedMinutes", (byte) 1);
         d.set("racePlace", (byte) 1);
-        d.set("difficulty2", (byte) 0);
+        d.set("difficulty", (byte) 0);
         assertEquals((15 + 210 + 120) * 2 / 3 / 3, d.call("calculateScore"));
     }
 

@@ -145,7 +145,7 @@ public class NormalRaceRulesTest {
         int raw = 3 * 50 + 90 * 4 + 50 * 2;
         int[][] multiplier = {{2, 3}, {4, 5}, {1, 1}, {5, 4}, {3, 2}};
         for (int i = 0; i < 5; i++) {
-            d.set("difficulty2", Byte.valueOf((byte) i));
+            d.set("difficulty", Byte.valueOf((byte) i));
             assertEquals(raw * multiplier[i][0] / multiplier[i][1] / 3, d.call("calculateScore"));
         }
         // no minute left: the seconds alone

@@ -113,7 +113,7 @@ public class SetupTest {
         d.waitScreen(18, 2000);
         d.key(GameDriver.DOWN);
         d.key(GameDriver.DOWN);
-        assertEquals(1, d.getInt("difficulty2"));
+        assertEquals(1, d.getInt("difficulty"));
         d.key(GameDriver.LEFT_SOFT);
         assertTrue((Boolean) d.get("blink"));
         paint(d);
