@@ -480,8 +480,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * 2 calls moveForward; any other value does nothing.
      */
     private byte cursorDir;
-    private boolean blink;
-    private boolean hasBook;
+    private boolean lockedNotice;
+    private boolean raceLost;
     /**
      * False right after a screen switch. The next key only sets it to true, so that press is
      * swallowed and never acts on the new screen.
@@ -491,7 +491,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * Horizontal offset of the near hills; drawHud draws three copies one image width apart, so
      * any offset within one width leaves no gap.
      */
-    private int scrollX, scrollY;
+    private int hillsScroll, farHillsScroll;
     /**
      * Counts frames of the current effectState; case 0 resets it to zero.
      */
@@ -503,7 +503,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * Snapshot taken on the -6 key of onUnitKey. onDialogKey writes it back to the current
      * player's first stat.
      */
-    private int effectTimer, savedFirstStat, savedSecondStat;
+    private int effectTimer, savedPowerStat, savedArmorStat;
     /**
      * Indexes both RESULT_FRAMES and MENU_ICON_FRAMES; the value 3 also adds the grade frame.
      */
@@ -523,7 +523,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     private int statIndex, listIndex;
     /**
-     * Starts at -70 so a new bannerText2 begins 70 pixels beyond the right edge before it scrolls
+     * Starts at -70 so a new rivalMessage begins 70 pixels beyond the right edge before it scrolls
      * in; paintBanner resets it to -70 each time a banner finishes.
      */
     /**
@@ -532,7 +532,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     /**
      * Starts at -70 and is put back to -70 on each landed hit.
      */
-    private int horizonY = -70;
+    private int rivalMessageScroll = -70;
     private int introY;
     /**
      * Records the kind (2 or 4) of the enemy that triggered the state 11 banner in updateSpawns.
@@ -540,8 +540,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     /**
      * Holds the type code of the enemy most recently hit.
      */
-    private int bannerIndex2;
-    private String bannerText2;
+    private int rivalKind;
+    private String rivalMessage;
     /**
      * drawSprite draws type-2 sprites only while this is not negative.
      */
@@ -549,7 +549,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * Counts down once per type 2 respawn; the sprite is removed only when the count lands exactly
      * on 0.
      */
-    private byte animPhase2;
+    private byte tripleShotsLeft;
     /**
      * Two-step purchase latch for updateUnlock(): false means a first press has been accepted and
      * the next press completes the purchase.
@@ -580,7 +580,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * call, with it false, pays and raises the stat.
      */
     private boolean actionReady = true;
-    private boolean blinking;
+    private boolean driverConfirmPending;
     /**
      * Set by upgradeStat when the chosen stat already equals its maximum.
      */
@@ -633,10 +633,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     private byte buffState1, buffState2, buffState3;
     /**
-     * Cycles 0..60 in state 15 while blinking is set; it fits in a byte because it wraps at 61.
+     * Cycles 0..60 in state 15 while driverConfirmPending is set; it fits in a byte because it wraps at 61.
      */
     private byte animStep;
-    private short clickCount;
+    private short tutorialFrames;
     /**
      * Number of 1000-unit progress thresholds already handled by triggerEvents.
      */
@@ -663,7 +663,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * Copy of the current player's storedValue, taken on the unit screen. It is written back just
      * before a race screen is entered.
      */
-    private int savedValue;
+    private int savedPosX;
     /**
      * Set to true by every combo that fires.
      */
@@ -679,20 +679,19 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * Any nonzero value sends wrapLines through wrapText instead of the single character split.
      */
     /**
-     * Page index of the scrolling text screen, kept in 0..6 by handleScrollKey even though it is
-     * named multiplier.
+     * Page index of the scrolling text screen, kept in 0..6 by handleScrollKey.
      */
     // index of the help page shown on screen 7
-    private int multiplier = 1;
+    private int helpPage = 1;
     /**
      * Lines of the current text page; set to null whenever the page changes or the screen is left.
      */
     /**
      * Cached wrapped lines of the current help page; paint rebuilds them only while this is null,
-     * so code that changes multiplier must also reset this to null or the old page stays on
+     * so code that changes helpPage must also reset this to null or the old page stays on
      * screen.
      */
-    private String[] labels = null;
+    private String[] helpLines = null;
     /**
      * Pixel offset of the help text. It is zero or negative and changes in steps of 10.
      */
@@ -725,13 +724,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     private Image[] enemyImagesC = new Image[ENEMY_C_IMAGES.length];
     private Image[] enemyImagesD = new Image[ENEMY_D_IMAGES.length];
     // ─── HUD icon images ─────────────────────────────────
-    private Image[] hudIconImages = new Image[3];
-    private Image[] imgPlayerF = new Image[3];
+    private Image[] playerImages = new Image[3];
+    private Image[] viewImages = new Image[3];
     /**
-     * One slot for each entry of GameConstants.IMAGE_LIST; drawSprite uses icons[2] as the digit
+     * One slot for each entry of GameConstants.DIGIT_IMAGES; drawSprite uses digitImages[2] as the digit
      * strip.
      */
-    private Image[] icons = new Image[DIGIT_IMAGES.length];
+    private Image[] digitImages = new Image[DIGIT_IMAGES.length];
     /**
      * One slot for each entry of ICON_SOURCES. Indices 0 to 3 and 5 to 9 are read by the menu,
      * status and select screens.
@@ -741,33 +740,33 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * drawGrid uses.
      */
     private Image[] iconImages = new Image[SELECT_IMAGES.length];
-    private Image[] heroImages = new Image[NOTICE_IMAGES.length];
+    private Image[] noticeImages = new Image[NOTICE_IMAGES.length];
 
-    private Image cgImage1, cgImage2, cgImage3, cgImage4;
+    private Image startPanelImage, headsImage, winImage, loseImage;
     private Image downFgImage;
-    private Image imgSprite6;
-    private Image backgroundImage4;
-    private Image eImage1, eImage2;
-    private Image buttonImage, eImage4;
+    private Image effectImage;
+    private Image cgImage;
+    private Image introBackgroundImage, introLogoImage;
+    private Image introFlashImage, introPromptImage;
     // ─── Single images ───────────────────────────────────
-    private Image imgNumber, fontImage, imgPanel, imgCharge, imgSprite16;
-    private Image hp01Image, barImage, groundImage, imgItem, imgLogo;
-    private Image helpImage, afterImage, groundImage2, clearedImage, arrowImage;
-    private Image resultLabelImage, menuGradeImage, frameImage, resultGradeImage;
-    private Image backgroundImage, buttonsImage, backgroundImage2;
-    private Image resultTitleImage, imgLeft, imgRight;
+    private Image imgNumber, fontImage, imgPanel, imgCharge, startLightsImage;
+    private Image hp01Image, barImage, itemSheet, imgItem, titleImage;
+    private Image resultTextImage, resultBackgroundImage, softKeyImage, soundPromptImage, arrowImage;
+    private Image menuTextImage, pauseSoundImage, pauseMenuImage, menuSoundImage;
+    private Image backgroundImage, scoreLabelsImage, menuBackgroundImage;
+    private Image menuIconImage, mapNameImage, mapIconImage;
     /**
-     * Sheet used only for type-12 sprites in drawSprite; every other type draws from imgSprite6.
+     * Sheet used only for type-12 sprites in drawSprite; every other type draws from effectImage.
      */
-    private Image alternateSheet, faceImage;
-    private Image backgroundImage3, imgEmpty, arrowImage2;
+    private Image coinImage, difficultyImage;
+    private Image countdownPanelImage, lockedImage, unboughtImage;
     // ─── Robot, item and extra images ────────────────────
-    private Image[] imgBlockA = new Image[2];
-    private Image imgBlockB;
-    private Image[] imgBlockC = new Image[2];
-    private Image imgBlockD, endImage;
+    private Image[] robot1Images = new Image[2];
+    private Image robot2Image;
+    private Image[] robot3Images = new Image[2];
+    private Image tree6Image, pauseImage;
 
-    private Image[] extraImages = new Image[HARD_HUD_IMAGES.length];
+    private Image[] hardHudImages = new Image[HARD_HUD_IMAGES.length];
     private Image[] blinkIcons = new Image[BLINK_IMAGES.length];
 
     private MainMidlet midlet;
@@ -789,40 +788,40 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     private RoadRenderer gameData;
     private Sprite arrowSprite;
-    private Sprite bulletB, bulletC;
+    private Sprite confirmSprite, cgSprite;
     /**
-     * Player animations indexed by player slot: bossAnims for normal mode and bossAnims2 for hard
+     * Player animations indexed by player slot: carAnims for normal mode and hardCarAnims for hard
      * mode, chosen in initPlayer.
      */
-    private AnimData[] bossAnims = new AnimData[CAR_ANIMS.length];
-    private AnimData[] bossAnims2 = new AnimData[HARD_CAR_ANIMS.length];
+    private AnimData[] carAnims = new AnimData[CAR_ANIMS.length];
+    private AnimData[] hardCarAnims = new AnimData[HARD_CAR_ANIMS.length];
     /**
-     * enemiesC is indexed by lane for spawnEnemy and filled in normal mode. enemiesD is indexed by
+     * enemyAnims is indexed by lane for spawnEnemy and filled in normal mode. hardEnemyAnims is indexed by
      * lane 0–7 for spawnEnemyLane and filled in hard mode.
      */
-    private AnimData[] enemiesC = new AnimData[ENEMY_ANIMS.length];
-    private AnimData[] enemiesD = new AnimData[HARD_ENEMY_ANIMS.length];
+    private AnimData[] enemyAnims = new AnimData[ENEMY_ANIMS.length];
+    private AnimData[] hardEnemyAnims = new AnimData[HARD_ENEMY_ANIMS.length];
     // Obstacle anim
     // Bonus anim
     /**
      * Animation data given to every marker sprite that a hit spawns here.
      */
     // Spark anim
-    private AnimData bossA, bonusAnim, bossC;
+    private AnimData itemAnim, effectAnim, hazardAnim;
     /**
      * Entry 0 feeds spawnRobot; entries 1 and 2 feed the two branches of spawnFlyer. All three are
      * loaded only in normal mode.
      */
     // Robot anims
-    private AnimData[] bossList = new AnimData[3];
+    private AnimData[] robotAnims = new AnimData[3];
     // Hit effect anim
     // Explosion anim
     // Coin anim
-    private AnimData hitAnim, explosionAnim, itemC, coinAnim, cgAnim;
+    private AnimData tree7Anim, tree6Anim, starAnim, coinAnim, cgAnim;
     /**
      * Holds normal-mode pickups after collection; cleared whenever a combo fires.
      */
-    private Vector activeEffects;
+    private Vector collectedItems;
     /**
      * Shared index into both MENU_SOUND_FRAMES and PAUSE_SOUND_FRAMES.
      */
@@ -837,7 +836,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * Index passed to camera.close, camera.load and handleCommand, and used to look up
      * camera.slots.
      */
-    private byte cameraMode;
+    private byte musicSlot;
     public DialogManager dialog;
 
     // Draws a region (x, y, w, h) of img with a Nokia transform at (destX, destY) aligned by anchor
@@ -1445,8 +1444,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         // Restores per-race state. gameData, players[currentIndex] and every sprite vector must
         // already exist, because each is dereferenced here.
         gameData.raceStarted = false;
-        scrollX = 0;
-        scrollY = 0;
+        hillsScroll = 0;
+        farHillsScroll = 0;
         slideOffset = 0;
         killCount = 0;
         actionCount = 0;
@@ -1481,7 +1480,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         obstacleCount = 0;
         comboTicks = 0;
         message = null;
-        bannerText2 = null;
+        rivalMessage = null;
         actionRequested = false;
         comboActive = false;
         canBuy = true;
@@ -1499,13 +1498,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         players[currentIndex].lastGain = 0;
         // Returns the player to the saved x and the fixed y of 160, the same y spawnProjectile
         // uses, and restores speed from baseSpeed.
-        players[currentIndex].posX = savedValue;
+        players[currentIndex].posX = savedPosX;
         players[currentIndex].posY = 160;
         players[currentIndex].health = players[currentIndex].maxHealth;
         // Emptying every vector drops all sprites, effects and messages left over from the
         // previous race.
         activeSprites.removeAllElements();
-        activeEffects.removeAllElements();
+        collectedItems.removeAllElements();
         itemQueue.removeAllElements();
         pickups.removeAllElements();
         enemyShots.removeAllElements();
@@ -1818,73 +1817,73 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     roadHazards = new Vector();
                     pickups = new Vector();
                     enemyShots = new Vector();
-                    activeEffects = new Vector();
+                    collectedItems = new Vector();
                     itemQueue = new Vector();
                     mapScenery = new Vector();
                     tree7Scenery = new Vector();
                     tree6Scenery = new Vector();
                     activeSprites = new Vector();
 
-                    clearedImage = loadImage("/sound.dat");
-                    groundImage2 = loadImage("/sign.dat");
-                    endImage = loadImage("/pause.dat");
-                    backgroundImage4 = loadImage("/CG.dat");
-                    eImage1 = loadImage(INTRO_IMAGES[0]);
-                    eImage2 = loadImage(INTRO_IMAGES[1]);
-                    buttonImage = loadImage(INTRO_IMAGES[2]);
-                    eImage4 = loadImage(INTRO_IMAGES[3]);
+                    soundPromptImage = loadImage("/sound.dat");
+                    softKeyImage = loadImage("/sign.dat");
+                    pauseImage = loadImage("/pause.dat");
+                    cgImage = loadImage("/CG.dat");
+                    introBackgroundImage = loadImage(INTRO_IMAGES[0]);
+                    introLogoImage = loadImage(INTRO_IMAGES[1]);
+                    introFlashImage = loadImage(INTRO_IMAGES[2]);
+                    introPromptImage = loadImage(INTRO_IMAGES[3]);
                     backgroundImage = loadImage("/help1.dat");
-                    resultGradeImage = loadImage("/mainSound.dat");
-                    backgroundImage2 = loadImage("/Main.dat");
-                    resultTitleImage = loadImage("/MainIcon.dat");
-                    resultLabelImage = loadImage("/mainText.dat");
-                    imgLogo = loadImage("/Text.dat");
-                    imgEmpty = loadImage("/Unlock.dat");
-                    faceImage = loadImage("/mapDifficult.dat");
-                    imgLeft = loadImage("/mapText.dat");
-                    imgRight = loadImage("/mapIcon.dat");
-                    menuGradeImage = loadImage("/mainSount.dat");
-                    frameImage = loadImage("/systemBg.dat");
+                    menuSoundImage = loadImage("/mainSound.dat");
+                    menuBackgroundImage = loadImage("/Main.dat");
+                    menuIconImage = loadImage("/MainIcon.dat");
+                    menuTextImage = loadImage("/mainText.dat");
+                    titleImage = loadImage("/Text.dat");
+                    lockedImage = loadImage("/Unlock.dat");
+                    difficultyImage = loadImage("/mapDifficult.dat");
+                    mapNameImage = loadImage("/mapText.dat");
+                    mapIconImage = loadImage("/mapIcon.dat");
+                    pauseSoundImage = loadImage("/mainSount.dat");
+                    pauseMenuImage = loadImage("/systemBg.dat");
                     imgItem = loadImage("/pUi4.dat");
-                    imgSprite16 = loadImage("/pUi3.dat");
+                    startLightsImage = loadImage("/pUi3.dat");
                     fontImage = loadImage("/number.dat");
                     imgNumber = loadImage("/number2.dat");
                     imgCharge = loadImage("/pUi2.dat");
                     hp01Image = loadImage("/HP01.dat");
                     barImage = loadImage("/HP02.dat");
                     imgPanel = loadImage("/pUi.dat");
-                    cgImage1 = loadImage(K_FILES[0]);
-                    cgImage2 = loadImage(K_FILES[1]);
-                    cgImage3 = loadImage(K_FILES[2]);
-                    cgImage4 = loadImage(K_FILES[3]);
-                    backgroundImage3 = loadImage(K_FILES[4]);
+                    startPanelImage = loadImage(K_FILES[0]);
+                    headsImage = loadImage(K_FILES[1]);
+                    winImage = loadImage(K_FILES[2]);
+                    loseImage = loadImage(K_FILES[3]);
+                    countdownPanelImage = loadImage(K_FILES[4]);
 
                     for (int i = 0; i < BANNER_FILES.length; i++) {
                         bannerImages[i] = loadImage(BANNER_FILES[i]);
                     }
 
                     // Load items and sprites
-                    imgBlockD = loadImage("/tree6.dat");
-                    explosionAnim = AnimData.load("/tree6.anim");
-                    groundImage = loadImage("/item.dat");
-                    bossA = AnimData.load("/item.anim");
+                    tree6Image = loadImage("/tree6.dat");
+                    tree6Anim = AnimData.load("/tree6.anim");
+                    itemSheet = loadImage("/item.dat");
+                    itemAnim = AnimData.load("/item.anim");
                     arrowImage = loadImage("/star.dat");
-                    itemC = AnimData.load("/star.anim");
+                    starAnim = AnimData.load("/star.anim");
                     tree7Image = loadImage("/tree7.dat");
-                    hitAnim = AnimData.load("/tree7.anim");
-                    afterImage = loadImage("/after.dat");
+                    tree7Anim = AnimData.load("/tree7.anim");
+                    resultBackgroundImage = loadImage("/after.dat");
                     imgHint = loadImage("/jl.dat");
-                    arrowImage2 = loadImage("/Unbuy.dat");
+                    unboughtImage = loadImage("/Unbuy.dat");
                     downFgImage = loadImage("/downFg.dat");
-                    buttonsImage = loadImage("/title11.dat");
-                    imgSprite6 = loadImage("/MF.dat");
-                    bonusAnim = AnimData.load("/MF.anim");
+                    scoreLabelsImage = loadImage("/title11.dat");
+                    effectImage = loadImage("/MF.dat");
+                    effectAnim = AnimData.load("/MF.anim");
 
                     for (int i = 0; i < NOTICE_IMAGES.length; i++) {
-                        heroImages[i] = loadImage(NOTICE_IMAGES[i]);
+                        noticeImages[i] = loadImage(NOTICE_IMAGES[i]);
                     }
                     for (int i = 0; i < VIEW_IMAGES.length; i++) {
-                        imgPlayerF[i] = loadImage(VIEW_IMAGES[i]);
+                        viewImages[i] = loadImage(VIEW_IMAGES[i]);
                     }
                     for (int i = 0; i < SELECT_IMAGES.length; i++) {
                         iconImages[i] = loadImage(SELECT_IMAGES[i]);
@@ -1894,17 +1893,17 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     }
 
                     cgAnim = AnimData.load("/CG.anim");
-                    bulletC = new Sprite(cgAnim);
-                    bulletC.setAnim(0);
+                    cgSprite = new Sprite(cgAnim);
+                    cgSprite.setAnim(0);
 
-                    arrowSprite = new Sprite(itemC);
+                    arrowSprite = new Sprite(starAnim);
                     arrowSprite.setAnim(0);
 
-                    bulletB = new Sprite(bonusAnim);
-                    bulletB.setAnim(17);
+                    confirmSprite = new Sprite(effectAnim);
+                    confirmSprite.setAnim(17);
                     camera = new Camera();
                     camera.configure(0, -1);
-                    cameraMode = 0;
+                    musicSlot = 0;
                     // Allocated only here, after the images; rows 0 and 1 start with their first
                     // entry unlocked until a save overwrites the grid.
                     unlocked = new boolean[4][5];
@@ -2026,7 +2025,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     }
                     break;
                 case 15:
-                    if (blinking) {
+                    if (driverConfirmPending) {
                         animStep++;
                         if (animStep > 60) {
                             animStep = 0;
@@ -2061,11 +2060,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
                     if (!hardMode) {
                         for (int i = 0; i < CAR_ANIMS.length; i++) {
-                            bossAnims[i] = AnimData.load(CAR_ANIMS[i]);
+                            carAnims[i] = AnimData.load(CAR_ANIMS[i]);
                         }
                     } else {
                         for (int i = 0; i < HARD_CAR_ANIMS.length; i++) {
-                            bossAnims2[i] = AnimData.load(HARD_CAR_ANIMS[i]);
+                            hardCarAnims[i] = AnimData.load(HARD_CAR_ANIMS[i]);
                         }
                     }
 
@@ -2135,7 +2134,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 case 22:
                     // Counts frames spent in state 22; the value wraps if it passes the range of a
                     // short.
-                    clickCount++;
+                    tutorialFrames++;
                     break;
                 default:
                     break;
@@ -2157,7 +2156,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     }
 
     /**
-     * Creates one effect sprite on bonusAnim for effect id i and appends it to activeSprites, with
+     * Creates one effect sprite on effectAnim for effect id i and appends it to activeSprites, with
      * kind set equal to i. Most effects start at the current player's position. Ids 0, 5, 8 and
      * any unlisted value add nothing. Callers must run after state 1 has created activeSprites and
      * enemies.
@@ -2171,7 +2170,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             // Besides adding the sprite, this effect sets boosted, restarts messageScroll from 0 and
             // replaces the current message text.
             case 1:
-                spawned = new Sprite(bonusAnim);
+                spawned = new Sprite(effectAnim);
                 spawned.setAnim(0);
                 spawned.kind = 1;
                 spawned.timer = 0;
@@ -2184,10 +2183,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             case 2:
 
                 // Effect 2 spawns three identical sprites at the player, told apart only by slot
-                // 1, 2 and 3, and sets animPhase2 to 9.
-                animPhase2 = 9;
+                // 1, 2 and 3, and sets tripleShotsLeft to 9.
+                tripleShotsLeft = 9;
 
-                spawned = new Sprite(bonusAnim);
+                spawned = new Sprite(effectAnim);
                 spawned.visible = true;
                 spawned.setAnim(7);
                 spawned.kind = 2;
@@ -2196,7 +2195,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 spawned.state = 1;
                 activeSprites.addElement(spawned);
 
-                spawned = new Sprite(bonusAnim);
+                spawned = new Sprite(effectAnim);
                 spawned.visible = true;
                 spawned.setAnim(7);
                 spawned.kind = 2;
@@ -2205,7 +2204,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 spawned.state = 2;
                 activeSprites.addElement(spawned);
 
-                spawned = new Sprite(bonusAnim);
+                spawned = new Sprite(effectAnim);
                 spawned.visible = true;
                 spawned.setAnim(7);
                 spawned.kind = 2;
@@ -2216,7 +2215,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 break;
 
             case 3:
-                spawned = new Sprite(bonusAnim);
+                spawned = new Sprite(effectAnim);
                 spawned.posX = (players[currentIndex]).posX;
                 spawned.posY = (players[currentIndex]).posY;
                 spawned.setAnim(4);
@@ -2226,7 +2225,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 break;
             case 4:
 
-                spawned = new Sprite(bonusAnim);
+                spawned = new Sprite(effectAnim);
                 spawned.setAnim(14);
 
                 // Placed at the first enemy, shifted by that enemy's offsetX. With no enemies it
@@ -2250,7 +2249,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
 
             case 6:
-                spawned = new Sprite(bonusAnim);
+                spawned = new Sprite(effectAnim);
                 spawned.setAnim(12);
                 spawned.kind = 6;
                 spawned.posX = (players[currentIndex]).posX;
@@ -2260,7 +2259,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 break;
             case 7:
 
-                spawned = new Sprite(bonusAnim);
+                spawned = new Sprite(effectAnim);
                 spawned.setAnim(20);
 
                 if (!(enemies.size() == 0)) {
@@ -2284,7 +2283,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
             case 9:
 
-                spawned = new Sprite(bonusAnim);
+                spawned = new Sprite(effectAnim);
                 spawned.setAnim(13);
                 spawned.posX = (players[currentIndex]).posX;
                 spawned.posY = (players[currentIndex]).posY;
@@ -2296,12 +2295,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 break;
             case 10:
 
-                spawned = new Sprite(bonusAnim);
+                spawned = new Sprite(effectAnim);
 
-                // Animation choice: 18 when hasBook is set, and 17 when animating is set, which
+                // Animation choice: 18 when raceLost is set, and 17 when animating is set, which
                 // overrides 18 if both are true. If neither is set, setAnim is never called for
                 // this sprite.
-                if (hasBook) {
+                if (raceLost) {
                     spawned.setAnim(18);
                 }
                 if (animating) {
@@ -2320,7 +2319,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 break;
             case 11: {
 
-                spawned = new Sprite(bonusAnim);
+                spawned = new Sprite(effectAnim);
                 spawned.setAnim(14);
                 spawned.posX = (players[currentIndex]).posX;
                 spawned.posY = (players[currentIndex]).posY;
@@ -2367,18 +2366,18 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     private void drawBadge(Graphics g, int type, int value, int x, int y, int col) {
 
         if (type == 0) {
-            drawClipped(g, icons[2], x - 9, y - 50 - col, 90, 0, 9, 12);
-            drawDigits(g, value, x, y - 50 - col, 2, icons[2], false);
+            drawClipped(g, digitImages[2], x - 9, y - 50 - col, 90, 0, 9, 12);
+            drawDigits(g, value, x, y - 50 - col, 2, digitImages[2], false);
         }
 
         if (type == 1) {
-            drawClipped(g, icons[0], x - 5, y - 10 - col, 50, 0, 5, 7);
-            drawSmallDigits(g, value, x, y - 10 - col, 2, icons[0], false);
+            drawClipped(g, digitImages[0], x - 5, y - 10 - col, 50, 0, 5, 7);
+            drawSmallDigits(g, value, x, y - 10 - col, 2, digitImages[0], false);
         }
 
         if (type == 2) {
-            drawClipped(g, icons[1], x - 8, y - 30 - col, 80, 0, 8, 10);
-            drawSmallDigits(g, value, x, y - 30 - col, 2, icons[1], true);
+            drawClipped(g, digitImages[1], x - 8, y - 30 - col, 80, 0, 8, 10);
+            drawSmallDigits(g, value, x, y - 30 - col, 2, digitImages[1], true);
         }
     }
 
@@ -2420,7 +2419,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * popups, the menu, status and select screens, the sliding intro, a two-line dialog box, scrolling
      * text banners and a staged result panel. Every paint method reads shared static state such as
      * speed, score, players, enemies, messages and the phase counters, and also advances its own
-     * per-frame counters (introY, messageScroll, lowerMessageScroll, horizonY, popupTimer, shake, chargeOffset).
+     * per-frame counters (introY, messageScroll, lowerMessageScroll, rivalMessageScroll, popupTimer, shake, chargeOffset).
      * So each call both draws and moves its animation one step, and calling a method twice in one
      * frame doubles that speed. Frames are cut from image strips by passing four-value rows of
      * constant tables to drawClipped, and numbers go through drawDigits. The images, vectors and
@@ -2436,38 +2435,38 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         graphics.setClip(0, 160, 176, 208);
         if (hardMode) {
             // three gauges, each filled from the bottom up to its bar value
-            graphics.drawImage(extraImages[2], 0, 160, 0);
+            graphics.drawImage(hardHudImages[2], 0, 160, 0);
             // Each gauge ends at y 196 and is clipped to its bar height. With barA 20 the clip
             // covers y 176 to 196, so only the lower 20 rows of the image drawn at 164 appear. At
             // 32 the clip starts at 164 and the whole bar shows.
             graphics.setClip(14, 196 - barA, 12, barA);
-            graphics.drawImage(extraImages[3], 14, 164, 0);
+            graphics.drawImage(hardHudImages[3], 14, 164, 0);
             graphics.setClip(31, 196 - barC, 12, barC);
-            graphics.drawImage(extraImages[4], 31, 164, 0);
+            graphics.drawImage(hardHudImages[4], 31, 164, 0);
             graphics.setClip(48, 196 - barB, 12, barB);
-            graphics.drawImage(extraImages[5], 48, 164, 0);
+            graphics.drawImage(hardHudImages[5], 48, 164, 0);
             graphics.setClip(0, 0, 176, 208);
             // A full bar of 32 flashes by alternating two overlay frames on even and odd
             // frameCounter values. The odd frame is drawn one pixel up and to the left.
             if (barA == 32) {
                 if (frameCounter % 2 == 0) {
-                    graphics.drawImage(extraImages[6], 13, 163, 0);
+                    graphics.drawImage(hardHudImages[6], 13, 163, 0);
                 } else {
-                    graphics.drawImage(extraImages[7], 12, 162, 0);
+                    graphics.drawImage(hardHudImages[7], 12, 162, 0);
                 }
             }
             if (barC == 32) {
                 if (frameCounter % 2 == 0) {
-                    graphics.drawImage(extraImages[6], 30, 163, 0);
+                    graphics.drawImage(hardHudImages[6], 30, 163, 0);
                 } else {
-                    graphics.drawImage(extraImages[7], 29, 162, 0);
+                    graphics.drawImage(hardHudImages[7], 29, 162, 0);
                 }
             }
             if (barB == 32) {
                 if (frameCounter % 2 == 0) {
-                    graphics.drawImage(extraImages[6], 47, 163, 0);
+                    graphics.drawImage(hardHudImages[6], 47, 163, 0);
                 } else {
-                    graphics.drawImage(extraImages[7], 46, 162, 0);
+                    graphics.drawImage(hardHudImages[7], 46, 162, 0);
                 }
             }
         } else {
@@ -2517,38 +2516,38 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         // Only the first three active effects are drawn, at x 77, 93 and 109, sixteen pixels
         // apart. Types 1 to 4 select EFFECT_FRAMES rows 0 to 3, and any other type leaves its slot
         // empty.
-        if (activeEffects.size() != 0 && hardMode != true) {
-            for (int i = 0; i < activeEffects.size(); i++) {
-                Sprite sprite = (Sprite) activeEffects.elementAt(i);
+        if (collectedItems.size() != 0 && hardMode != true) {
+            for (int i = 0; i < collectedItems.size(); i++) {
+                Sprite sprite = (Sprite) collectedItems.elementAt(i);
                 if (i == 0) {
                     if (sprite.type == 1) {
-                        drawClipped(graphics, groundImage, 77, 171, EFFECT_FRAMES[0][0], EFFECT_FRAMES[0][1], EFFECT_FRAMES[0][2], EFFECT_FRAMES[0][3]);
+                        drawClipped(graphics, itemSheet, 77, 171, EFFECT_FRAMES[0][0], EFFECT_FRAMES[0][1], EFFECT_FRAMES[0][2], EFFECT_FRAMES[0][3]);
                     } else if (sprite.type == 2) {
-                        drawClipped(graphics, groundImage, 77, 171, EFFECT_FRAMES[1][0], EFFECT_FRAMES[1][1], EFFECT_FRAMES[1][2], EFFECT_FRAMES[1][3]);
+                        drawClipped(graphics, itemSheet, 77, 171, EFFECT_FRAMES[1][0], EFFECT_FRAMES[1][1], EFFECT_FRAMES[1][2], EFFECT_FRAMES[1][3]);
                     } else if (sprite.type == 3) {
-                        drawClipped(graphics, groundImage, 77, 171, EFFECT_FRAMES[2][0], EFFECT_FRAMES[2][1], EFFECT_FRAMES[2][2], EFFECT_FRAMES[2][3]);
+                        drawClipped(graphics, itemSheet, 77, 171, EFFECT_FRAMES[2][0], EFFECT_FRAMES[2][1], EFFECT_FRAMES[2][2], EFFECT_FRAMES[2][3]);
                     } else if (sprite.type == 4) {
-                        drawClipped(graphics, groundImage, 77, 171, EFFECT_FRAMES[3][0], EFFECT_FRAMES[3][1], EFFECT_FRAMES[3][2], EFFECT_FRAMES[3][3]);
+                        drawClipped(graphics, itemSheet, 77, 171, EFFECT_FRAMES[3][0], EFFECT_FRAMES[3][1], EFFECT_FRAMES[3][2], EFFECT_FRAMES[3][3]);
                     }
                 } else if (i == 1) {
                     if (sprite.type == 1) {
-                        drawClipped(graphics, groundImage, 93, 171, EFFECT_FRAMES[0][0], EFFECT_FRAMES[0][1], EFFECT_FRAMES[0][2], EFFECT_FRAMES[0][3]);
+                        drawClipped(graphics, itemSheet, 93, 171, EFFECT_FRAMES[0][0], EFFECT_FRAMES[0][1], EFFECT_FRAMES[0][2], EFFECT_FRAMES[0][3]);
                     } else if (sprite.type == 2) {
-                        drawClipped(graphics, groundImage, 93, 171, EFFECT_FRAMES[1][0], EFFECT_FRAMES[1][1], EFFECT_FRAMES[1][2], EFFECT_FRAMES[1][3]);
+                        drawClipped(graphics, itemSheet, 93, 171, EFFECT_FRAMES[1][0], EFFECT_FRAMES[1][1], EFFECT_FRAMES[1][2], EFFECT_FRAMES[1][3]);
                     } else if (sprite.type == 3) {
-                        drawClipped(graphics, groundImage, 93, 171, EFFECT_FRAMES[2][0], EFFECT_FRAMES[2][1], EFFECT_FRAMES[2][2], EFFECT_FRAMES[2][3]);
+                        drawClipped(graphics, itemSheet, 93, 171, EFFECT_FRAMES[2][0], EFFECT_FRAMES[2][1], EFFECT_FRAMES[2][2], EFFECT_FRAMES[2][3]);
                     } else if (sprite.type == 4) {
-                        drawClipped(graphics, groundImage, 93, 171, EFFECT_FRAMES[3][0], EFFECT_FRAMES[3][1], EFFECT_FRAMES[3][2], EFFECT_FRAMES[3][3]);
+                        drawClipped(graphics, itemSheet, 93, 171, EFFECT_FRAMES[3][0], EFFECT_FRAMES[3][1], EFFECT_FRAMES[3][2], EFFECT_FRAMES[3][3]);
                     }
                 } else if (i == 2) {
                     if (sprite.type == 1) {
-                        drawClipped(graphics, groundImage, 109, 171, EFFECT_FRAMES[0][0], EFFECT_FRAMES[0][1], EFFECT_FRAMES[0][2], EFFECT_FRAMES[0][3]);
+                        drawClipped(graphics, itemSheet, 109, 171, EFFECT_FRAMES[0][0], EFFECT_FRAMES[0][1], EFFECT_FRAMES[0][2], EFFECT_FRAMES[0][3]);
                     } else if (sprite.type == 2) {
-                        drawClipped(graphics, groundImage, 109, 171, EFFECT_FRAMES[1][0], EFFECT_FRAMES[1][1], EFFECT_FRAMES[1][2], EFFECT_FRAMES[1][3]);
+                        drawClipped(graphics, itemSheet, 109, 171, EFFECT_FRAMES[1][0], EFFECT_FRAMES[1][1], EFFECT_FRAMES[1][2], EFFECT_FRAMES[1][3]);
                     } else if (sprite.type == 3) {
-                        drawClipped(graphics, groundImage, 109, 171, EFFECT_FRAMES[2][0], EFFECT_FRAMES[2][1], EFFECT_FRAMES[2][2], EFFECT_FRAMES[2][3]);
+                        drawClipped(graphics, itemSheet, 109, 171, EFFECT_FRAMES[2][0], EFFECT_FRAMES[2][1], EFFECT_FRAMES[2][2], EFFECT_FRAMES[2][3]);
                     } else if (sprite.type == 4) {
-                        drawClipped(graphics, groundImage, 109, 171, EFFECT_FRAMES[3][0], EFFECT_FRAMES[3][1], EFFECT_FRAMES[3][2], EFFECT_FRAMES[3][3]);
+                        drawClipped(graphics, itemSheet, 109, 171, EFFECT_FRAMES[3][0], EFFECT_FRAMES[3][1], EFFECT_FRAMES[3][2], EFFECT_FRAMES[3][3]);
                     }
                 }
             }
@@ -2642,32 +2641,32 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * mapIndex is shown.
      */
     private void paintMenu(Graphics graphics) {
-        graphics.drawImage(backgroundImage2, 0, 0, 0);
-        drawClipped(graphics, imgLogo, 88 - imgLogo.getWidth() / 2, 8, TITLE_FRAMES[3][0], TITLE_FRAMES[3][1], TITLE_FRAMES[3][2], TITLE_FRAMES[3][3]);
+        graphics.drawImage(menuBackgroundImage, 0, 0, 0);
+        drawClipped(graphics, titleImage, 88 - titleImage.getWidth() / 2, 8, TITLE_FRAMES[3][0], TITLE_FRAMES[3][1], TITLE_FRAMES[3][2], TITLE_FRAMES[3][3]);
         if (!unlocked[mapIndex][difficulty]) {
-            graphics.drawImage(imgEmpty, 67, 58, 0);
-            if (blink) {
+            graphics.drawImage(lockedImage, 67, 58, 0);
+            if (lockedNotice) {
                 drawPortrait(graphics, 9, false);
             }
         } else {
             drawClipped(graphics, iconImages[9], 65, 41, PREVIEW_FRAMES[mapIndex][0], PREVIEW_FRAMES[mapIndex][1], PREVIEW_FRAMES[mapIndex][2], PREVIEW_FRAMES[mapIndex][3]);
         }
-        graphics.drawImage(imgRight, 95, 118, 0);
-        drawClipped(graphics, faceImage, 108, 137, DIFFICULTY_FRAMES[difficulty][0], DIFFICULTY_FRAMES[difficulty][1], DIFFICULTY_FRAMES[difficulty][2], DIFFICULTY_FRAMES[difficulty][3]);
-        drawClipped(graphics, imgLeft, 22, 135, MAP_NAME_FRAMES[mapIndex][0], MAP_NAME_FRAMES[mapIndex][1], MAP_NAME_FRAMES[mapIndex][2], MAP_NAME_FRAMES[mapIndex][3]);
+        graphics.drawImage(mapIconImage, 95, 118, 0);
+        drawClipped(graphics, difficultyImage, 108, 137, DIFFICULTY_FRAMES[difficulty][0], DIFFICULTY_FRAMES[difficulty][1], DIFFICULTY_FRAMES[difficulty][2], DIFFICULTY_FRAMES[difficulty][3]);
+        drawClipped(graphics, mapNameImage, 22, 135, MAP_NAME_FRAMES[mapIndex][0], MAP_NAME_FRAMES[mapIndex][1], MAP_NAME_FRAMES[mapIndex][2], MAP_NAME_FRAMES[mapIndex][3]);
         // Unarmed input shows the false variant of portrait 8. Once armed, the true variant shows
-        // only on frames where blink is false, so it flashes.
+        // only on frames where lockedNotice is false, so it flashes.
         if (!inputArmed) {
             drawPortrait(graphics, 8, false);
-        } else if (!blink) {
+        } else if (!lockedNotice) {
             drawPortrait(graphics, 8, true);
         }
 
         // The two softkey frames sit 15 pixels above the bottom edge. The right one is placed 30
         // pixels from the right edge using a quarter of the strip width, which mirrors the left
         // key at x 30.
-        drawClipped(graphics, groundImage2, 30, 208 - groundImage2.getHeight() - 15, BUTTON_FRAMES[2][0], BUTTON_FRAMES[2][1], BUTTON_FRAMES[2][2], BUTTON_FRAMES[2][3]);
-        drawClipped(graphics, groundImage2, 176 - groundImage2.getWidth() / 4 - 30, 208 - groundImage2.getHeight() - 15, BUTTON_FRAMES[1][0], BUTTON_FRAMES[1][1], BUTTON_FRAMES[1][2], BUTTON_FRAMES[1][3]);
+        drawClipped(graphics, softKeyImage, 30, 208 - softKeyImage.getHeight() - 15, BUTTON_FRAMES[2][0], BUTTON_FRAMES[2][1], BUTTON_FRAMES[2][2], BUTTON_FRAMES[2][3]);
+        drawClipped(graphics, softKeyImage, 176 - softKeyImage.getWidth() / 4 - 30, 208 - softKeyImage.getHeight() - 15, BUTTON_FRAMES[1][0], BUTTON_FRAMES[1][1], BUTTON_FRAMES[1][2], BUTTON_FRAMES[1][3]);
     }
 
     /**
@@ -2681,7 +2680,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
         drawClipped(graphics, iconImages[1], 88 - LANE_FRAMES[currentLane][2] / 2, 32 - blinkTimer, LANE_FRAMES[currentLane][0], LANE_FRAMES[currentLane][1], LANE_FRAMES[currentLane][2], LANE_FRAMES[currentLane][3]);
 
-        drawClipped(graphics, imgLogo, 88 - imgLogo.getWidth() / 2, 8, TITLE_FRAMES[2][0], TITLE_FRAMES[2][1], TITLE_FRAMES[2][2], TITLE_FRAMES[2][3]);
+        drawClipped(graphics, titleImage, 88 - titleImage.getWidth() / 2, 8, TITLE_FRAMES[2][0], TITLE_FRAMES[2][1], TITLE_FRAMES[2][2], TITLE_FRAMES[2][3]);
 
         drawClipped(graphics, iconImages[2], 88 - LANE_FRAMES[currentIndex][2] / 2 - 2, 57 + blinkPhase, PLAYER_FRAMES[currentIndex][0], PLAYER_FRAMES[currentIndex][1], PLAYER_FRAMES[currentIndex][2], PLAYER_FRAMES[currentIndex][3]);
 
@@ -2732,7 +2731,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
         drawClipped(graphics, iconImages[1], 88 - LANE_FRAMES[currentLane][2] / 2, 32, LANE_FRAMES[currentLane][0], LANE_FRAMES[currentLane][1], LANE_FRAMES[currentLane][2], LANE_FRAMES[currentLane][3]);
 
-        drawClipped(graphics, imgLogo, 88 - imgLogo.getWidth() / 2, 8, TITLE_FRAMES[1][0], TITLE_FRAMES[1][1], TITLE_FRAMES[1][2], TITLE_FRAMES[1][3]);
+        drawClipped(graphics, titleImage, 88 - titleImage.getWidth() / 2, 8, TITLE_FRAMES[1][0], TITLE_FRAMES[1][1], TITLE_FRAMES[1][2], TITLE_FRAMES[1][3]);
 
         graphics.drawImage(iconImages[5], 10, 114, 0);
         graphics.drawImage(iconImages[6], 109, 114, 0);
@@ -2753,12 +2752,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         if (!inputArmed) {
             drawPortrait(graphics, 0, false);
         } else {
-            if (blinking) {
+            if (driverConfirmPending) {
                 drawPortrait(graphics, 12, false);
-                // While blinking, bulletC is drawn only on the last 10 of every 30 animStep values
+                // While blinking, cgSprite is drawn only on the last 10 of every 30 animStep values
                 // (20 to 29, 50 to 59 and so on).
                 if (animStep % 30 >= 20) {
-                    bulletB.draw(graphics, imgSprite6, 88, 32, false);
+                    confirmSprite.draw(graphics, effectImage, 88, 32, false);
                 }
             } else {
                 drawPortrait(graphics, 0, true);
@@ -2774,27 +2773,27 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         graphics.setClip(0, 0, 176, 208);
         graphics.setColor(0);
         graphics.fillRect(0, 0, 176, 208);
-        graphics.drawImage(eImage1, 0, 0, 0);
+        graphics.drawImage(introBackgroundImage, 0, 0, 0);
         // the logo slides down from above the screen
-        if (introY < eImage2.getHeight()) {
+        if (introY < introLogoImage.getHeight()) {
             // The logo's top starts at minus its height and moves down 10 pixels per paint until
             // introY reaches the height, after which it rests at y 0.
-            graphics.drawImage(eImage2, 23, -eImage2.getHeight() + introY, 0);
+            graphics.drawImage(introLogoImage, 23, -introLogoImage.getHeight() + introY, 0);
         } else {
-            graphics.drawImage(eImage2, 23, 0, 0);
+            graphics.drawImage(introLogoImage, 23, 0, 0);
         }
         introY += 10;
-        if (introY == eImage2.getHeight() + 1) {
-            graphics.drawImage(buttonImage, 18, 0, 0);
+        if (introY == introLogoImage.getHeight() + 1) {
+            graphics.drawImage(introFlashImage, 18, 0, 0);
         }
         // Between 70 and 200 the prompt shows only when introY / 10 is a multiple of 4. That
         // happens at 80, 120 and 160, one paint in four. At exactly 200 neither test passes, and
         // from 210 on it stays visible.
         if (introY > 70 && (introY / 10) % 4 == 0 && introY < 200) {
-            graphics.drawImage(eImage4, 25, 208 - 2 * eImage4.getHeight(), 0);
+            graphics.drawImage(introPromptImage, 25, 208 - 2 * introPromptImage.getHeight(), 0);
         }
         if (introY > 200) {
-            graphics.drawImage(eImage4, 25, 208 - 2 * eImage4.getHeight(), 0);
+            graphics.drawImage(introPromptImage, 25, 208 - 2 * introPromptImage.getHeight(), 0);
         }
     }
 
@@ -2832,8 +2831,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
     /**
      * Scrolls up to two banners right to left. The message moves at y 20 and 4 pixels per paint,
-     * while the level name or bannerText2 share y 40. The level name takes priority, so
-     * bannerText2 waits until it has finished.
+     * while the level name or rivalMessage share y 40. The level name takes priority, so
+     * rivalMessage waits until it has finished.
      */
     private void paintBanner(Graphics graphics) {
         font = Font.getFont(0, 1, 8);
@@ -2845,7 +2844,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             messageScroll += 4;
             graphics.drawString(message, 176 - messageScroll, 20, 0);
             try {
-                drawClipped(graphics, cgImage2, 176 - messageScroll - cgImage2.getWidth() / 4, 20, HEAD_FRAMES[currentLane][0], HEAD_FRAMES[currentLane][1], HEAD_FRAMES[currentLane][2], HEAD_FRAMES[currentLane][3]);
+                drawClipped(graphics, headsImage, 176 - messageScroll - headsImage.getWidth() / 4, 20, HEAD_FRAMES[currentLane][0], HEAD_FRAMES[currentLane][1], HEAD_FRAMES[currentLane][2], HEAD_FRAMES[currentLane][3]);
             } catch (Exception e) {
                 System.out.println("RoleDialog");
             }
@@ -2867,21 +2866,21 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 lowerMessageScroll = -70;
                 return;
             }
-        } else if (bannerText2 != null) {
+        } else if (rivalMessage != null) {
             // The scroll speed is redrawn from randomRange(3, 5) on every paint, so this banner
             // moves unevenly.
-            horizonY += randomRange(3, 5);
-            graphics.drawString(bannerText2, 176 - horizonY, 40, 0);
+            rivalMessageScroll += randomRange(3, 5);
+            graphics.drawString(rivalMessage, 176 - rivalMessageScroll, 40, 0);
             try {
-                // bannerIndex2 is used one-based here. A value of 0 gives row -1, the array access
+                // rivalKind is used one-based here. A value of 0 gives row -1, the array access
                 // throws, and the catch below skips the icon while the text still scrolls.
-                drawClipped(graphics, cgImage2, 176 - horizonY - cgImage2.getWidth() / 4, 40, HEAD_FRAMES[bannerIndex2 - 1][0], HEAD_FRAMES[bannerIndex2 - 1][1], HEAD_FRAMES[bannerIndex2 - 1][2], HEAD_FRAMES[bannerIndex2 - 1][3]);
+                drawClipped(graphics, headsImage, 176 - rivalMessageScroll - headsImage.getWidth() / 4, 40, HEAD_FRAMES[rivalKind - 1][0], HEAD_FRAMES[rivalKind - 1][1], HEAD_FRAMES[rivalKind - 1][2], HEAD_FRAMES[rivalKind - 1][3]);
             } catch (Exception e) {
                 // the head icon is optional; the text is still shown
             }
-            if (horizonY > 176 + bannerText2.length() * font.charWidth('中')) {
-                bannerText2 = null;
-                horizonY = -70;
+            if (rivalMessageScroll > 176 + rivalMessage.length() * font.charWidth('中')) {
+                rivalMessage = null;
+                rivalMessageScroll = -70;
             }
         }
     }
@@ -2892,14 +2891,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     private void paintPanel(Graphics graphics) {
 
-        graphics.drawImage(afterImage, 0, 0, 0);
+        graphics.drawImage(resultBackgroundImage, 0, 0, 0);
 
-        drawClipped(graphics, imgLogo, 88 - imgLogo.getWidth() / 2, 8, TITLE_FRAMES[5][0], TITLE_FRAMES[5][1], TITLE_FRAMES[5][2], TITLE_FRAMES[5][3]);
+        drawClipped(graphics, titleImage, 88 - titleImage.getWidth() / 2, 8, TITLE_FRAMES[5][0], TITLE_FRAMES[5][1], TITLE_FRAMES[5][2], TITLE_FRAMES[5][3]);
 
         // result lines appear one by one as resultStep grows
         if (!hardMode) {
             if (resultStep >= 2) {
-                drawClipped(graphics, helpImage, 15, 35, RESULT_FRAMES[0][0], RESULT_FRAMES[0][1], RESULT_FRAMES[0][2], RESULT_FRAMES[0][3]);
+                drawClipped(graphics, resultTextImage, 15, 35, RESULT_FRAMES[0][0], RESULT_FRAMES[0][1], RESULT_FRAMES[0][2], RESULT_FRAMES[0][3]);
 
                 // The 9x12 cell at x 90 of fontImage is placed between the two numbers, here
                 // timeLeftMinutes and timeLeftSeconds. Hard mode uses the same layout for elapsedMinutes and
@@ -2912,35 +2911,35 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             }
 
             if (resultStep >= 3) {
-                drawClipped(graphics, helpImage, 15, 55, RESULT_FRAMES[1][0], RESULT_FRAMES[1][1], RESULT_FRAMES[1][2], RESULT_FRAMES[1][3]);
+                drawClipped(graphics, resultTextImage, 15, 55, RESULT_FRAMES[1][0], RESULT_FRAMES[1][1], RESULT_FRAMES[1][2], RESULT_FRAMES[1][3]);
                 drawDigits(graphics, players[currentIndex].health, 133, 55, 3, fontImage, false);
             }
 
             if (resultStep >= 4) {
-                drawClipped(graphics, helpImage, 15, 75, RESULT_FRAMES[2][0], RESULT_FRAMES[2][1], RESULT_FRAMES[2][2], RESULT_FRAMES[2][3]);
+                drawClipped(graphics, resultTextImage, 15, 75, RESULT_FRAMES[2][0], RESULT_FRAMES[2][1], RESULT_FRAMES[2][2], RESULT_FRAMES[2][3]);
                 drawDigits(graphics, killCount, 142, 75, 2, fontImage, false);
             }
 
             if (resultStep >= 5) {
-                drawClipped(graphics, helpImage, 15, 95, RESULT_FRAMES[3][0], RESULT_FRAMES[3][1], RESULT_FRAMES[3][2], RESULT_FRAMES[3][3]);
+                drawClipped(graphics, resultTextImage, 15, 95, RESULT_FRAMES[3][0], RESULT_FRAMES[3][1], RESULT_FRAMES[3][2], RESULT_FRAMES[3][3]);
                 // difficulty is zero-based, so it is shown plus one; difficulty 0 displays as 1.
                 drawDigits(graphics, difficulty + 1, 150, 95, 1, fontImage, false);
             }
             if (resultStep >= 6) {
-                drawClipped(graphics, helpImage, 15, 135, RESULT_FRAMES[4][0], RESULT_FRAMES[4][1], RESULT_FRAMES[4][2], RESULT_FRAMES[4][3]);
+                drawClipped(graphics, resultTextImage, 15, 135, RESULT_FRAMES[4][0], RESULT_FRAMES[4][1], RESULT_FRAMES[4][2], RESULT_FRAMES[4][3]);
                 // calculateScore is called on every paint from step 6 on, and the total score
                 // follows at step 7.
                 drawDigits(graphics, calculateScore(), 110, 135, 5, fontImage, false);
             }
 
             if (resultStep >= 7) {
-                drawClipped(graphics, helpImage, 43, 180, RESULT_FRAMES[5][0], RESULT_FRAMES[5][1], RESULT_FRAMES[5][2], RESULT_FRAMES[5][3]);
+                drawClipped(graphics, resultTextImage, 43, 180, RESULT_FRAMES[5][0], RESULT_FRAMES[5][1], RESULT_FRAMES[5][2], RESULT_FRAMES[5][3]);
                 drawDigits(graphics, score, 110, 180, 5, fontImage, false);
             }
         } else {
 
             if (resultStep >= 2) {
-                drawClipped(graphics, helpImage, 15, 35, RESULT_FRAMES[1][0], RESULT_FRAMES[1][1], RESULT_FRAMES[1][2], RESULT_FRAMES[1][3]);
+                drawClipped(graphics, resultTextImage, 15, 35, RESULT_FRAMES[1][0], RESULT_FRAMES[1][1], RESULT_FRAMES[1][2], RESULT_FRAMES[1][3]);
 
                 drawDigits(graphics, elapsedMinutes, 120, 35, 1, fontImage, false);
 
@@ -2950,29 +2949,29 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             }
 
             if (resultStep >= 3) {
-                drawClipped(graphics, helpImage, 15, 55, RESULT_FRAMES[0][0], RESULT_FRAMES[0][1], RESULT_FRAMES[0][2], RESULT_FRAMES[0][3]);
+                drawClipped(graphics, resultTextImage, 15, 55, RESULT_FRAMES[0][0], RESULT_FRAMES[0][1], RESULT_FRAMES[0][2], RESULT_FRAMES[0][3]);
 
                 drawDigits(graphics, racePlace, 151, 55, 1, fontImage, false);
 
             }
 
             if (resultStep >= 4) {
-                drawClipped(graphics, helpImage, 15, 75, RESULT_FRAMES[2][0], RESULT_FRAMES[2][1], RESULT_FRAMES[2][2], RESULT_FRAMES[2][3]);
+                drawClipped(graphics, resultTextImage, 15, 75, RESULT_FRAMES[2][0], RESULT_FRAMES[2][1], RESULT_FRAMES[2][2], RESULT_FRAMES[2][3]);
                 drawDigits(graphics, actionCount, 134, 75, 3, fontImage, false);
             }
 
             if (resultStep >= 5) {
-                drawClipped(graphics, helpImage, 15, 95, RESULT_FRAMES[3][0], RESULT_FRAMES[3][1], RESULT_FRAMES[3][2], RESULT_FRAMES[3][3]);
+                drawClipped(graphics, resultTextImage, 15, 95, RESULT_FRAMES[3][0], RESULT_FRAMES[3][1], RESULT_FRAMES[3][2], RESULT_FRAMES[3][3]);
                 drawDigits(graphics, difficulty + 1, 150, 95, 1, fontImage, false);
             }
 
             if (resultStep >= 6) {
-                drawClipped(graphics, helpImage, 15, 135, RESULT_FRAMES[4][0], RESULT_FRAMES[4][1], RESULT_FRAMES[4][2], RESULT_FRAMES[4][3]);
+                drawClipped(graphics, resultTextImage, 15, 135, RESULT_FRAMES[4][0], RESULT_FRAMES[4][1], RESULT_FRAMES[4][2], RESULT_FRAMES[4][3]);
                 drawDigits(graphics, calculateScore(), 110, 135, 5, fontImage, false);
             }
 
             if (resultStep >= 7) {
-                drawClipped(graphics, helpImage, 43, 180, RESULT_FRAMES[5][0], RESULT_FRAMES[5][1], RESULT_FRAMES[5][2], RESULT_FRAMES[5][3]);
+                drawClipped(graphics, resultTextImage, 43, 180, RESULT_FRAMES[5][0], RESULT_FRAMES[5][1], RESULT_FRAMES[5][2], RESULT_FRAMES[5][3]);
                 drawDigits(graphics, score, 110, 180, 5, fontImage, false);
             }
         }
@@ -3022,7 +3021,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 		graphics.drawImage(iconImages[0], 0, 0, 0);
 		// Centres the lane frame on x 88; a frame 40 wide gives 88 - 20 = 68.
 		drawClipped(graphics, this.iconImages[1], 88 - LANE_FRAMES[currentLane][2] / 2, 32 - this.blinkTimer, LANE_FRAMES[currentLane][0], LANE_FRAMES[currentLane][1], LANE_FRAMES[currentLane][2], LANE_FRAMES[currentLane][3]);
-		drawClipped(graphics, this.imgLogo, 88 - this.imgLogo.getWidth() / 2, 8, TITLE_FRAMES[4][0], TITLE_FRAMES[4][1], TITLE_FRAMES[4][2], TITLE_FRAMES[4][3]);
+		drawClipped(graphics, this.titleImage, 88 - this.titleImage.getWidth() / 2, 8, TITLE_FRAMES[4][0], TITLE_FRAMES[4][1], TITLE_FRAMES[4][2], TITLE_FRAMES[4][3]);
 		if(running) {
 			graphics.drawImage(hintImages[4], 10, 82, 0);
 			// Odd values show hintImages[2] and even values show [3], so the hint flips each time
@@ -3187,7 +3186,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 			// The drop image slides down 2 pixels per tick from just above the top edge: y =
 			// -height + 2 * ticks, so a 60 pixel image reaches y 0 at tick 30.
 			if(animTicks > 25) {
-				graphics.drawImage(this.cgImage3, 13, -this.cgImage3.getHeight() + animTicks * 2, 0);
+				graphics.drawImage(this.winImage, 13, -this.winImage.getHeight() + animTicks * 2, 0);
 			}
 
 			// The counter rises by exactly one per call, so the equality test fires once. It ends
@@ -3205,8 +3204,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
 		// Sits outside the animating block, so after the sequence ends the book image stays at its
 		// last offset for as long as animTicks exceeds 25.
-		if(this.hasBook && animTicks > 25) {
-			graphics.drawImage(this.cgImage4, 48, -this.cgImage4.getHeight() + animTicks * 2, 0);
+		if(this.raceLost && animTicks > 25) {
+			graphics.drawImage(this.loseImage, 48, -this.loseImage.getHeight() + animTicks * 2, 0);
 		}
 
 	}
@@ -3217,25 +3216,25 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 	 * confirmSecond set and confirmFirst clear, neither is added.
 	 */
 	private void paintResult(Graphics graphics) {
-		graphics.drawImage(this.backgroundImage2, 0, 0, 0);
-		drawClipped(graphics, this.imgLogo, 88 - this.imgLogo.getWidth() / 2, 8, TITLE_FRAMES[0][0], TITLE_FRAMES[0][1], TITLE_FRAMES[0][2], TITLE_FRAMES[0][3]);
-		drawClipped(graphics, resultLabelImage, 55, 135, MENU_LABEL_FRAMES[this.menuIndex][0], MENU_LABEL_FRAMES[this.menuIndex][1], MENU_LABEL_FRAMES[this.menuIndex][2], MENU_LABEL_FRAMES[this.menuIndex][3]);
+		graphics.drawImage(this.menuBackgroundImage, 0, 0, 0);
+		drawClipped(graphics, this.titleImage, 88 - this.titleImage.getWidth() / 2, 8, TITLE_FRAMES[0][0], TITLE_FRAMES[0][1], TITLE_FRAMES[0][2], TITLE_FRAMES[0][3]);
+		drawClipped(graphics, menuTextImage, 55, 135, MENU_LABEL_FRAMES[this.menuIndex][0], MENU_LABEL_FRAMES[this.menuIndex][1], MENU_LABEL_FRAMES[this.menuIndex][2], MENU_LABEL_FRAMES[this.menuIndex][3]);
 		if(this.menuIndex == 3) {
-			drawClipped(graphics, this.resultGradeImage, 105, 135, MENU_SOUND_FRAMES[this.soundOption][0], MENU_SOUND_FRAMES[this.soundOption][1], MENU_SOUND_FRAMES[this.soundOption][2], MENU_SOUND_FRAMES[this.soundOption][3]);
+			drawClipped(graphics, this.menuSoundImage, 105, 135, MENU_SOUND_FRAMES[this.soundOption][0], MENU_SOUND_FRAMES[this.soundOption][1], MENU_SOUND_FRAMES[this.soundOption][2], MENU_SOUND_FRAMES[this.soundOption][3]);
 		}
 
-		drawClipped(graphics, this.resultTitleImage, 69, 47, MENU_ICON_FRAMES[this.menuIndex][0], MENU_ICON_FRAMES[this.menuIndex][1], MENU_ICON_FRAMES[this.menuIndex][2], MENU_ICON_FRAMES[this.menuIndex][3]);
+		drawClipped(graphics, this.menuIconImage, 69, 47, MENU_ICON_FRAMES[this.menuIndex][0], MENU_ICON_FRAMES[this.menuIndex][1], MENU_ICON_FRAMES[this.menuIndex][2], MENU_ICON_FRAMES[this.menuIndex][3]);
 		// Button y is 208 - height - 15, leaving a 15 pixel gap above the bottom bars.
-		drawClipped(graphics, this.groundImage2, 30, 208 - this.groundImage2.getHeight() - 15, BUTTON_FRAMES[2][0], BUTTON_FRAMES[2][1], BUTTON_FRAMES[2][2], BUTTON_FRAMES[2][3]);
+		drawClipped(graphics, this.softKeyImage, 30, 208 - this.softKeyImage.getHeight() - 15, BUTTON_FRAMES[2][0], BUTTON_FRAMES[2][1], BUTTON_FRAMES[2][2], BUTTON_FRAMES[2][3]);
 		if(this.confirmFirst && !this.confirmSecond) {
 			// Right button x is 176 - width / 4 - 30, which mirrors the left button's margin of 30
 			// when one frame is a quarter of the sheet width.
-			drawClipped(graphics, this.groundImage2, 176 - this.groundImage2.getWidth() / 4 - 30, 208 - this.groundImage2.getHeight() - 15, BUTTON_FRAMES[1][0], BUTTON_FRAMES[1][1], BUTTON_FRAMES[1][2], BUTTON_FRAMES[1][3]);
+			drawClipped(graphics, this.softKeyImage, 176 - this.softKeyImage.getWidth() / 4 - 30, 208 - this.softKeyImage.getHeight() - 15, BUTTON_FRAMES[1][0], BUTTON_FRAMES[1][1], BUTTON_FRAMES[1][2], BUTTON_FRAMES[1][3]);
 			this.drawPortrait(graphics, 13, false);
 		}
 
 		if(this.confirmSecond && this.confirmFirst) {
-			drawClipped(graphics, this.groundImage2, 176 - this.groundImage2.getWidth() / 4 - 30, 208 - this.groundImage2.getHeight() - 15, BUTTON_FRAMES[1][0], BUTTON_FRAMES[1][1], BUTTON_FRAMES[1][2], BUTTON_FRAMES[1][3]);
+			drawClipped(graphics, this.softKeyImage, 176 - this.softKeyImage.getWidth() / 4 - 30, 208 - this.softKeyImage.getHeight() - 15, BUTTON_FRAMES[1][0], BUTTON_FRAMES[1][1], BUTTON_FRAMES[1][2], BUTTON_FRAMES[1][3]);
 			this.drawPortrait(graphics, 14, false);
 		}
 
@@ -3251,7 +3250,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 	 */
 	private void paintUnit(Graphics graphics) {
 		if(!players[currentIndex].crashed) {
-			players[currentIndex].draw(graphics, this.hudIconImages, players[currentIndex].posX, players[currentIndex].posY, false);
+			players[currentIndex].draw(graphics, this.playerImages, players[currentIndex].posX, players[currentIndex].posY, false);
 		}
 
 	}
@@ -3266,14 +3265,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 				Sprite sprite = (Sprite)activeSprites.elementAt(i);
 				if(sprite.kind == 8) {
 					if(sprite.variant == 1) {
-						sprite.draw(graphics, this.imgBlockB, sprite.posX, sprite.posY, false);
+						sprite.draw(graphics, this.robot2Image, sprite.posX, sprite.posY, false);
 					} else {
-						sprite.draw(graphics, this.imgBlockC, sprite.posX, sprite.posY, false);
+						sprite.draw(graphics, this.robot3Images, sprite.posX, sprite.posY, false);
 					}
 				}
 
 				if(sprite.kind == 5) {
-					sprite.draw(graphics, this.imgBlockA, sprite.posX, sprite.posY, false);
+					sprite.draw(graphics, this.robot1Images, sprite.posX, sprite.posY, false);
 				}
 			}
 		}
@@ -3300,14 +3299,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 		graphics.fillRect(0, 0, 176, 208);
 		// Anchor 3 is HCENTER | VCENTER in MIDP, so the image is centred on (88,104), the middle
 		// of the 176 by 208 area.
-		graphics.drawImage(clearedImage, 88, 104, 3);
+		graphics.drawImage(soundPromptImage, 88, 104, 3);
 		this.drawBottom(graphics, 0, 2);
 		this.drawBottom(graphics, 1, 3);
 	}
 
 	private void paintMenu2(Graphics graphics) {
-		graphics.drawImage(this.frameImage, 15, 30, 0);
-		drawClipped(graphics, this.menuGradeImage, 105, 92, PAUSE_SOUND_FRAMES[this.soundOption][0], PAUSE_SOUND_FRAMES[this.soundOption][1], PAUSE_SOUND_FRAMES[this.soundOption][2], PAUSE_SOUND_FRAMES[this.soundOption][3]);
+		graphics.drawImage(this.pauseMenuImage, 15, 30, 0);
+		drawClipped(graphics, this.pauseSoundImage, 105, 92, PAUSE_SOUND_FRAMES[this.soundOption][0], PAUSE_SOUND_FRAMES[this.soundOption][1], PAUSE_SOUND_FRAMES[this.soundOption][2], PAUSE_SOUND_FRAMES[this.soundOption][3]);
 		// Two arrows flank the selected row at x 50 and 130; listIndex 2 gives y 72 + 34 = 106.
 		this.arrowSprite.draw(graphics, this.arrowImage, 50, 72 + 17 * this.listIndex, false);
 		this.arrowSprite.draw(graphics, this.arrowImage, 130, 72 + 17 * this.listIndex, false);
@@ -3397,35 +3396,35 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 	 */
 	private void drawSideBar(Graphics graphics, int pos, int i) {
 		if (pos == 0) {
-			drawClipped(graphics, bottomBar, this.groundImage2.getWidth() / 4, 208 - this.groundImage2.getHeight(), BAR_FRAMES[i][0], BAR_FRAMES[i][1], BAR_FRAMES[i][2], BAR_FRAMES[i][3]);
+			drawClipped(graphics, bottomBar, this.softKeyImage.getWidth() / 4, 208 - this.softKeyImage.getHeight(), BAR_FRAMES[i][0], BAR_FRAMES[i][1], BAR_FRAMES[i][2], BAR_FRAMES[i][3]);
 		} else if (pos == 1) {
-			drawClipped(graphics, bottomBar, 176 - this.groundImage2.getWidth() / 4 - bottomBar.getWidth() / 4, 208 - this.groundImage2.getHeight(), BAR_FRAMES[i][0], BAR_FRAMES[i][1], BAR_FRAMES[i][2], BAR_FRAMES[i][3]);
+			drawClipped(graphics, bottomBar, 176 - this.softKeyImage.getWidth() / 4 - bottomBar.getWidth() / 4, 208 - this.softKeyImage.getHeight(), BAR_FRAMES[i][0], BAR_FRAMES[i][1], BAR_FRAMES[i][2], BAR_FRAMES[i][3]);
 		} else if (pos == 2) {
-			drawClipped(graphics, bottomBar, 88 - bottomBar.getWidth() / 4 / 2, 208 - this.groundImage2.getHeight(), BAR_FRAMES[i][0], BAR_FRAMES[i][1], BAR_FRAMES[i][2], BAR_FRAMES[i][3]);
+			drawClipped(graphics, bottomBar, 88 - bottomBar.getWidth() / 4 / 2, 208 - this.softKeyImage.getHeight(), BAR_FRAMES[i][0], BAR_FRAMES[i][1], BAR_FRAMES[i][2], BAR_FRAMES[i][3]);
 		}
 	}
 
 	/**
 	 * Above speed 10, the scroll moves against the swing, by half in x and a quarter in y. A swing
 	 * of 8 gives x -4 and y -2, and -8 gives +4 and +2. Integer division means a swing of 1 moves
-	 * nothing. Only scrollX is wrapped back to 0, once it passes one hills width either way.
+	 * nothing. Only hillsScroll is wrapped back to 0, once it passes one hills width either way.
 	 */
 	private void scrollBackground() {
 		if (speed > 10) {
 			if (this.gameData.swing > 0) {
-				scrollX -= this.gameData.swing / 2;
-				scrollY -= this.gameData.swing / 4;
+				hillsScroll -= this.gameData.swing / 2;
+				farHillsScroll -= this.gameData.swing / 4;
 			} else if (this.gameData.swing < 0) {
-				scrollX += -this.gameData.swing / 2;
-				scrollY += -this.gameData.swing / 4;
+				hillsScroll += -this.gameData.swing / 2;
+				farHillsScroll += -this.gameData.swing / 4;
 			}
 
-			if (scrollX < -hillsImage.getWidth()) {
-				scrollX = 0;
+			if (hillsScroll < -hillsImage.getWidth()) {
+				hillsScroll = 0;
 			}
 
-			if (scrollX > hillsImage.getWidth()) {
-				scrollX = 0;
+			if (hillsScroll > hillsImage.getWidth()) {
+				hillsScroll = 0;
 			}
 		}
 
@@ -3525,7 +3524,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 		buf.addElement(lines[0]);
 
 		for (int i = 1; i < lines.length; ++i) {
-			if (this.multiplier != 0) {
+			if (this.helpPage != 0) {
 				String[] wrapped = wrapText(lines[i], font, maxWidth, '^');
 
 				for (int w = 0; w < wrapped.length; ++w) {
@@ -3567,9 +3566,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     private void spawnEnemy(int lane) {
         // Builds one normal-mode enemy 12000 distance units ahead of the current road distance,
         // with type 1, kind lane + 1, full health 114 and speed 100. lane must be 0–3 to pick both
-        // an enemiesC anim and a matching image set.
+        // an enemyAnims anim and a matching image set.
         Sprite enemy;
-        (enemy = new Sprite(this.enemiesC[lane])).type = 1;
+        (enemy = new Sprite(this.enemyAnims[lane])).type = 1;
 
         switch (lane) {
             case 0:
@@ -3638,10 +3637,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * Spawn an enemy on lane spawn points.
      */
     private void spawnEnemyLane(int lane) {
-        // Builds a lane enemy from enemiesD, which loadResources fills only in hard mode. Lanes
+        // Builds a lane enemy from hardEnemyAnims, which loadResources fills only in hard mode. Lanes
         // 0–3 form a front row at y 160 with x 25, 65, 105 and 145. Lanes 4–7 repeat those x
         // values at y 205 and start 2500 behind.
-        Sprite enemy = new Sprite(this.enemiesD[lane]);
+        Sprite enemy = new Sprite(this.hardEnemyAnims[lane]);
 
         switch (lane) {
             case 0:
@@ -3766,9 +3765,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         // Builds an item at the leading enemy (index 0), so enemies must be non-empty;
         // updateSpawns checks this first. Kinds 1 and 3 give type 7 and kind 2 gives type 5. Any
         // other kind keeps the constructor's type and matches none of the animation branches.
-        Sprite item = new Sprite(this.bossA); // Item sprite
+        Sprite item = new Sprite(this.itemAnim); // Item sprite
         Sprite enemy = enemies.elementAt(0);
-        item.sheet = this.groundImage;
+        item.sheet = this.itemSheet;
 
         if (enemy.kind == 1 || enemy.kind == 3) {
             item.type = 7;
@@ -3863,10 +3862,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         // 11. It adds a kind-7 banner sprite 40 pixels above the enemy's drawn position.
         if (frameCounter % 180 == 0 && speed > 0 && !hardMode && !comboActive && enemies.size() != 0
                 && (enemy2 = enemies.elementAt(0)).state == 2 && (enemy2.kind == 2 || enemy2.kind == 4)) {
-            this.bannerIndex2 = enemy2.kind;
+            this.rivalKind = enemy2.kind;
             this.spawnEffect(11);
             Sprite spr;
-            (spr = new Sprite(this.bonusAnim)).setAnim(22);
+            (spr = new Sprite(this.effectAnim)).setAnim(22);
             spr.posY = enemy2.posY - 40;
             spr.posX = enemy2.posX + enemy2.offsetX;
             spr.visible = true;
@@ -3880,7 +3879,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     private void loadResources() {
         // Hard mode loads its own enemy images into the shared enemy image arrays and its lane
-        // anims into enemiesD. It also fills the bars, buff states, extra images and a separate
+        // anims into hardEnemyAnims. It also fills the bars, buff states, extra images and a separate
         // help image.
         if (hardMode) {
             this.barA = 32;
@@ -3911,18 +3910,18 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             }
             loadIndex = 0;
             while (loadIndex < HARD_ENEMY_ANIMS.length) {
-                this.enemiesD[loadIndex] = AnimData.load(HARD_ENEMY_ANIMS[loadIndex]);
+                this.hardEnemyAnims[loadIndex] = AnimData.load(HARD_ENEMY_ANIMS[loadIndex]);
                 loadIndex++;
             }
             loadIndex = 0;
             while (loadIndex < HARD_HUD_IMAGES.length) {
-                this.extraImages[loadIndex] = loadImage(HARD_HUD_IMAGES[loadIndex]);
+                this.hardHudImages[loadIndex] = loadImage(HARD_HUD_IMAGES[loadIndex]);
                 loadIndex++;
             }
-            this.helpImage = loadImage("/help3.dat");
+            this.resultTextImage = loadImage("/help3.dat");
         } else {
             // Normal mode zeroes the bars but leaves the buff states alone. It loads enemy anims
-            // into enemiesC plus icons, HUD and blink images, and the robot, spark and coin
+            // into enemyAnims plus icons, HUD and blink images, and the robot, spark and coin
             // assets. spawnRobot, spawnFlyer, spawnSpark and spawnCoin therefore rely on a
             // normal-mode load.
             this.barA = 0;
@@ -3950,12 +3949,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             }
             loadIndex = 0;
             while (loadIndex < ENEMY_ANIMS.length) {
-                this.enemiesC[loadIndex] = AnimData.load(ENEMY_ANIMS[loadIndex]);
+                this.enemyAnims[loadIndex] = AnimData.load(ENEMY_ANIMS[loadIndex]);
                 loadIndex++;
             }
             loadIndex = 0;
             while (loadIndex < DIGIT_IMAGES.length) {
-                this.icons[loadIndex] = loadImage(DIGIT_IMAGES[loadIndex]);
+                this.digitImages[loadIndex] = loadImage(DIGIT_IMAGES[loadIndex]);
                 loadIndex++;
             }
             loadIndex = 0;
@@ -3968,18 +3967,18 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 this.blinkIcons[loadIndex] = loadImage(BLINK_IMAGES[loadIndex]);
                 loadIndex++;
             }
-            this.helpImage = loadImage("/help2.dat");
-            this.imgBlockA[0] = loadImage("/Robot1.dat");
-            this.imgBlockA[1] = loadImage("/TX01.dat");
-            this.imgBlockB = loadImage("/Robot2.dat");
-            this.imgBlockC[0] = loadImage("/Robot3.dat");
-            this.imgBlockC[1] = loadImage("/item.dat");
-            this.bossList[0] = AnimData.load("/Robot1.anim");
-            this.bossList[1] = AnimData.load("/Robot2.anim");
-            this.bossList[2] = AnimData.load("/Robot3.anim");
+            this.resultTextImage = loadImage("/help2.dat");
+            this.robot1Images[0] = loadImage("/Robot1.dat");
+            this.robot1Images[1] = loadImage("/TX01.dat");
+            this.robot2Image = loadImage("/Robot2.dat");
+            this.robot3Images[0] = loadImage("/Robot3.dat");
+            this.robot3Images[1] = loadImage("/item.dat");
+            this.robotAnims[0] = AnimData.load("/Robot1.anim");
+            this.robotAnims[1] = AnimData.load("/Robot2.anim");
+            this.robotAnims[2] = AnimData.load("/Robot3.anim");
             hazardImage = loadImage("/ZI.dat");
-            this.bossC = AnimData.load("/zi.anim");
-            this.alternateSheet = loadImage("/Coins.dat");
+            this.hazardAnim = AnimData.load("/zi.anim");
+            this.coinImage = loadImage("/Coins.dat");
             this.coinAnim = AnimData.load("/Coins.anim");
         }
         // Both modes load the bottom bar and the hint images.
@@ -4011,7 +4010,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         // type goes into kind and kind into variant. Variant 2 starts at animation 5 and any other
         // at 0. A random type of 2 puts the robot at x 35; any other value puts it at x 135.
         Sprite robot;
-        (robot = new Sprite(this.bossList[0])).kind = type;
+        (robot = new Sprite(this.robotAnims[0])).kind = type;
         robot.variant = kind;
         robot.type = randomRange(1, 2);
         if (kind == 2) {
@@ -4037,7 +4036,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         // or 135. The caller's (8, 2) therefore yields kind 8, variant 2.
         if (kind == 1) {
             Sprite flyer;
-            (flyer = new Sprite(this.bossList[1])).kind = type;
+            (flyer = new Sprite(this.robotAnims[1])).kind = type;
             flyer.variant = kind;
             flyer.type = randomRange(1, 2);
             flyer.setAnim(0);
@@ -4051,7 +4050,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             activeSprites.addElement(flyer);
         } else {
             Sprite flyer;
-            (flyer = new Sprite(this.bossList[2])).kind = type;
+            (flyer = new Sprite(this.robotAnims[2])).kind = type;
             flyer.variant = kind;
             flyer.type = randomRange(1, 2);
             flyer.setAnim(0);
@@ -4073,7 +4072,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         // Anchored at the current road distance with zero speed and a reset timer; the type is
         // stored in kind and the sprite goes into tree6Scenery.
         Sprite explosion;
-        (explosion = new Sprite(this.explosionAnim)).worldPos = gameData.distance;
+        (explosion = new Sprite(this.tree6Anim)).worldPos = gameData.distance;
         explosion.speed = 0;
         explosion.baseY = 160;
         explosion.timer = 0;
@@ -4088,7 +4087,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         // A spark drawn from hazardImage with kind 3 and a random variant of 6–15, the same range
         // used for enemies and obstacles.
         Sprite spark;
-        (spark = new Sprite(this.bossC)).sheet = hazardImage;
+        (spark = new Sprite(this.hazardAnim)).sheet = hazardImage;
         spark.kind = 3;
         spark.variant = randomRange(6, 15);
         roadHazards.addElement(spark);
@@ -4098,9 +4097,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * Spawn a hit effect.
      */
     private void spawnHit(int type) {
-        // Built like spawnExplosion, but with hitAnim, and stored in tree7Scenery instead of tree6Scenery.
+        // Built like spawnExplosion, but with tree7Anim, and stored in tree7Scenery instead of tree6Scenery.
         Sprite hit;
-        (hit = new Sprite(this.hitAnim)).worldPos = gameData.distance;
+        (hit = new Sprite(this.tree7Anim)).worldPos = gameData.distance;
         hit.speed = 0;
         hit.baseY = 160;
         hit.timer = 0;
@@ -4113,13 +4112,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     private void initPlayer(int index) {
         // Fills players[index] with a fixed stat profile. Each base stat equals its current stat,
-        // so drawHud2 measures upgrades from zero. Hard mode uses bossAnims2 and the x of
-        // currentLane (25/65/105/145); normal mode uses bossAnims at centre x 85. An index outside
+        // so drawHud2 measures upgrades from zero. Hard mode uses hardCarAnims and the x of
+        // currentLane (25/65/105/145); normal mode uses carAnims at centre x 85. An index outside
         // 0–3 changes nothing.
         switch (index) {
             case 0:
                 if (hardMode) {
-                    players[index] = new Sprite(this.bossAnims2[0]);
+                    players[index] = new Sprite(this.hardCarAnims[0]);
                     switch (currentLane) {
                         case 0:
                             players[index].posX = 25;
@@ -4135,7 +4134,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                             break;
                     }
                 } else {
-                    players[index] = new Sprite(this.bossAnims[0]);
+                    players[index] = new Sprite(this.carAnims[0]);
                     players[index].posX = 85;
                 }
 
@@ -4160,7 +4159,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             // Power-heavy profile: power 30, armor 20, acceleration 80.
             case 1:
                 if (hardMode) {
-                    players[index] = new Sprite(this.bossAnims2[1]);
+                    players[index] = new Sprite(this.hardCarAnims[1]);
                     switch (currentLane) {
                         case 0:
                             players[index].posX = 25;
@@ -4176,7 +4175,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                             break;
                     }
                 } else {
-                    players[index] = new Sprite(this.bossAnims[1]);
+                    players[index] = new Sprite(this.carAnims[1]);
                     players[index].posX = 85;
                 }
 
@@ -4200,7 +4199,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             // Armor-heavy profile: armor 30, braking 80.
             case 2:
                 if (hardMode) {
-                    players[index] = new Sprite(this.bossAnims2[2]);
+                    players[index] = new Sprite(this.hardCarAnims[2]);
                     switch (currentLane) {
                         case 0:
                             players[index].posX = 25;
@@ -4216,7 +4215,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                             break;
                     }
                 } else {
-                    players[index] = new Sprite(this.bossAnims[2]);
+                    players[index] = new Sprite(this.carAnims[2]);
                     players[index].posX = 85;
                 }
 
@@ -4240,7 +4239,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             // Grip-heavy profile: grip 30, handling 80.
             case 3:
                 if (hardMode) {
-                    players[index] = new Sprite(this.bossAnims2[3]);
+                    players[index] = new Sprite(this.hardCarAnims[3]);
                     switch (currentLane) {
                         case 0:
                             players[index].posX = 25;
@@ -4256,7 +4255,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                             break;
                     }
                 } else {
-                    players[index] = new Sprite(this.bossAnims[3]);
+                    players[index] = new Sprite(this.carAnims[3]);
                     players[index].posX = 85;
                 }
 
@@ -4284,7 +4283,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     private void loadIcon(int index) {
         // Always replaces slot 0; index must be valid for DRIVER_IMAGES.
-        this.hudIconImages[0] = loadImage(DRIVER_IMAGES[index]);
+        this.playerImages[0] = loadImage(DRIVER_IMAGES[index]);
     }
 
     /**
@@ -4292,11 +4291,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     private void loadIconAndBackdrop(int index) {
         // The banner goes into slot 1 and a mode-dependent backdrop into slot 2.
-        this.hudIconImages[1] = loadImage(CAR_IMAGES[index]);
+        this.playerImages[1] = loadImage(CAR_IMAGES[index]);
         if (!hardMode) {
-            this.hudIconImages[2] = loadImage("/TX01.dat");
+            this.playerImages[2] = loadImage("/TX01.dat");
         } else {
-            this.hudIconImages[2] = loadImage("/TX02.dat");
+            this.playerImages[2] = loadImage("/TX02.dat");
         }
     }
 
@@ -4309,7 +4308,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         // and 9 gives 4, so type 4 is the rarest. Normal mode draws 1–3 directly and never
         // produces type 4.
         Sprite obs;
-        (obs = new Sprite(this.bossA)).sheet = this.groundImage;
+        (obs = new Sprite(this.itemAnim)).sheet = this.itemSheet;
 
         if (hardMode) {
             if ((obs.type = randomRange(0, 9)) < 3) {
@@ -4347,10 +4346,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     private void drawHud2(Graphics g) {
         // Draws the score label and value on the left and the cost label on the right. Each label
-        // is a 25×13 cell of buttonsImage, at source y 0 or 13.
-        drawClipped(g, buttonsImage, 10, 101, 0, 0, 25, 13);
+        // is a 25×13 cell of scoreLabelsImage, at source y 0 or 13.
+        drawClipped(g, scoreLabelsImage, 10, 101, 0, 0, 25, 13);
         drawDigits(g, score, 10, 116, 5, fontImage, false);
-        drawClipped(g, buttonsImage, 135, 101, 0, 13, 25, 13);
+        drawClipped(g, scoreLabelsImage, 135, 101, 0, 13, 25, 13);
 
         // Cost is (steps + 1) × price, where steps = (stat − base) / 10. The price is 150 when
         // statIndex equals currentLane and 200 otherwise. Speed 50 over base 30 gives 3 × 150 =
@@ -4588,7 +4587,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             break;
          case 1:
             if (effectTimer == 1) {
-               sprite = new Sprite(bonusAnim);
+               sprite = new Sprite(effectAnim);
                sprite.setAnim(3);
                sprite.kind = 0;
                sprite.visible = true;
@@ -4601,7 +4600,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             break;
          case 2:
             if (effectTimer == 1) {
-               sprite = new Sprite(bonusAnim);
+               sprite = new Sprite(effectAnim);
                sprite.setAnim(2);
                sprite.kind = 0;
                sprite.visible = true;
@@ -4614,21 +4613,21 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             break;
          case 3:
             if (effectTimer == 1) {
-               sprite = new Sprite(bonusAnim);
+               sprite = new Sprite(effectAnim);
                sprite.setAnim(1);
                sprite.kind = 0;
                sprite.visible = true;
                activeSprites.addElement(sprite);
                // Halves two stats once for the effect's duration, then restores the saved values.
                players[currentIndex].powerStat /= 2;
-               // The restore below uses savedFirstStat and savedSecondStat, the snapshot that
+               // The restore below uses savedPowerStat and savedArmorStat, the snapshot that
                // screen 17 takes before the race.
                players[currentIndex].armorStat /= 2;
             }
 
             if (effectTimer++ >= 150) {
-               players[currentIndex].powerStat = savedFirstStat;
-               players[currentIndex].armorStat = savedSecondStat;
+               players[currentIndex].powerStat = savedPowerStat;
+               players[currentIndex].armorStat = savedArmorStat;
                effectState = 0;
             }
       }
@@ -4835,27 +4834,27 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                         if (bullet.type == 5) {
                            players[currentIndex].health -= computeTargetX(1, enemy.powerStat);
                            players[currentIndex].lastDamage = computeTargetX(1, enemy.powerStat);
-                           bannerIndex2 = enemy.kind;
+                           rivalKind = enemy.kind;
                            messageScroll = 0;
-                           horizonY = -70;
+                           rivalMessageScroll = -70;
                            message = "疼>_<";
-                           bannerText2 = "哈哈，打到了(^_^)v";
+                           rivalMessage = "哈哈，打到了(^_^)v";
                            enemyShots.removeElement(bullet);
                         } else if (bullet.type == 6) {
-                           bannerIndex2 = enemy.kind;
+                           rivalKind = enemy.kind;
                            messageScroll = 0;
-                           horizonY = -70;
+                           rivalMessageScroll = -70;
                            message = "疼>_<";
-                           bannerText2 = "哈哈，打到了(^_^)v";
+                           rivalMessage = "哈哈，打到了(^_^)v";
                            enemyShots.removeElement(bullet);
                         } else if (bullet.type == 7) {
                            players[currentIndex].health -= computeTargetX(2, enemy.powerStat);
                            players[currentIndex].lastDamage = computeTargetX(2, enemy.powerStat);
-                           bannerIndex2 = enemy.kind;
+                           rivalKind = enemy.kind;
                            messageScroll = 0;
-                           horizonY = -70;
+                           rivalMessageScroll = -70;
                            message = "疼>_<";
-                           bannerText2 = "哈哈，打到了(^_^)v";
+                           rivalMessage = "哈哈，打到了(^_^)v";
                            effectState = (byte)randomRange(1, 3);
                            enemyShots.removeElement(bullet);
                         }
@@ -4899,9 +4898,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                   if (enemy.deathTimer > 20) {
                      enemy.deathTimer = 0;
                      messageScroll = 0;
-                     horizonY = -70;
+                     rivalMessageScroll = -70;
                      message = "干掉了，万岁~";
-                     bannerText2 = "我还会回来的~";
+                     rivalMessage = "我还会回来的~";
                      // The heal is capped at maxHealth, but lastGain still records 20: health 90
                      // of 100 ends at 100 with lastGain 20.
                      players[currentIndex].health += 20;
@@ -4953,7 +4952,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                if (bullet.type == 1) {
                   if (hardMode) {
                      // In hard mode the gain grows with statB: statB 60 adds 4 + 3 = 7. Normal
-                     // mode adds exactly 1 and keeps the pickup in activeEffects.
+                     // mode adds exactly 1 and keeps the pickup in collectedItems.
                      barA = (byte)(barA + (4 + players[currentIndex].powerStat / 20));
                      if (tutorialActive) {
                         for(int j = 0; j < tutorialSteps.size(); ++j) {
@@ -4980,7 +4979,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                      }
                   } else {
                      ++barA;
-                     activeEffects.addElement(bullet);
+                     collectedItems.addElement(bullet);
                   }
 
                   pickups.removeElement(bullet);
@@ -5008,7 +5007,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                      }
                   } else {
                      ++barB;
-                     activeEffects.addElement(bullet);
+                     collectedItems.addElement(bullet);
                   }
 
                   pickups.removeElement(bullet);
@@ -5036,7 +5035,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                      }
                   } else {
                      ++barC;
-                     activeEffects.addElement(bullet);
+                     collectedItems.addElement(bullet);
                   }
 
                   pickups.removeElement(bullet);
@@ -5106,7 +5105,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
          barC = 0;
          barB = 0;
          combined = true;
-         activeEffects.removeAllElements();
+         collectedItems.removeAllElements();
       }
 
       // The pair rules below need one counter at 2 and another at 1. barA pairs show message 3 or
@@ -5125,7 +5124,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
          barC = 0;
          barB = 0;
          combined = true;
-         activeEffects.removeAllElements();
+         collectedItems.removeAllElements();
          if (tutorialActive) {
             tutorialStep = 2;
 
@@ -5150,7 +5149,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
          barC = 0;
          barB = 0;
          combined = true;
-         activeEffects.removeAllElements();
+         collectedItems.removeAllElements();
          if (tutorialActive) {
             tutorialStep = 2;
 
@@ -5175,7 +5174,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
          barC = 0;
          barB = 0;
          combined = true;
-         activeEffects.removeAllElements();
+         collectedItems.removeAllElements();
          if (tutorialActive) {
             tutorialStep = 2;
 
@@ -5199,7 +5198,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
          effectState = 0;
          spawnEffect(6);
          combined = true;
-         activeEffects.removeAllElements();
+         collectedItems.removeAllElements();
          barA = 0;
       }
 
@@ -5222,7 +5221,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
          spawnEffect(6);
          spawnEffect(9);
          combined = true;
-         activeEffects.removeAllElements();
+         collectedItems.removeAllElements();
          barB = 0;
       }
 
@@ -5238,7 +5237,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
          effectState = 0;
          spawnEffect(9);
          combined = true;
-         activeEffects.removeAllElements();
+         collectedItems.removeAllElements();
          barC = 0;
       }
 
@@ -5251,7 +5250,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * left, 5 right, 8 fire. Handlers draw nothing. They change shared static fields such as
      * screenState, currentIndex, currentLane, mapIndex and difficulty, and setting screenState to
      * another number hands control to that screen. Several handlers share inputArmed, which swallows
-     * the first key after a screen change. The blink and blinking flags act either as a two-press
+     * the first key after a screen change. The lockedNotice and driverConfirmPending flags act either as a two-press
      * confirm or as a notice that the next key only dismisses.
      */
 
@@ -5369,7 +5368,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 // tutorialActive, which the right key clears and the left key sets.
                 this.resetGame();
                 GameCanvas.tutorialActive = false;
-                // A locked entry does not start. Instead blink is flipped, so one press raises the
+                // A locked entry does not start. Instead lockedNotice is flipped, so one press raises the
                 // notice and the next press clears it.
                 if (GameCanvas.unlocked[GameCanvas.mapIndex][GameCanvas.difficulty]) {
                     this.gameData = new RoadRenderer(GameCanvas.mapIndex, GameCanvas.difficulty);
@@ -5387,19 +5386,19 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                         // storedValue is restored from the snapshot taken on the unit screen
                         // before the race screen is entered. Hard mode goes to screen 9 and normal
                         // mode to screen 10.
-                        GameCanvas.players[GameCanvas.currentIndex].posX = this.savedValue;
+                        GameCanvas.players[GameCanvas.currentIndex].posX = this.savedPosX;
                         GameCanvas.screenState = 9;
                         break;
                     }
-                    GameCanvas.players[GameCanvas.currentIndex].posX = this.savedValue;
+                    GameCanvas.players[GameCanvas.currentIndex].posX = this.savedPosX;
                     GameCanvas.screenState = 10;
                     break;
                 }
-                if (!this.blink) {
-                    this.blink = true;
+                if (!this.lockedNotice) {
+                    this.lockedNotice = true;
                     break;
                 }
-                this.blink = false;
+                this.lockedNotice = false;
                 break;
             }
             case -6: {
@@ -5415,19 +5414,19 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                             if (i % 4 == GameCanvas.currentLane) continue;
                             this.spawnEnemyLane(i);
                         }
-                        GameCanvas.players[GameCanvas.currentIndex].posX = this.savedValue;
+                        GameCanvas.players[GameCanvas.currentIndex].posX = this.savedPosX;
                         GameCanvas.screenState = 9;
                         break;
                     }
-                    GameCanvas.players[GameCanvas.currentIndex].posX = this.savedValue;
+                    GameCanvas.players[GameCanvas.currentIndex].posX = this.savedPosX;
                     GameCanvas.screenState = 10;
                     break;
                 }
-                if (!this.blink) {
-                    this.blink = true;
+                if (!this.lockedNotice) {
+                    this.lockedNotice = true;
                     break;
                 }
-                this.blink = false;
+                this.lockedNotice = false;
             }
         }
     }
@@ -5448,7 +5447,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             // race.
             case 8: {
                 if (GameCanvas.hardMode) {
-                    this.clickCount = 0;
+                    this.tutorialFrames = 0;
                     if (GameCanvas.sprintNumber == 12) {
                         GameCanvas.tutorialPromptImage = null;
                         GameCanvas.screenState = 21;
@@ -5464,7 +5463,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     GameCanvas.screenState = 9;
                     break;
                 }
-                this.clickCount = 0;
+                this.tutorialFrames = 0;
                 if (GameCanvas.tutorialStep == 12) {
                     GameCanvas.tutorialPromptImage = null;
                     GameCanvas.screenState = 21;
@@ -5550,9 +5549,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     // stats and storedValue, which onDialogKey and the race start read back, then
                     // moves to screen 18.
                     if (!this.affordable || !this.actionReady || this.actionBlocked) break;
-                    this.savedFirstStat = GameCanvas.players[GameCanvas.currentIndex].powerStat;
-                    this.savedSecondStat = GameCanvas.players[GameCanvas.currentIndex].armorStat;
-                    this.savedValue = GameCanvas.players[GameCanvas.currentIndex].posX;
+                    this.savedPowerStat = GameCanvas.players[GameCanvas.currentIndex].powerStat;
+                    this.savedArmorStat = GameCanvas.players[GameCanvas.currentIndex].armorStat;
+                    this.savedPosX = GameCanvas.players[GameCanvas.currentIndex].posX;
                     this.slideOffset = 0;
                     GameCanvas.screenState = 18;
                     this.inputArmed = false;
@@ -5603,15 +5602,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         if (this.inputArmed) {
             switch (n) {
                 case -7: {
-                    // If no notice is up, the right soft key leaves to screen 17. If the blink
+                    // If no notice is up, the right soft key leaves to screen 17. If the locked
                     // notice is up, it only clears the notice.
-                    if (!this.blink) {
+                    if (!this.lockedNotice) {
                         this.slideOffset = 0;
                         this.inputArmed = false;
                         GameCanvas.screenState = 17;
                         break;
                     }
-                    this.blink = false;
+                    this.lockedNotice = false;
                     break;
                 }
                 case -6: {
@@ -5627,26 +5626,26 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                                 if (i % 4 == GameCanvas.currentLane) continue;
                                 this.spawnEnemyLane(i);
                             }
-                            GameCanvas.players[GameCanvas.currentIndex].posX = this.savedValue;
+                            GameCanvas.players[GameCanvas.currentIndex].posX = this.savedPosX;
                             GameCanvas.screenState = 21;
                             break;
                         }
-                        GameCanvas.players[GameCanvas.currentIndex].posX = this.savedValue;
+                        GameCanvas.players[GameCanvas.currentIndex].posX = this.savedPosX;
                         GameCanvas.screenState = 21;
                         break;
                     }
-                    if (!this.blink) {
-                        this.blink = true;
+                    if (!this.lockedNotice) {
+                        this.lockedNotice = true;
                         break;
                     }
-                    this.blink = false;
+                    this.lockedNotice = false;
                 }
             }
             // The arrow keys move over a grid of mapIndex and difficulty, and they are frozen
-            // while the blink notice is up.
+            // while the locked notice is up.
             switch (this.getGameAction(n)) {
                 case 1: {
-                    if (this.blink) break;
+                    if (this.lockedNotice) break;
                     // The decrement is made on a byte and then tested, so 0 becomes -1 and is
                     // replaced by 4.
                     if (--GameCanvas.difficulty >= 0) break;
@@ -5654,20 +5653,20 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     break;
                 }
                 case 2: {
-                    if (this.blink) break;
+                    if (this.lockedNotice) break;
                     if (--GameCanvas.mapIndex >= 0) break;
                     GameCanvas.mapIndex = 3;
                     break;
                 }
                 case 5: {
-                    if (this.blink) break;
+                    if (this.lockedNotice) break;
                     // The modulo is taken in int arithmetic and then cast back to byte, so 3
                     // becomes 0.
                     GameCanvas.mapIndex = (byte)((GameCanvas.mapIndex + 1) % 4);
                     break;
                 }
                 case 6: {
-                    if (this.blink) break;
+                    if (this.lockedNotice) break;
                     GameCanvas.difficulty = (byte)((GameCanvas.difficulty + 1) % 5);
                     break;
                 }
@@ -5683,19 +5682,19 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                                 if (i % 4 == GameCanvas.currentLane) continue;
                                 this.spawnEnemyLane(i);
                             }
-                            GameCanvas.players[GameCanvas.currentIndex].posX = this.savedValue;
+                            GameCanvas.players[GameCanvas.currentIndex].posX = this.savedPosX;
                             GameCanvas.screenState = 21;
                             break;
                         }
-                        GameCanvas.players[GameCanvas.currentIndex].posX = this.savedValue;
+                        GameCanvas.players[GameCanvas.currentIndex].posX = this.savedPosX;
                         GameCanvas.screenState = 21;
                         break;
                     }
-                    if (!this.blink) {
-                        this.blink = true;
+                    if (!this.lockedNotice) {
+                        this.lockedNotice = true;
                         break;
                     }
-                    this.blink = false;
+                    this.lockedNotice = false;
                 }
             }
         }
@@ -5809,8 +5808,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 case -7: {
                     // The right soft key first cancels a pending confirm. Otherwise it resets
                     // currentLane to 0 and returns to screen 5.
-                    if (this.blinking) {
-                        this.blinking = false;
+                    if (this.driverConfirmPending) {
+                        this.driverConfirmPending = false;
                         break;
                     }
                     GameCanvas.currentLane = 0;
@@ -5821,10 +5820,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 }
                 case -6: {
                     // This is a two-press confirm. The first press restarts animStep at 0 and sets
-                    // blinking, and the second press commits the choice.
-                    if (!this.blinking) {
+                    // driverConfirmPending, and the second press commits the choice.
+                    if (!this.driverConfirmPending) {
                         this.animStep = 0;
-                        this.blinking = true;
+                        this.driverConfirmPending = true;
                         break;
                     }
                     // Committing loads the icon for currentLane, calls initPlayer for all four
@@ -5844,14 +5843,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     GameCanvas.screenState = 16;
                     this.slideOffset = 0;
                     this.inputArmed = false;
-                    this.blinking = false;
+                    this.driverConfirmPending = false;
                 }
             }
             switch (this.getGameAction(n)) {
                 case 2: {
                     // Left wraps currentLane, so 0 becomes 3. It is frozen while a confirm is
                     // pending.
-                    if (this.blinking || --GameCanvas.currentLane >= 0) break;
+                    if (this.driverConfirmPending || --GameCanvas.currentLane >= 0) break;
                     GameCanvas.currentLane = 3;
                     break;
                 }
@@ -5861,15 +5860,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     return;
                 }
                 case 5: {
-                    if (this.blinking) break;
+                    if (this.driverConfirmPending) break;
                     // Right cycles the lane, so 3 becomes 0.
                     GameCanvas.currentLane = (GameCanvas.currentLane + 1) % 4;
                     break;
                 }
                 case 8: {
-                    if (!this.blinking) {
+                    if (!this.driverConfirmPending) {
                         this.animStep = 0;
-                        this.blinking = true;
+                        this.driverConfirmPending = true;
                         break;
                     }
                     this.loadIcon(GameCanvas.currentLane);
@@ -5886,7 +5885,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     GameCanvas.screenState = 16;
                     this.slideOffset = 0;
                     this.inputArmed = false;
-                    this.blinking = false;
+                    this.driverConfirmPending = false;
                 }
             }
         }
@@ -5897,12 +5896,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * may reclaim them, then returns to screen 5.
      */
     private void releaseImages() {
-        this.backgroundImage4 = null;
+        this.cgImage = null;
         this.cgAnim = null;
-        this.eImage1 = null;
-        this.eImage2 = null;
-        this.buttonImage = null;
-        this.eImage4 = null;
+        this.introBackgroundImage = null;
+        this.introLogoImage = null;
+        this.introFlashImage = null;
+        this.introPromptImage = null;
         GameCanvas.screenState = 5;
     }
 
@@ -5927,8 +5926,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 case -7: {
                     // The right soft key restores the snapshot of both stats and records the day
                     // without saving the game data, then returns to screen 16.
-                    GameCanvas.players[GameCanvas.currentIndex].powerStat = this.savedFirstStat;
-                    GameCanvas.players[GameCanvas.currentIndex].armorStat = this.savedSecondStat;
+                    GameCanvas.players[GameCanvas.currentIndex].powerStat = this.savedPowerStat;
+                    GameCanvas.players[GameCanvas.currentIndex].armorStat = this.savedArmorStat;
                     this.resetGame();
                     GameCanvas.saveDayRecord();
                     GameCanvas.screenState = 16;
@@ -5938,8 +5937,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     // The left soft key restores the snapshot before calling saveGameData, so the
                     // saved data holds the stats from before the dialog. It then resets and
                     // records the day like the right key.
-                    GameCanvas.players[GameCanvas.currentIndex].powerStat = this.savedFirstStat;
-                    GameCanvas.players[GameCanvas.currentIndex].armorStat = this.savedSecondStat;
+                    GameCanvas.players[GameCanvas.currentIndex].powerStat = this.savedPowerStat;
+                    GameCanvas.players[GameCanvas.currentIndex].armorStat = this.savedArmorStat;
                     this.saveGameData();
                     this.resetGame();
                     GameCanvas.saveDayRecord();
@@ -5974,7 +5973,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 // The camera resource is closed before leaving for screen 14, and the current
                 // screen is saved so handleSlotKey can reload the resource and come back here.
                 case -7:{
-                camera.close(cameraMode);
+                camera.close(musicSlot);
                 pendingState = screenState;
                 screenState = 14;
                     break;
@@ -6082,7 +6081,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             // Leaving the screen clears the scroll and the page lines and returns to screen 5.
             case -7: {
                 this.scrollOffset = 0;
-                this.labels = null;
+                this.helpLines = null;
                 screenState = 5;
                     break;
             }
@@ -6102,25 +6101,25 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 return;
             }
             case 2: {
-                this.labels = null;
+                this.helpLines = null;
                 this.scrollOffset = 0;
-                if (--this.multiplier < 0) {
-                    multiplier = 6;
+                if (--this.helpPage < 0) {
+                    helpPage = 6;
                 }
                 return;
             }
             case 5: {
-                this.labels = null;
+                this.helpLines = null;
                 this.scrollOffset = 0;
-                this.multiplier = (this.multiplier + 1) % 7;
+                this.helpPage = (this.helpPage + 1) % 7;
                 return;
             }
             case 6: {
                 // The lower scroll limit leaves the last lines visible in a 173-pixel area. For
                 // example, with a font height of 16 and 30 lines, 173/16 = 10, so the limit is
-                // -(30-10+1)*16 = -336. This reads labels.length, so labels must already be filled
+                // -(30-10+1)*16 = -336. This reads helpLines.length, so helpLines must already be filled
                 // before down is pressed.
-                if (this.scrollOffset > -(this.labels.length - 173 / font.getHeight() + 1) * font.getHeight()) {
+                if (this.scrollOffset > -(this.helpLines.length - 173 / font.getHeight() + 1) * font.getHeight()) {
                     this.scrollOffset -= 10;
                 }
                 return;
@@ -6220,7 +6219,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                         soundOption = 0;
                         if (soundMuted) {
                             soundMuted = false;
-                            handleCommand(cameraMode);
+                            handleCommand(musicSlot);
                         }
                     } else if (soundOption == 0) {
                         soundOption = 1;
@@ -6234,7 +6233,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 else if (menuIndex == 4) 
                 {
                     // Opens the text pages at page 0 with no scroll.
-                    this.multiplier = 0;
+                    this.helpPage = 0;
                     this.scrollOffset = 0;
                     screenState = 7;
                 } 
@@ -6248,7 +6247,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     // the midlet exits.
                     gameRunning = false;
                     camera.stop();
-                    camera.close(cameraMode);
+                    camera.close(musicSlot);
                     camera = null;
                     MainMidlet.quit();
                 }
@@ -6362,7 +6361,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                         case 0: {
                             if (soundMuted) {
                                 soundMuted = false;
-                                handleCommand(cameraMode);
+                                handleCommand(musicSlot);
                                 return;
                             }
                             return;
@@ -6378,7 +6377,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     }
                 } 
                 else if (menuIndex == 4) {
-                    this.multiplier = 0;
+                    this.helpPage = 0;
                     this.scrollOffset = 0;
                     screenState = 7;
                 } 
@@ -6389,7 +6388,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 else if (menuIndex == 6) {
                     gameRunning = false;
                     camera.stop();
-                    camera.close(cameraMode);
+                    camera.close(musicSlot);
                     camera = null;
                     MainMidlet.quit();
                    
@@ -6412,13 +6411,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             case -7: 
             {
                 // The resource is only loaded and configured when camera.slots holds nothing for
-                // cameraMode, so returning with the slot already filled does not load it twice.
-                if (camera.slots[cameraMode] == null) 
+                // musicSlot, so returning with the slot already filled does not load it twice.
+                if (camera.slots[musicSlot] == null) 
                 {
-                    camera.load(cameraMode);
+                    camera.load(musicSlot);
                     camera.configure(0, -1);
                     if (!soundMuted) {
-                       handleCommand(cameraMode);
+                       handleCommand(musicSlot);
                     } 
                     else 
                     {
@@ -6454,7 +6453,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 soundMuted = false;
                 screenState = 3;
                 if (!soundMuted) {
-                    handleCommand(cameraMode);
+                    handleCommand(musicSlot);
                 }
                 break;
             }
@@ -6508,7 +6507,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                         soundOption = 0;
                         if (soundMuted) {
                             soundMuted = false;
-                            handleCommand(cameraMode);
+                            handleCommand(musicSlot);
                         }
                     } else if (soundOption == 0) {
                         soundOption = 1;
@@ -6572,7 +6571,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                         case 0: {
                             if (soundMuted) {
                                 soundMuted = false;
-                                handleCommand(cameraMode);
+                                handleCommand(musicSlot);
                                 return;
                             }
                             return;
@@ -6627,7 +6626,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
 /**
  * Runs once per frame to end a lost race. It counts animTicks, shows the retry message and sets
- * hasBook at tick 5, then clears both, resets the game and returns to screen 5 at tick 60.
+ * raceLost at tick 5, then clears both, resets the game and returns to screen 5 at tick 60.
  */
 private void tickEndCountdown() {
         // The hard-mode branch only runs after distance reaches targetDist and when racePlace is above
@@ -6636,10 +6635,10 @@ private void tickEndCountdown() {
             this.animTicks++;
             if (this.animTicks == 5) {    
                  message = "再比一次吧 >T_T<";
-                 hasBook = true;
+                 raceLost = true;
              }
              if (this.animTicks == 60) {
-                 hasBook = false;
+                 raceLost = false;
                  this.messageScroll = 0;
                  message = null;
                  resetGame();
@@ -6654,7 +6653,7 @@ private void tickEndCountdown() {
                 this.animTicks++;
                 if (this.animTicks == 5) {
                     message = "再比一次吧 >T_T<";
-                     hasBook = true;
+                     raceLost = true;
                     players[currentIndex].setAnim(8);
                     gameData.raceStarted = false;
                     spawnEffect(10);
@@ -6667,7 +6666,7 @@ private void tickEndCountdown() {
             }
             if (this.animTicks == 60) 
             {
-                hasBook = false;
+                raceLost = false;
                 this.messageScroll = 0;
                 message = null;
                 resetGame();
@@ -6676,7 +6675,7 @@ private void tickEndCountdown() {
         }
     }
     /**
-     * Draws one visible sprite. The type chooses the sheet (alternateSheet for type 12, imgSprite6
+     * Draws one visible sprite. The type chooses the sheet (coinImage for type 12, effectImage
      * for the others) and the anchor point. Some types follow the sprite's own position and others
      * follow the current player.
      */
@@ -6691,31 +6690,31 @@ private void tickEndCountdown() {
                 // current player's position.
                 case 1:
                 {
-                       s.draw(g, imgSprite6, players[currentIndex].posX, players[currentIndex].posY-50, false);
+                       s.draw(g, effectImage, players[currentIndex].posX, players[currentIndex].posY-50, false);
                 }
                 break;
                 case 0:
                 {
-                        s.draw(g, imgSprite6, players[currentIndex].posX, players[currentIndex].posY-50, false);
+                        s.draw(g, effectImage, players[currentIndex].posX, players[currentIndex].posY-50, false);
                 }
                 break;
-                // Type 2 is drawn 5 pixels below its own position, and only while animPhase2 is
+                // Type 2 is drawn 5 pixels below its own position, and only while tripleShotsLeft is
                 // not negative.
                 case 2:
                 {
-                            if (this.animPhase2 >= 0) {
-                                s.draw(g, imgSprite6, s.posX, s.posY+5, false);
+                            if (this.tripleShotsLeft >= 0) {
+                                s.draw(g, effectImage, s.posX, s.posY+5, false);
                             } 
                 }
                 break;
                 case 3:
                 {
-                       s.draw(g, imgSprite6, s.posX, s.posY, false);
+                       s.draw(g, effectImage, s.posX, s.posY, false);
                 }
                 break;
                 case 4:
                 {
-                        s.draw(g, imgSprite6, s.posX,  s.posY, false);
+                        s.draw(g, effectImage, s.posX,  s.posY, false);
                 }
                 break;
                 case 5:
@@ -6726,12 +6725,12 @@ private void tickEndCountdown() {
                 // sprite. Subtracting offsetY lets the sprite rise as offsetY grows.
                 case 6:
                 {
-                       s.draw(g, imgSprite6, players[currentIndex].posX-15, s.posY-40-s.timer, false);
+                       s.draw(g, effectImage, players[currentIndex].posX-15, s.posY-40-s.timer, false);
                 }
                 break;
                 case 7:
                 {
-                       s.draw(g, imgSprite6, s.posX, s.posY, false);
+                       s.draw(g, effectImage, s.posX, s.posY, false);
                 }
                 break;
                 case 8:
@@ -6739,28 +6738,28 @@ private void tickEndCountdown() {
                 }
                 break;
                 // Type 9 draws its image 30 pixels right of the player and the number in s.value
-                // 10 pixels further right and 15 higher, as 2 digits from icons[2]. Both move up
+                // 10 pixels further right and 15 higher, as 2 digits from digitImages[2]. Both move up
                 // as offsetY grows.
                 case 9:
                 {
-                       s.draw(g, imgSprite6, players[currentIndex].posX+30, s.posY-30-s.timer, false);
-                       drawDigits(g, s.duration, players[currentIndex].posX+40, s.posY-45-s.timer, 2, icons[2], false);
+                       s.draw(g, effectImage, players[currentIndex].posX+30, s.posY-30-s.timer, false);
+                       drawDigits(g, s.duration, players[currentIndex].posX+40, s.posY-45-s.timer, 2, digitImages[2], false);
                 }
                 break;
                 case 10:
                 {
-                       s.draw(g, imgSprite6, s.posX, s.posY, false);
+                       s.draw(g, effectImage, s.posX, s.posY, false);
                 }
                 break;
                 case 11:
                 {
-                       s.draw(g, imgSprite6, s.posX, s.posY, false);
+                       s.draw(g, effectImage, s.posX, s.posY, false);
                 }
                 break;
-                // Type 12 is the only type drawn from alternateSheet, at its own position.
+                // Type 12 is the only type drawn from coinImage, at its own position.
                 case 12:
                 {
-                       s.draw(g, alternateSheet, s.posX, s.posY, false);
+                       s.draw(g, coinImage, s.posX, s.posY, false);
                 }
                 break;                
             }                                     
@@ -6844,7 +6843,7 @@ private void tickEndCountdown() {
 						break;
 					// All three states share a 20-tick cycle: the sprite moves while the timer is
 					// below 10, hides at 10, and at 20 reappears on the current player with speed
-					// 0 and animation 7, using up one count of animPhase2.
+					// 0 and animation 7, using up one count of tripleShotsLeft.
 					case 2 :
 						if (obj.state == 1)
 						{
@@ -6861,7 +6860,7 @@ private void tickEndCountdown() {
 								obj.posY = players[currentIndex].posY;
 								obj.speed = 0;
 								obj.setAnim(7);
-								animPhase2--;
+								tripleShotsLeft--;
 							}
 						}
 						if (obj.state == 2)
@@ -6879,7 +6878,7 @@ private void tickEndCountdown() {
 								obj.posY = players[currentIndex].posY;
 								obj.speed = 0;
 								obj.setAnim(7);
-								animPhase2--;
+								tripleShotsLeft--;
 							}
 						}
 						if (obj.state == 3)
@@ -6897,12 +6896,12 @@ private void tickEndCountdown() {
 								obj.posY = players[currentIndex].posY;
 								obj.speed = 0;
 								obj.setAnim(7);
-								animPhase2--;
+								tripleShotsLeft--;
 							}
 						}
 						// The count check runs before the movement code, so a sprite removed here
 						// still moves once more during this update.
-						if (animPhase2 == 0)
+						if (tripleShotsLeft == 0)
 						{
 							obj.visible = false;
 							activeSprites.removeElement(obj);
@@ -6995,17 +6994,17 @@ private void tickEndCountdown() {
 										&& obj.visible)
 								{
 									messageScroll = 0;
-									horizonY = -70;
+									rivalMessageScroll = -70;
 									message = "\u6253\u4e2d\u4e86(^O^)";
-									bannerText2 = "\u75bc((+_+))";
-									bannerIndex2 = obj2.kind;
+									rivalMessage = "\u75bc((+_+))";
+									rivalKind = obj2.kind;
 									// computeTargetY runs twice with the same arguments: once to
 									// reduce health and once to fill lastDamage.
 									obj2.health -= computeTargetY(2,
 											obj2.armorStat);
 									obj2.lastDamage = computeTargetY(2,
 											obj2.armorStat);
-									Sprite obj3 = new Sprite(bonusAnim);
+									Sprite obj3 = new Sprite(effectAnim);
 									obj3.setAnim(11);
 									obj3.kind = 7;
 									obj3.visible = true;
@@ -7059,10 +7058,10 @@ private void tickEndCountdown() {
 										// every check requires animation 4.
 										obj.setAnim(6);
 										messageScroll = 0;
-										horizonY = -70;
+										rivalMessageScroll = -70;
 										message = "\u6253\u4e2d\u4e86(^O^)";
-										bannerText2 = "\u75bc((+_+))";
-										bannerIndex2 = obj2.kind;
+										rivalMessage = "\u75bc((+_+))";
+										rivalKind = obj2.kind;
 										obj2.health -= computeTargetY(1,
 												obj2.armorStat);
 										obj2.lastDamage = computeTargetY(1,
@@ -7128,10 +7127,10 @@ private void tickEndCountdown() {
 										&& obj.getFrame()==35)
 								{
 									messageScroll = 0;
-									horizonY = -70;
+									rivalMessageScroll = -70;
 									message = "\u6253\u4e2d\u4e86(^O^)";
-									bannerText2 = "\u75bc((+_+))";
-									bannerIndex2 = obj2.kind;
+									rivalMessage = "\u75bc((+_+))";
+									rivalKind = obj2.kind;
 									obj2.health -= computeTargetY(0,
 											obj2.armorStat);
 									obj2.lastDamage = computeTargetY(0,
@@ -7352,10 +7351,10 @@ private void tickEndCountdown() {
 										|| obj.getFrame()==71 || obj.getFrame()==19))
 								{
 									messageScroll = 0;
-									horizonY = -70;
+									rivalMessageScroll = -70;
 									message = "\u6253\u4e2d\u4e86(^O^)";
-									bannerText2 = "\u75bc((+_+))";
-									bannerIndex2 = obj2.kind;
+									rivalMessage = "\u75bc((+_+))";
+									rivalKind = obj2.kind;
 									if (obj.variant==1)
 									{
 										obj2.health -= computeTargetY(4,
@@ -7432,9 +7431,9 @@ private void tickEndCountdown() {
 								if (!shieldActive)
 								{
 									messageScroll = 0;
-									horizonY = -70;
+									rivalMessageScroll = -70;
 									message = "\u75bc>_<";
-									bannerText2 = "\u54c8\u54c8\uff0c\u6253\u5230\u4e86(^_^)v";
+									rivalMessage = "\u54c8\u54c8\uff0c\u6253\u5230\u4e86(^_^)v";
 									// Damage is scaled by the armor of enemy 0, so with no enemies
 									// the player only plays the hurt animation.
 									if (enemies.size() != 0)
@@ -7551,7 +7550,7 @@ private void tickEndCountdown() {
 								obj.speed = 0;
 								obj.timer = 0;
 								obj.visible = false;
-								Sprite obj2 = new Sprite(bonusAnim);
+								Sprite obj2 = new Sprite(effectAnim);
 								obj2.setAnim(21);
 								if (enemies.size() != 0)
 								{
@@ -7566,9 +7565,9 @@ private void tickEndCountdown() {
 								{
 									shieldActive = false;
 									messageScroll = 0;
-									horizonY = -70;
+									rivalMessageScroll = -70;
 									message = "\u54c8\u54c8\uff0c\u4f60\u6253\u4e0d\u5230\u6211^0^";
-									bannerText2 = "\u600e\u4e48\u6253\u4e0d\u5230\u5462>_<";
+									rivalMessage = "\u600e\u4e48\u6253\u4e0d\u5230\u5462>_<";
 								}
 								activeSprites.removeElement(obj);
 							}
@@ -7968,21 +7967,21 @@ private void tickEndCountdown() {
      * 13..26) with a 5-digit value on the right.
      */
     private void drawControls(Graphics g) {
-    	drawClipped(g, buttonsImage, 10, 101, 0, 0, 25, 13);
+    	drawClipped(g, scoreLabelsImage, 10, 101, 0, 0, 25, 13);
     	drawDigits(g, score, 10, 116, 5, fontImage, false);
         // The right value is 2500, with bonusImage drawn just above the label, only when data is
         // loaded and the selected player is not unlocked; in every other case it is 0.
         if (!dataLoaded) {
-            drawClipped(g, buttonsImage, 135, 101, 0, 13, 25, 13);
+            drawClipped(g, scoreLabelsImage, 135, 101, 0, 13, 25, 13);
             drawDigits(g, 0, 115 , 116, 5, fontImage, false);
         } else {
             // Requires players[playerIndex] to be non-null once dataLoaded is true.
             if(!players[currentIndex].purchased){
-            	g.drawImage(arrowImage2, 120, 101 - arrowImage2.getHeight(), 0);
-            	drawClipped(g, buttonsImage, 135, 101, 0, 13, 25, 13);
+            	g.drawImage(unboughtImage, 120, 101 - unboughtImage.getHeight(), 0);
+            	drawClipped(g, scoreLabelsImage, 135, 101, 0, 13, 25, 13);
                 drawDigits(g, 2500, 115, 116, 5, fontImage, false);
             }else{
-            	drawClipped(g, buttonsImage, 135, 101, 0, 13, 25, 13);
+            	drawClipped(g, scoreLabelsImage, 135, 101, 0, 13, 25, 13);
                 drawDigits(g, 0, 115, 116, 5, fontImage, false);
 			}
         }
@@ -8045,7 +8044,7 @@ private void tickEndCountdown() {
             {
             	Sprite sprite = (Sprite)tree6Scenery.elementAt(i);
 
-            	gameData.paintItem(canvas, sprite, imgBlockD, sprite.baseY);
+            	gameData.paintItem(canvas, sprite, tree6Image, sprite.baseY);
             }
         }
 	}
@@ -8430,13 +8429,13 @@ private void tickEndCountdown() {
     private void drawBottom(Graphics canvas, int type,int i) {
             if(type==0)
             {
-            	drawClipped(canvas, groundImage2, 0, 208-groundImage2.getHeight(),GameConstants.BUTTON_FRAMES[i][0],
+            	drawClipped(canvas, softKeyImage, 0, 208-softKeyImage.getHeight(),GameConstants.BUTTON_FRAMES[i][0],
             			GameConstants.BUTTON_FRAMES[i][1], GameConstants.BUTTON_FRAMES[i][2], GameConstants.BUTTON_FRAMES[i][3]);
                 return;
             } 
             else if(type==1)
             {
-            	drawClipped(canvas, groundImage2, 176-groundImage2.getWidth()/4, 208-groundImage2.getHeight(),GameConstants.BUTTON_FRAMES[i][0], 
+            	drawClipped(canvas, softKeyImage, 176-softKeyImage.getWidth()/4, 208-softKeyImage.getHeight(),GameConstants.BUTTON_FRAMES[i][0], 
             			GameConstants.BUTTON_FRAMES[i][1], GameConstants.BUTTON_FRAMES[i][2], GameConstants.BUTTON_FRAMES[i][3]);
             }
     }
@@ -9705,32 +9704,32 @@ private void tickEndCountdown() {
 
     /**
      * Draws three try icons whose frames follow startCountdown: 4 shows three row-0 frames and each
-     * lower value turns one more into a row-2 frame. Value 1 uses cgImage1 as its background, and
+     * lower value turns one more into a row-2 frame. Value 1 uses startPanelImage as its background, and
      * values outside 1 to 4 draw nothing.
      */
     private void drawLives(Graphics g) {
         if (startCountdown == 4) {
-            g.drawImage(backgroundImage3, 50, 50, 0);
-            drawClipped(g, imgSprite16, 60, 100, START_LIGHT_FRAMES[0][0], START_LIGHT_FRAMES[0][1], START_LIGHT_FRAMES[0][2], START_LIGHT_FRAMES[0][3]);
-            drawClipped(g, imgSprite16, 80, 100, START_LIGHT_FRAMES[0][0], START_LIGHT_FRAMES[0][1], START_LIGHT_FRAMES[0][2], START_LIGHT_FRAMES[0][3]);
-            drawClipped(g, imgSprite16, 100, 100, START_LIGHT_FRAMES[0][0], START_LIGHT_FRAMES[0][1], START_LIGHT_FRAMES[0][2], START_LIGHT_FRAMES[0][3]);
+            g.drawImage(countdownPanelImage, 50, 50, 0);
+            drawClipped(g, startLightsImage, 60, 100, START_LIGHT_FRAMES[0][0], START_LIGHT_FRAMES[0][1], START_LIGHT_FRAMES[0][2], START_LIGHT_FRAMES[0][3]);
+            drawClipped(g, startLightsImage, 80, 100, START_LIGHT_FRAMES[0][0], START_LIGHT_FRAMES[0][1], START_LIGHT_FRAMES[0][2], START_LIGHT_FRAMES[0][3]);
+            drawClipped(g, startLightsImage, 100, 100, START_LIGHT_FRAMES[0][0], START_LIGHT_FRAMES[0][1], START_LIGHT_FRAMES[0][2], START_LIGHT_FRAMES[0][3]);
         } else if (startCountdown == 3) {
-            g.drawImage(backgroundImage3, 50, 50, 0);
-            drawClipped(g, imgSprite16, 60, 100, START_LIGHT_FRAMES[2][0], START_LIGHT_FRAMES[2][1], START_LIGHT_FRAMES[2][2], START_LIGHT_FRAMES[2][3]);
-            drawClipped(g, imgSprite16, 80, 100, START_LIGHT_FRAMES[0][0], START_LIGHT_FRAMES[0][1], START_LIGHT_FRAMES[0][2], START_LIGHT_FRAMES[0][3]);
-            drawClipped(g, imgSprite16, 100, 100, START_LIGHT_FRAMES[0][0], START_LIGHT_FRAMES[0][1], START_LIGHT_FRAMES[0][2], START_LIGHT_FRAMES[0][3]);
+            g.drawImage(countdownPanelImage, 50, 50, 0);
+            drawClipped(g, startLightsImage, 60, 100, START_LIGHT_FRAMES[2][0], START_LIGHT_FRAMES[2][1], START_LIGHT_FRAMES[2][2], START_LIGHT_FRAMES[2][3]);
+            drawClipped(g, startLightsImage, 80, 100, START_LIGHT_FRAMES[0][0], START_LIGHT_FRAMES[0][1], START_LIGHT_FRAMES[0][2], START_LIGHT_FRAMES[0][3]);
+            drawClipped(g, startLightsImage, 100, 100, START_LIGHT_FRAMES[0][0], START_LIGHT_FRAMES[0][1], START_LIGHT_FRAMES[0][2], START_LIGHT_FRAMES[0][3]);
         } else if (startCountdown == 2) {
-            g.drawImage(backgroundImage3, 50, 50, 0);
-            drawClipped(g, imgSprite16, 60, 100, START_LIGHT_FRAMES[2][0], START_LIGHT_FRAMES[2][1], START_LIGHT_FRAMES[2][2], START_LIGHT_FRAMES[2][3]);
-            drawClipped(g, imgSprite16, 80, 100, START_LIGHT_FRAMES[2][0], START_LIGHT_FRAMES[2][1], START_LIGHT_FRAMES[2][2], START_LIGHT_FRAMES[2][3]);
-            drawClipped(g, imgSprite16, 100, 100, START_LIGHT_FRAMES[0][0], START_LIGHT_FRAMES[0][1], START_LIGHT_FRAMES[0][2], START_LIGHT_FRAMES[0][3]);
+            g.drawImage(countdownPanelImage, 50, 50, 0);
+            drawClipped(g, startLightsImage, 60, 100, START_LIGHT_FRAMES[2][0], START_LIGHT_FRAMES[2][1], START_LIGHT_FRAMES[2][2], START_LIGHT_FRAMES[2][3]);
+            drawClipped(g, startLightsImage, 80, 100, START_LIGHT_FRAMES[2][0], START_LIGHT_FRAMES[2][1], START_LIGHT_FRAMES[2][2], START_LIGHT_FRAMES[2][3]);
+            drawClipped(g, startLightsImage, 100, 100, START_LIGHT_FRAMES[0][0], START_LIGHT_FRAMES[0][1], START_LIGHT_FRAMES[0][2], START_LIGHT_FRAMES[0][3]);
         }
 
         if (startCountdown == 1) {
-            g.drawImage(cgImage1, 50, 50, 0);
-            drawClipped(g, imgSprite16, 60, 100, START_LIGHT_FRAMES[2][0], START_LIGHT_FRAMES[2][1], START_LIGHT_FRAMES[2][2], START_LIGHT_FRAMES[2][3]);
-            drawClipped(g, imgSprite16, 80, 100, START_LIGHT_FRAMES[2][0], START_LIGHT_FRAMES[2][1], START_LIGHT_FRAMES[2][2], START_LIGHT_FRAMES[2][3]);
-            drawClipped(g, imgSprite16, 100, 100, START_LIGHT_FRAMES[2][0], START_LIGHT_FRAMES[2][1], START_LIGHT_FRAMES[2][2], START_LIGHT_FRAMES[2][3]);
+            g.drawImage(startPanelImage, 50, 50, 0);
+            drawClipped(g, startLightsImage, 60, 100, START_LIGHT_FRAMES[2][0], START_LIGHT_FRAMES[2][1], START_LIGHT_FRAMES[2][2], START_LIGHT_FRAMES[2][3]);
+            drawClipped(g, startLightsImage, 80, 100, START_LIGHT_FRAMES[2][0], START_LIGHT_FRAMES[2][1], START_LIGHT_FRAMES[2][2], START_LIGHT_FRAMES[2][3]);
+            drawClipped(g, startLightsImage, 100, 100, START_LIGHT_FRAMES[2][0], START_LIGHT_FRAMES[2][1], START_LIGHT_FRAMES[2][2], START_LIGHT_FRAMES[2][3]);
         }
     }
 
@@ -9893,29 +9892,29 @@ private void tickEndCountdown() {
         if (this.slideOffset - this.downFgImage.getHeight() >= 0) {
             ++this.slideDelay;
             if (this.slideDelay > 5) {
-                g.drawImage(this.heroImages[heroIndex], (176 - this.downFgImage.getWidth()) / 2 + 15, 70, 0);
-                if (this.blink) {
+                g.drawImage(this.noticeImages[heroIndex], (176 - this.downFgImage.getWidth()) / 2 + 15, 70, 0);
+                if (this.lockedNotice) {
                     // mapIndex 0 or 1 selects arrow frames 2 or 3, and higher values select
                     // mapIndex - 2. This branch reads face frame difficulty - 1, so
-                    // difficulty must be at least 1 whenever blink is set here.
+                    // difficulty must be at least 1 whenever lockedNotice is set here.
                     if (mapIndex <= 1) {
-                        drawClipped(g, this.faceImage, 40, 90, DIFFICULTY_FRAMES[difficulty - 1][0], DIFFICULTY_FRAMES[difficulty - 1][1], DIFFICULTY_FRAMES[difficulty - 1][2], DIFFICULTY_FRAMES[difficulty - 1][3]);
-                        drawClipped(g, this.imgLeft, 80, 71, MAP_NAME_FRAMES[mapIndex + 2][0], MAP_NAME_FRAMES[mapIndex + 2][1], MAP_NAME_FRAMES[mapIndex + 2][2], MAP_NAME_FRAMES[mapIndex + 2][3]);
+                        drawClipped(g, this.difficultyImage, 40, 90, DIFFICULTY_FRAMES[difficulty - 1][0], DIFFICULTY_FRAMES[difficulty - 1][1], DIFFICULTY_FRAMES[difficulty - 1][2], DIFFICULTY_FRAMES[difficulty - 1][3]);
+                        drawClipped(g, this.mapNameImage, 80, 71, MAP_NAME_FRAMES[mapIndex + 2][0], MAP_NAME_FRAMES[mapIndex + 2][1], MAP_NAME_FRAMES[mapIndex + 2][2], MAP_NAME_FRAMES[mapIndex + 2][3]);
                     } else {
-                        drawClipped(g, this.faceImage, 40, 90, DIFFICULTY_FRAMES[difficulty][0], DIFFICULTY_FRAMES[difficulty][1], DIFFICULTY_FRAMES[difficulty][2], DIFFICULTY_FRAMES[difficulty][3]);
-                        drawClipped(g, this.imgLeft, 80, 71, MAP_NAME_FRAMES[mapIndex - 2][0], MAP_NAME_FRAMES[mapIndex - 2][1], MAP_NAME_FRAMES[mapIndex - 2][2], MAP_NAME_FRAMES[mapIndex - 2][3]);
+                        drawClipped(g, this.difficultyImage, 40, 90, DIFFICULTY_FRAMES[difficulty][0], DIFFICULTY_FRAMES[difficulty][1], DIFFICULTY_FRAMES[difficulty][2], DIFFICULTY_FRAMES[difficulty][3]);
+                        drawClipped(g, this.mapNameImage, 80, 71, MAP_NAME_FRAMES[mapIndex - 2][0], MAP_NAME_FRAMES[mapIndex - 2][1], MAP_NAME_FRAMES[mapIndex - 2][2], MAP_NAME_FRAMES[mapIndex - 2][3]);
                     }
                 }
 
-                // The second face sits one frame to the right of the blink face (difficulty, or
+                // The second face sits one frame to the right of the locked-notice face (difficulty, or
                 // difficulty + 1), with the arrow drawn further left.
                 if (newlyUnlocked) {
                     if (mapIndex <= 1) {
-                        drawClipped(g, this.faceImage, 110, 70, DIFFICULTY_FRAMES[difficulty][0], DIFFICULTY_FRAMES[difficulty][1], DIFFICULTY_FRAMES[difficulty][2], DIFFICULTY_FRAMES[difficulty][3]);
-                        drawClipped(g, this.imgLeft, 60, 70, MAP_NAME_FRAMES[mapIndex + 2][0], MAP_NAME_FRAMES[mapIndex + 2][1], MAP_NAME_FRAMES[mapIndex + 2][2], MAP_NAME_FRAMES[mapIndex + 2][3]);
+                        drawClipped(g, this.difficultyImage, 110, 70, DIFFICULTY_FRAMES[difficulty][0], DIFFICULTY_FRAMES[difficulty][1], DIFFICULTY_FRAMES[difficulty][2], DIFFICULTY_FRAMES[difficulty][3]);
+                        drawClipped(g, this.mapNameImage, 60, 70, MAP_NAME_FRAMES[mapIndex + 2][0], MAP_NAME_FRAMES[mapIndex + 2][1], MAP_NAME_FRAMES[mapIndex + 2][2], MAP_NAME_FRAMES[mapIndex + 2][3]);
                     } else {
-                        drawClipped(g, this.faceImage, 110, 70, DIFFICULTY_FRAMES[difficulty + 1][0], DIFFICULTY_FRAMES[difficulty + 1][1], DIFFICULTY_FRAMES[difficulty + 1][2], DIFFICULTY_FRAMES[difficulty + 1][3]);
-                        drawClipped(g, this.imgLeft, 60, 70, MAP_NAME_FRAMES[mapIndex - 2][0], MAP_NAME_FRAMES[mapIndex - 2][1], MAP_NAME_FRAMES[mapIndex - 2][2], MAP_NAME_FRAMES[mapIndex - 2][3]);
+                        drawClipped(g, this.difficultyImage, 110, 70, DIFFICULTY_FRAMES[difficulty + 1][0], DIFFICULTY_FRAMES[difficulty + 1][1], DIFFICULTY_FRAMES[difficulty + 1][2], DIFFICULTY_FRAMES[difficulty + 1][3]);
+                        drawClipped(g, this.mapNameImage, 60, 70, MAP_NAME_FRAMES[mapIndex - 2][0], MAP_NAME_FRAMES[mapIndex - 2][1], MAP_NAME_FRAMES[mapIndex - 2][2], MAP_NAME_FRAMES[mapIndex - 2][3]);
                     }
                 }
             }
@@ -9929,28 +9928,28 @@ private void tickEndCountdown() {
      * health bars and bonus counter.
      */
     private void drawHud(Graphics g) {
-        g.drawImage(hillsImage, scrollX, 84 - hillsImage.getHeight(), 0);
-        g.drawImage(hillsImage, hillsImage.getWidth() + scrollX, 84 - hillsImage.getHeight(), 0);
-        g.drawImage(hillsImage, -hillsImage.getWidth() + scrollX, 84 - hillsImage.getHeight(), 0);
-        // Far hills move by scrollY / 3, so they shift a third as fast as their offset and read as
+        g.drawImage(hillsImage, hillsScroll, 84 - hillsImage.getHeight(), 0);
+        g.drawImage(hillsImage, hillsImage.getWidth() + hillsScroll, 84 - hillsImage.getHeight(), 0);
+        g.drawImage(hillsImage, -hillsImage.getWidth() + hillsScroll, 84 - hillsImage.getHeight(), 0);
+        // Far hills move by farHillsScroll / 3, so they shift a third as fast as their offset and read as
         // distant.
-        g.drawImage(farHillsImage, hillsImage.getWidth() / 4 + scrollY / 3, 84 - farHillsImage.getHeight(), 0);
+        g.drawImage(farHillsImage, hillsImage.getWidth() / 4 + farHillsScroll / 3, 84 - farHillsImage.getHeight(), 0);
         // Positive curve shows image 0, negative shows 1 and straight road shows 2, each centred
         // on x 88 with its bottom 40 pixels above y 104.
         if (gameData.swing > 0) {
-            g.drawImage(imgPlayerF[0], 88 - imgPlayerF[0].getWidth() / 2, 104 - imgPlayerF[0].getHeight() - 40, 0);
+            g.drawImage(viewImages[0], 88 - viewImages[0].getWidth() / 2, 104 - viewImages[0].getHeight() - 40, 0);
         } else if (gameData.swing < 0) {
-            g.drawImage(imgPlayerF[1], 88 - imgPlayerF[1].getWidth() / 2, 104 - imgPlayerF[1].getHeight() - 40, 0);
+            g.drawImage(viewImages[1], 88 - viewImages[1].getWidth() / 2, 104 - viewImages[1].getHeight() - 40, 0);
         } else {
-            g.drawImage(imgPlayerF[2], 88 - imgPlayerF[2].getWidth() / 2, 104 - imgPlayerF[2].getHeight() - 40, 0);
+            g.drawImage(viewImages[2], 88 - viewImages[2].getWidth() / 2, 104 - viewImages[2].getHeight() - 40, 0);
         }
 
         if (hardMode) {
-            g.drawImage(extraImages[0], 0, 0, 0);
+            g.drawImage(hardHudImages[0], 0, 0, 0);
             drawDigits(g, racePlace, 5, 2, 1, fontImage, false);
             // The progress marker moves over 80 pixels from x 34: halfway along the track it sits
             // at 34 + 40 = 74. trackLength must not be 0.
-            g.drawImage(extraImages[1], 34 + gameData.distance * 80 / gameData.finishDist, 6, 0);
+            g.drawImage(hardHudImages[1], 34 + gameData.distance * 80 / gameData.finishDist, 6, 0);
             drawDigits(g, elapsedMinutes, 130, 2, 1, fontImage, false);
             // Draws the separator glyph from the font sheet between minutes and seconds.
             drawClipped(g, fontImage, 140, 3, 90, 0, 9, 12);
@@ -10023,7 +10022,7 @@ private void tickEndCountdown() {
         // Skips states 23 and 14 and any pending alert, so a second hide while already paused
         // cannot overwrite pendingState with 14.
         if (screenState != 23 && screenState != 14 && this.midlet.pendingAlert == null) {
-            this.camera.pause(this.cameraMode);
+            this.camera.pause(this.musicSlot);
             pendingState = screenState;
             screenState = 14;
         }
@@ -10072,10 +10071,10 @@ private void tickEndCountdown() {
                 g.setColor(0);
                 g.fillRect(0, 0, 176, 60);
                 g.fillRect(0, 148, 176, 60);
-                bulletC.draw(g, backgroundImage4, 88, 148, false);
+                cgSprite.draw(g, cgImage, 88, 148, false);
                 // The intro moves itself to screen 4 from inside paint once the sprite reports
                 // done, so screen 3 lasts exactly as long as the animation.
-                if (bulletC.done)
+                if (cgSprite.done)
                 {
                     screenState = 4;
                 }
@@ -10093,31 +10092,31 @@ private void tickEndCountdown() {
             case 7:
                 clearScreen(g);
                 g.drawImage(backgroundImage, 0, 0, 0);
-                drawClipped(g, imgLogo, 88 - imgLogo.getWidth() / 2, 8, GameConstants.TITLE_FRAMES[7][0], GameConstants.TITLE_FRAMES[7][1], GameConstants.TITLE_FRAMES[7][2], GameConstants.TITLE_FRAMES[7][3]);
+                drawClipped(g, titleImage, 88 - titleImage.getWidth() / 2, 8, GameConstants.TITLE_FRAMES[7][0], GameConstants.TITLE_FRAMES[7][1], GameConstants.TITLE_FRAMES[7][2], GameConstants.TITLE_FRAMES[7][3]);
                 font = Font.getFont(0, 0, 8);
                 g.setFont(font);
                 g.setColor(0);
-                // Page counter is one-based: with multiplier 0 and seven help pages it reads
+                // Page counter is one-based: with helpPage 0 and seven help pages it reads
                 // "1/7".
-                g.drawString((multiplier + 1) + "/" + GameConstants.HELP_PAGES.length, 140, 15, 0);
-                if (labels == null)
+                g.drawString((helpPage + 1) + "/" + GameConstants.HELP_PAGES.length, 140, 15, 0);
+                if (helpLines == null)
                 {
-                    labels = wrapLines(GameConstants.HELP_PAGES[multiplier]);
+                    helpLines = wrapLines(GameConstants.HELP_PAGES[helpPage]);
                 }
                 // Text is clipped to x 10..170 and y 30..192, so lines scrolled outside this box
                 // are hidden instead of overlapping the title or bottom bar.
                 g.setClip(10, 30, 161, 163);
-                for (int i = 0; i < labels.length; i++)
+                for (int i = 0; i < helpLines.length; i++)
                 {
                     // Line i sits at 30 + scrollOffset + i times the font height; with a 12-pixel
                     // font and no scroll the third line (i = 2) lands at y 54.
-                    g.drawString(labels[i], 10, 30 + scrollOffset + i * font.getHeight(), 0);
+                    g.drawString(helpLines[i], 10, 30 + scrollOffset + i * font.getHeight(), 0);
                 }
                 drawBottom(g, 1, 1);
                 break;
             case 8:
                 g.drawImage(backgroundImage, 0, 0, 0);
-                drawClipped(g, imgLogo, 88 - imgLogo.getWidth() / 2, 8, GameConstants.TITLE_FRAMES[6][0], GameConstants.TITLE_FRAMES[6][1], GameConstants.TITLE_FRAMES[6][2], GameConstants.TITLE_FRAMES[6][3]);
+                drawClipped(g, titleImage, 88 - titleImage.getWidth() / 2, 8, GameConstants.TITLE_FRAMES[6][0], GameConstants.TITLE_FRAMES[6][1], GameConstants.TITLE_FRAMES[6][2], GameConstants.TITLE_FRAMES[6][3]);
                 font = Font.getFont(0, 0, 8);
                 g.setFont(font);
                 g.setColor(0);
@@ -10200,7 +10199,7 @@ private void tickEndCountdown() {
                 g.setClip(0, 0, 176, 208);
                 g.setColor(0);
                 g.fillRect(0, 0, 176, 208);
-                g.drawImage(endImage, 88, 104, 3);
+                g.drawImage(pauseImage, 88, 104, 3);
                 drawBottom(g, 1, 1);
                 break;
 
@@ -10270,7 +10269,7 @@ private void tickEndCountdown() {
                 g.setFont(font);
                 g.setClip(0, 0, 176, 208);
                 g.drawImage(backgroundImage, 0, 0, 0);
-                drawClipped(g, imgLogo, 88 - imgLogo.getWidth() / 2, 8, GameConstants.TITLE_FRAMES[8][0], GameConstants.TITLE_FRAMES[8][1], GameConstants.TITLE_FRAMES[8][2], GameConstants.TITLE_FRAMES[8][3]);
+                drawClipped(g, titleImage, 88 - titleImage.getWidth() / 2, 8, GameConstants.TITLE_FRAMES[8][0], GameConstants.TITLE_FRAMES[8][1], GameConstants.TITLE_FRAMES[8][2], GameConstants.TITLE_FRAMES[8][3]);
                 // Toggle icons are at y 75 and 105 and arrows at 62 plus 30 per row, so row 0 puts
                 // arrows at y 62, row 1 at 92 beside the first toggle, and row 2 at 122 beside the
                 // second.

@@ -23,7 +23,7 @@ public class GateTest {
         assertEquals(true, d.get("hardMode"));
         Thread.sleep(500);
         assertEquals(5, d.screen());
-        assertNull(((Object[]) d.get("bossAnims2"))[0]);
+        assertNull(((Object[]) d.get("hardCarAnims"))[0]);
         assertNull(((Object[]) d.get("players"))[0]);
     }
 

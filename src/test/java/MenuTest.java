@@ -27,24 +27,24 @@ public class MenuTest {
         select(4);
         d.key(GameDriver.LEFT_SOFT);
         assertEquals(7, d.screen());
-        assertEquals(0, d.getInt("multiplier"));
+        assertEquals(0, d.getInt("helpPage"));
         String[][] pages = (String[][]) d.getStatic("GameConstants", "HELP_PAGES");
         assertEquals(7, pages.length); // the counter's N, and the handler's wrap
         assertArrayEquals((String[]) d.call("wrapLines", (Object) pages[0]), labels());
 
         // pages wrap both ways, each freshly wrapped
         d.key(GameDriver.LEFT);
-        assertEquals(6, d.getInt("multiplier"));
+        assertEquals(6, d.getInt("helpPage"));
         assertArrayEquals((String[]) d.call("wrapLines", (Object) pages[6]), labels());
         d.key(GameDriver.RIGHT);
         d.key(GameDriver.RIGHT);
-        assertEquals(1, d.getInt("multiplier"));
+        assertEquals(1, d.getInt("helpPage"));
         assertArrayEquals((String[]) d.call("wrapLines", (Object) pages[1]), labels());
 
         // a page longer than the 173-pixel text box scrolls by 10, and not above its top
         String[] longPage = new String[40];
         Arrays.fill(longPage, "-");
-        d.set("labels", longPage);
+        d.set("helpLines", longPage);
         d.key(GameDriver.DOWN);
         d.key(GameDriver.DOWN);
         assertEquals(-20, d.getInt("scrollOffset"));
@@ -56,12 +56,12 @@ public class MenuTest {
 
         d.key(GameDriver.RIGHT_SOFT);
         assertEquals(5, d.screen());
-        assertNull(d.get("labels"));
+        assertNull(d.get("helpLines"));
         assertEquals(0, d.getInt("scrollOffset"));
         // the next visit starts on page 1, wrapped again
         d.key(GameDriver.LEFT_SOFT);
         assertEquals(7, d.screen());
-        assertEquals(0, d.getInt("multiplier"));
+        assertEquals(0, d.getInt("helpPage"));
         assertArrayEquals((String[]) d.call("wrapLines", (Object) pages[0]), labels());
         d.key(GameDriver.RIGHT_SOFT);
         assertEquals(5, d.screen());
@@ -166,10 +166,10 @@ public class MenuTest {
     private static String[] labels() throws Exception {
         d.waitFor("the wrapped page", 2000, new GameDriver.Check() {
             public boolean ok() throws Exception {
-                return d.get("labels") != null;
+                return d.get("helpLines") != null;
             }
         });
-        return (String[]) d.get("labels");
+        return (String[]) d.get("helpLines");
     }
 
     private static void select(int entry) throws Exception {

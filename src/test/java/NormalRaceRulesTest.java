@@ -108,7 +108,7 @@ public class NormalRaceRulesTest {
         // frames (the snapshot taken before the race restores them)
         int power = ((Integer) GameDriver.read(car, "powerStat")).intValue();
         int armor = ((Integer) GameDriver.read(car, "armorStat")).intValue();
-        assertEquals(power, d.getInt("savedFirstStat"));
+        assertEquals(power, d.getInt("savedPowerStat"));
         for (int i = 0; i < 50 && d.getInt("effectState") != 3; i++) {
             d.set("effectState", Byte.valueOf((byte) 0));
             GameDriver.write(shot, "type", Integer.valueOf(7));

@@ -16,7 +16,7 @@ public class SetupTest {
         // screen 20 loaded a new game: no save, score 200
         assertEquals(200, d.getInt("score"));
         assertFalse((Boolean) d.get("dataLoaded"));
-        assertTrue(((Object[]) d.get("bossAnims"))[0] != null);
+        assertTrue(((Object[]) d.get("carAnims"))[0] != null);
 
         // 15: the first key arms; -7 returns to the menu, and the paid gate loads again
         d.key(GameDriver.UP);
@@ -115,11 +115,11 @@ public class SetupTest {
         d.key(GameDriver.DOWN);
         assertEquals(1, d.getInt("difficulty"));
         d.key(GameDriver.LEFT_SOFT);
-        assertTrue((Boolean) d.get("blink"));
+        assertTrue((Boolean) d.get("lockedNotice"));
         paint(d);
         assertEquals(18, d.screen());
         d.key(GameDriver.RIGHT_SOFT);
-        assertFalse((Boolean) d.get("blink"));
+        assertFalse((Boolean) d.get("lockedNotice"));
         d.key(GameDriver.UP);
         d.key(GameDriver.RIGHT);
         assertEquals(1, d.getInt("mapIndex"));

@@ -14,7 +14,7 @@ public class ShopTest {
     public void shopSavesAndTheSaveBuysACar() throws Exception {
         final GameDriver d = GameDriver.startBehindGate(true);
         assertEquals(15, d.screen());
-        assertTrue(((Object[]) d.get("bossAnims2"))[0] != null);
+        assertTrue(((Object[]) d.get("hardCarAnims"))[0] != null);
         // driver 0 and the free car 0, then '0' on 17 opens the shop
         pressTwice(d, 15, GameDriver.FIRE);
         d.waitScreen(16, 2000);

@@ -20,7 +20,7 @@ public class SpriteTest {
         d.waitScreen(12, 30000);
         d.key(GameDriver.RIGHT_SOFT);
         d.waitScreen(4, 30000);
-        assertTrue((Boolean) GameDriver.read(d.get("bulletC"), "done"));
+        assertTrue((Boolean) GameDriver.read(d.get("cgSprite"), "done"));
 
         Class<?> animClass = d.loader.loadClass("AnimData");
         Method load = animClass.getMethod("load", String.class);
