@@ -34,7 +34,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     // ─── Static state ────────────────────────────────────
     /**
-     * Static, so every GameCanvas shares one value; it starts true, and drawNotes neither reads
+     * Static, so every GameCanvas shares one value; it starts true, and drawHardModeEnemies neither reads
      * nor changes it.
      */
     public static boolean running = true;
@@ -45,13 +45,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     // 游戏运行状态
     public static boolean gameRunning;
     /**
-     * Selects the timed effect in updateState: 0 is idle, and 1 to 3 each spawn one effect sprite.
-     * handleEnemyHits sets it from randomRange(1, 3) on a type-7 hit, and checkCombos2 sets it back
+     * Selects the timed effect in updateNormalModePlayer: 0 is idle, and 1 to 3 each spawn one effect sprite.
+     * handleEnemyHits sets it from randomRange(1, 3) on a type-7 hit, and resolveItemCombos sets it back
      * to 0 on a triple combo.
      */
     //道具效果
     /**
-     * A value of 2 makes moveBack and moveForward step exactly one pixel per call and ignore
+     * A value of 2 makes steerLeft and steerRight step exactly one pixel per call and ignore
      * speed, boost and swing.
      */
     public static byte effectState;
@@ -69,7 +69,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * fully overwritten by loadSaveData() when a save exists.
      */
     /**
-     * Indexed as unlocked[mapIndex][difficulty]; paintMenu uses it to choose between the empty
+     * Indexed as unlocked[mapIndex][difficulty]; paintMapSelect uses it to choose between the empty
      * slot and the preview frame.
      */
     /**
@@ -124,7 +124,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     public static int dailyLuck;
     public static boolean flagDay2, flagDay1, flagDay3, flagDay4;
     /**
-     * When set, updateState randomly adds one to a counter on frames chosen by randomInterval.
+     * When set, updateNormalModePlayer randomly adds one to a counter on frames chosen by randomInterval.
      */
     /**
      * Picks the type 0 lifetime: a randomRange bound when set, otherwise the fixed 150-tick limit.
@@ -137,7 +137,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     /**
      * Makes pickups scale with statB, silences the pair messages, and skips the win check in
-     * updateState.
+     * updateNormalModePlayer.
      */
     public static boolean hardMode;
     /**
@@ -162,7 +162,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     /**
      * Starts at 4; only the value 0, together with tutorialActive, enables the
-     * checkCombos/checkCodes branches in run().
+     * runHardTutorialScript/runNormalTutorialScript branches in run().
      */
     /**
      * Counts down one step every 25 frames, so starting from 4 the race clock starts about 100
@@ -174,7 +174,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * upward instead when it is on.
      */
     /**
-     * Kept at 60 or below by checkCombos2: once it goes over 60, 60 is subtracted and timeLeftMinutes
+     * Kept at 60 or below by resolveItemCombos: once it goes over 60, 60 is subtracted and timeLeftMinutes
      * goes up by one.
      */
     public static byte timeLeftMinutes, timeLeftSeconds, elapsedMinutes, elapsedSeconds;
@@ -187,13 +187,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * 90, 135 and 180, so all three normal-mode schedules fire in that one call.
      */
     /**
-     * Frame counter shared by the timers and by every modulus trigger in checkCodes and
-     * checkCombos; it is reset to 0 when the countdown ends.
+     * Frame counter shared by the timers and by every modulus trigger in runNormalTutorialScript and
+     * runHardTutorialScript; it is reset to 0 when the countdown ends.
      */
     public static int frameCounter;
     /**
      * Used as a player slot for coin placement, as the lane skipped by maybeSpawnEnemy, as the x
-     * position for hard-mode players, and in drawHud2's choice of price.
+     * position for hard-mode players, and in drawScoreAndUpgradeCost's choice of price.
      */
     /**
      * Kept in 0..3 by the row selector. The spawn loops compare i % 4 against it to skip one lane
@@ -231,7 +231,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * calculateScore.
      */
     /**
-     * Below 2 selects the lower defeat thresholds in updateState; 2 or more selects the higher
+     * Below 2 selects the lower defeat thresholds in updateNormalModePlayer; 2 or more selects the higher
      * ones.
      */
     /**
@@ -240,7 +240,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * outside 0–4.
      */
     /**
-     * Valid values are 0 to 4; any other value never reaches a win in updateState.
+     * Valid values are 0 to 4; any other value never reaches a win in updateNormalModePlayer.
      */
     // 当前级别和关卡
     public static byte mapIndex = 0, difficulty = 0, racePlace, bannerSlotA, bannerSlotB;
@@ -309,7 +309,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     /**
      * Four player slots; every method works only on the slot picked by currentIndex, so that slot
-     * must hold a Sprite before updateBattle or the HUD health bar runs.
+     * must hold a Sprite before updateHardModePlayer or the HUD health bar runs.
      */
     public static Sprite[] players = new Sprite[4];
 
@@ -325,19 +325,19 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     /**
      * Shared enemy list, public and static so it can be reached without a canvas instance.
-     * drawNotes calls size on it and casts every element to Sprite without checks, so it must hold
+     * drawHardModeEnemies calls size on it and casts every element to Sprite without checks, so it must hold
      * a Vector of Sprite objects before drawing; any other element type throws ClassCastException.
      */
     /**
      * Holds Sprite objects; drawHud shows the health of the first one only.
      */
     /**
-     * Holds spark sprites from spawnSpark.
+     * Holds spark sprites from spawnRoadHazard.
      */
     public static Vector<Sprite> enemies;
     public static Vector roadHazards;
     /**
-     * Holds obstacles from spawnObstacle. The hard-mode spawn in updateSpawns waits until this is
+     * Holds obstacles from spawnPickup. The hard-mode spawn in updateSpawns waits until this is
      * empty.
      */
     /**
@@ -351,10 +351,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * gameData.paintPlayers.
      */
     /**
-     * Holds scenery from spawnHit, kept apart from the scenery in tree6Scenery.
+     * Holds scenery from spawnTree7Scenery, kept apart from the scenery in tree6Scenery.
      */
     /**
-     * Walked on every paint by paintSprites and paintSpriteList, so it must be non-null before
+     * Walked on every paint by paintRobots and paintEffectSprites, so it must be non-null before
      * those run.
      */
     /**
@@ -392,10 +392,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * changes and braking. Reset to 0 when the player stops while drifting.
      */
     /**
-     * Below 15 the movement methods use a smaller base step; see moveForward for the numbers.
+     * Below 15 the movement methods use a smaller base step; see steerRight for the numbers.
      */
     /**
-     * Counts frames since the current sideways move began; updateBattle changes animation at fixed
+     * Counts frames since the current sideways move began; updateHardModePlayer changes animation at fixed
      * counts (3, 7 and 15), and keyReleased sets it back to 0.
      */
     public int stateTimer;
@@ -404,13 +404,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * written by this class restores it as true. State 20 clears it when no save exists.
      */
     /**
-     * When false, drawGrid overlays the base stats and drawControls shows a 0 on the right without
+     * When false, drawStatCells overlays the base stats and drawScoreAndCarPrice shows a 0 on the right without
      * checking unlock.
      */
     public boolean dataLoaded;
 
     /**
-     * Screen to return to after screen 14; handleGameKey saves it and handleSlotKey restores it.
+     * Screen to return to after screen 14; handleGameKey saves it and handlePauseKey restores it.
      */
     /**
      * Screen state saved by hideNotify before it switches screenState to 14, so the game can later
@@ -434,7 +434,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * Counts 50 points each in the normal-mode score and is cleared by resetGame.
      */
     /**
-     * Number of defeated enemies, compared against the stage thresholds in updateState.
+     * Number of defeated enemies, compared against the stage thresholds in updateNormalModePlayer.
      */
     private static int killCount;
 
@@ -468,7 +468,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     // selected row on the options screen
     public static int frameCount;
     /**
-     * 0 is neutral drift, 1 steps through moveBack, 2 steps through moveForward.
+     * 0 is neutral drift, 1 steps through steerLeft, 2 steps through steerRight.
      */
     /**
      * Steering direction, 1 or 2, set from left/right input; the two values are swapped while
@@ -476,8 +476,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     // 方向按键
     /**
-     * Movement direction read by updateBattle: 0 is neutral (curve drift only), 1 calls moveBack,
-     * 2 calls moveForward; any other value does nothing.
+     * Movement direction read by updateHardModePlayer: 0 is neutral (curve drift only), 1 calls steerLeft,
+     * 2 calls steerRight; any other value does nothing.
      */
     private byte cursorDir;
     private boolean lockedNotice;
@@ -500,7 +500,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * value to restore before effect 3 starts.
      */
     /**
-     * Snapshot taken on the -6 key of onUnitKey. onDialogKey writes it back to the current
+     * Snapshot taken on the -6 key of onUpgradeKey. onResultKey writes it back to the current
      * player's first stat.
      */
     private int effectTimer, savedPowerStat, savedArmorStat;
@@ -586,7 +586,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     private boolean actionBlocked;
     /**
-     * Together with confirmSecond, decides which right-hand button and portrait paintResult draws.
+     * Together with confirmSecond, decides which right-hand button and portrait paintMainMenu draws.
      */
     /**
      * Two-step confirmation for clearing records: the first press sets confirmFirst, the second
@@ -597,7 +597,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * Reset to 0 on every screen switch made by these handlers.
      */
     /**
-     * How far the portrait panel has slid down, in pixels; it rises or falls by 8 per drawPortrait
+     * How far the portrait panel has slid down, in pixels; it rises or falls by 8 per drawNoticePanel
      * call, between 0 and the panel's height.
      */
     /**
@@ -624,12 +624,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * handleGameKey only acts on a buff whose state is exactly 1.
      */
     /**
-     * A value of 1 means the sprint still counts for sprintNumber; checkCombos changes it to 2 at
+     * A value of 1 means the sprint still counts for sprintNumber; runHardTutorialScript changes it to 2 at
      * the next 200-frame mark so it stops counting.
      */
     /**
      * Charge state for bar A (B and C match): 0 charging, 1 full, 2 active and draining.
-     * updateBattle moves 0 to 1 and 2 to 0 and counts states at 2 to set attackPhase.
+     * updateHardModePlayer moves 0 to 1 and 2 to 0 and counts states at 2 to set attackPhase.
      */
     private byte buffState1, buffState2, buffState3;
     /**
@@ -638,14 +638,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     private byte animStep;
     private short tutorialFrames;
     /**
-     * Number of 1000-unit progress thresholds already handled by triggerEvents.
+     * Number of 1000-unit progress thresholds already handled by spawnSceneryGroup.
      */
     private int eventLevel;
     /**
      * loadResources sets all three to 32 in hard mode and to 0 in normal mode.
      */
     /**
-     * Byte counters that pickups fill; checkCombos2 matches only exact values, so a counter that
+     * Byte counters that pickups fill; resolveItemCombos matches only exact values, so a counter that
      * skips past 1, 2 or 3 never triggers those combos.
      */
     /**
@@ -679,7 +679,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * Any nonzero value sends wrapLines through wrapText instead of the single character split.
      */
     /**
-     * Page index of the scrolling text screen, kept in 0..6 by handleScrollKey.
+     * Page index of the scrolling text screen, kept in 0..6 by handleHelpKey.
      */
     // index of the help page shown on screen 7
     private int helpPage = 1;
@@ -714,9 +714,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * Advanced once every 10 frames in state 19.
      */
     /**
-     * Read by onDialogKey. Keys are ignored until it reaches 7.
+     * Read by onResultKey. Keys are ignored until it reaches 7.
      */
-    private int chargeOffset, sparkCount, obstacleCount, resultStep;
+    private int chargeOffset, hazardCount, pickupCount, resultStep;
 
     // ─── Enemy image arrays ──────────────────────────────
     private Image[] enemyImagesA = new Image[ENEMY_A_IMAGES.length];
@@ -737,7 +737,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     /**
      * Has one slot per entry in GameConstants.IMAGE_FILES; slot 4 holds the bar cells that
-     * drawGrid uses.
+     * drawStatCells uses.
      */
     private Image[] iconImages = new Image[SELECT_IMAGES.length];
     private Image[] noticeImages = new Image[NOTICE_IMAGES.length];
@@ -783,7 +783,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     /**
      * Supplies the player's distance along the road, the drawX and halfWidth arrays and the
-     * paintSprite routine that drawNotes relies on; it is used without a null check, so it must be
+     * paintSprite routine that drawHardModeEnemies relies on; it is used without a null check, so it must be
      * set before drawing.
      */
     private RoadRenderer gameData;
@@ -833,7 +833,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     private Camera camera;
     private boolean soundMuted;
     /**
-     * Index passed to camera.close, camera.load and handleCommand, and used to look up
+     * Index passed to camera.close, camera.load and playMusic, and used to look up
      * camera.slots.
      */
     private byte musicSlot;
@@ -1341,7 +1341,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         }
     }
 
-    private void spawnProjectile(int type) {
+    private void spawnMapScenery(int type) {
         // Each item takes its look from the enemy template for the current mapIndex and starts
         // at rest at gameData.distance, at y 160. The new sprite is queued in mapScenery, which
         // resetGame empties.
@@ -1354,8 +1354,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         mapScenery.addElement(s);
     }
 
-    private void spawnShot() {
-        // Same as spawnProjectile, but placed at y 100 with kind fixed at 1.
+    private void spawnStartSceneryLeft() {
+        // Same as spawnMapScenery, but placed at y 100 with kind fixed at 1.
         Sprite s = new Sprite(mapSceneryAnims[mapIndex]);
         s.worldPos = gameData.distance;
         s.speed = 0;
@@ -1365,8 +1365,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         mapScenery.addElement(s);
     }
 
-    private void spawnBomb() {
-        // Same as spawnShot, except kind is 2.
+    private void spawnStartSceneryRight() {
+        // Same as spawnStartSceneryLeft, except kind is 2.
         Sprite s = new Sprite(mapSceneryAnims[mapIndex]);
         s.worldPos = gameData.distance;
         s.speed = 0;
@@ -1388,34 +1388,34 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 handleGameKey(keyCode);
                 break;
             case 17:
-                onUnitKey(keyCode);
+                onUpgradeKey(keyCode);
                 break;
             case 15:
-                onRowKey(keyCode);
+                onDriverSelectKey(keyCode);
                 break;
             case 8:
-                onScrollKey(keyCode);
+                onAboutKey(keyCode);
                 break;
             case 7:
-                handleScrollKey(keyCode);
+                handleHelpKey(keyCode);
                 break;
             case 12:
-                handleRecordKey(keyCode);
+                handleSoundPromptKey(keyCode);
                 break;
             case 18:
-                onGridKey(keyCode);
+                onMapSelectKey(keyCode);
                 break;  
     case 14:
-                        handleSlotKey(keyCode);
+                        handlePauseKey(keyCode);
                         break;
             case 13:
-                handleSubMenuKey(keyCode);
+                handleRaceMenuKey(keyCode);
                 break;
              case 24:
                         onMenuKey(keyCode);
                         break;
             case 22:
-                onSprintKey(keyCode);
+                onTutorialStepKey(keyCode);
                 break;
             case 4:
                 // On screen 4, any key releases images.
@@ -1426,13 +1426,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 dialog.keyPressed(keyCode);
                 break;
             case 16:
-                onSlotKey(keyCode);
+                onCarSelectKey(keyCode);
                 break;
             case 21:
-                onLevelKey(keyCode);
+                onTutorialPromptKey(keyCode);
                 break;
             case 19:
-                onDialogKey(keyCode);
+                onResultKey(keyCode);
                 break;
             case 11:
                 // Screen 11 ignores keys, as does any state without a case.
@@ -1476,8 +1476,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         racePlace = 0;
         attackPhase = 0;
         eventLevel = 0;
-        sparkCount = 0;
-        obstacleCount = 0;
+        hazardCount = 0;
+        pickupCount = 0;
         comboTicks = 0;
         message = null;
         rivalMessage = null;
@@ -1496,7 +1496,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         players[currentIndex].popupTimer = 0;
         players[currentIndex].lastDamage = 0;
         players[currentIndex].lastGain = 0;
-        // Returns the player to the saved x and the fixed y of 160, the same y spawnProjectile
+        // Returns the player to the saved x and the fixed y of 160, the same y spawnMapScenery
         // uses, and restores speed from baseSpeed.
         players[currentIndex].posX = savedPosX;
         players[currentIndex].posY = 160;
@@ -1928,7 +1928,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     }
                     break;
                 case 9:
-                    // Per-frame update for the mode that uses checkCombos; updateTimers and
+                    // Per-frame update for the mode that uses runHardTutorialScript; updateTimers and
                     // gameData.update run even before gameData.raceStarted, but player logic waits
                     // for it.
                     updateTimers();
@@ -1943,17 +1943,17 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                             if (player.posX <= 20 || player.posX >= 176 - player.energy || backRequested) {
                                 actionRequested = false;
                             }
-                            triggerEvents();
+                            spawnSceneryGroup();
                             updateSpawns();
 
                             // On this path input is scripted: actionRequested is forced true every
-                            // frame before checkCombos runs.
+                            // frame before runHardTutorialScript runs.
                             if (tutorialActive && startCountdown == 0) {
                                 actionRequested = true;
-                                checkCombos();
+                                runHardTutorialScript();
                             }
                             handleItemPickups();
-                            updateBattle();
+                            updateHardModePlayer();
                             clampPlayer();
                             scrollBackground();
 
@@ -1984,31 +1984,31 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     }
                     break;
                 // Second per-frame mode. Player logic is skipped while the current player is
-                // inactive or the race has not started, but the scripted checkCodes branch and
+                // inactive or the race has not started, but the scripted runNormalTutorialScript branch and
                 // scrollBackground still run every frame.
                 case 10:
                     updateTimers();
                     gameData.update();
 
                     if (gameData.raceStarted && !players[currentIndex].crashed) {
-                        checkCombos2();
+                        resolveItemCombos();
                         if (players[currentIndex].posX <= 20
                                 || players[currentIndex].posX >= 176 - players[currentIndex].energy
                                 || backRequested) {
                             actionRequested = false;
                         }
                         maybeSpawnEnemy();
-                        triggerEvents();
+                        spawnSceneryGroup();
                         updateSpawns();
                         handleItemPickups();
                         handleEnemyHits();
                         updateSprites();
-                        updateState();
+                        updateNormalModePlayer();
                         clampPlayer();
                     }
                     if (tutorialActive && startCountdown == 0) {
                         actionRequested = true;
-                        checkCodes();
+                        runNormalTutorialScript();
                     }
                     scrollBackground();
                     if (!tutorialActive) {
@@ -2080,7 +2080,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                         if (hasSave) {
                             slideOffset = 0;
 
-                            loadIcon(currentLane);
+                            loadDriverImage(currentLane);
 
                             for (int i = 0; i < 4; i++) {
                                 // canContinue comes from the save; when set, every player's HP and
@@ -2104,7 +2104,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                         if (hasSave) {
                             slideOffset = 0;
 
-                            loadIcon(currentLane);
+                            loadDriverImage(currentLane);
                             for (int i = 0; i < 4; i++) {
                                 if (canContinue) {
                                     players[i].speedMax = 80;
@@ -2363,7 +2363,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * digits, at source x = 10 × cell width (9×10 = 90, 5×10 = 50, 8×10 = 80), and is placed one
      * cell left of x. The vertical lift is 50, 10 or 30 pixels above y, minus col.
      */
-    private void drawBadge(Graphics g, int type, int value, int x, int y, int col) {
+    private void drawDamageNumber(Graphics g, int type, int value, int x, int y, int col) {
 
         if (type == 0) {
             drawClipped(g, digitImages[2], x - 9, y - 50 - col, 90, 0, 9, 12);
@@ -2570,7 +2570,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * number popup. It advances each popup's timer and sideways wobble as it draws, then clears a
      * popup once its timer passes 15.
      */
-    private void paintEffects(Graphics graphics) {
+    private void paintPopups(Graphics graphics) {
         if (enemies.size() != 0) {
             for (int i = 0; i < enemies.size(); i++) {
                 Sprite sprite;
@@ -2578,7 +2578,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     // The badge x subtracts shake, and shake moves down on odd timer values and up
                     // on even ones. From a start value s it therefore alternates between s - 1 and
                     // s, giving a one-pixel wobble.
-                    drawBadge(graphics, sprite.type, sprite.lastDamage, sprite.posX + sprite.offsetX - sprite.shake, sprite.posY, sprite.popupTimer);
+                    drawDamageNumber(graphics, sprite.type, sprite.lastDamage, sprite.posX + sprite.offsetX - sprite.shake, sprite.posY, sprite.popupTimer);
                     sprite.popupTimer++;
                     // wobble the popup sideways while it is shown
                     if (sprite.popupTimer % 2 == 0) {
@@ -2602,7 +2602,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         // their timers stop advancing.
         if (players[currentIndex].health > 0) {
             if (players[currentIndex].lastDamage != 0) {
-                drawBadge(graphics, 0, players[currentIndex].lastDamage, players[currentIndex].posX - players[currentIndex].shake, players[currentIndex].posY, players[currentIndex].popupTimer);
+                drawDamageNumber(graphics, 0, players[currentIndex].lastDamage, players[currentIndex].posX - players[currentIndex].shake, players[currentIndex].posY, players[currentIndex].popupTimer);
                 players[currentIndex].popupTimer++;
                 if (players[currentIndex].popupTimer % 2 == 0) {
                     players[currentIndex].shake++;
@@ -2640,13 +2640,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * locked, the empty slot is shown and portrait 9 blinks; otherwise the preview frame for
      * mapIndex is shown.
      */
-    private void paintMenu(Graphics graphics) {
+    private void paintMapSelect(Graphics graphics) {
         graphics.drawImage(menuBackgroundImage, 0, 0, 0);
         drawClipped(graphics, titleImage, 88 - titleImage.getWidth() / 2, 8, TITLE_FRAMES[3][0], TITLE_FRAMES[3][1], TITLE_FRAMES[3][2], TITLE_FRAMES[3][3]);
         if (!unlocked[mapIndex][difficulty]) {
             graphics.drawImage(lockedImage, 67, 58, 0);
             if (lockedNotice) {
-                drawPortrait(graphics, 9, false);
+                drawNoticePanel(graphics, 9, false);
             }
         } else {
             drawClipped(graphics, iconImages[9], 65, 41, PREVIEW_FRAMES[mapIndex][0], PREVIEW_FRAMES[mapIndex][1], PREVIEW_FRAMES[mapIndex][2], PREVIEW_FRAMES[mapIndex][3]);
@@ -2657,9 +2657,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         // Unarmed input shows the false variant of portrait 8. Once armed, the true variant shows
         // only on frames where lockedNotice is false, so it flashes.
         if (!inputArmed) {
-            drawPortrait(graphics, 8, false);
+            drawNoticePanel(graphics, 8, false);
         } else if (!lockedNotice) {
-            drawPortrait(graphics, 8, true);
+            drawNoticePanel(graphics, 8, true);
         }
 
         // The two softkey frames sit 15 pixels above the bottom edge. The right one is placed 30
@@ -2674,7 +2674,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * the current player's name lowered by phaseOffset, four stat labels in a two-by-two grid,
      * controls and grid, then a stack of conditional prompts.
      */
-    private void paintStatus(Graphics graphics) {
+    private void paintCarSelect(Graphics graphics) {
 
         graphics.drawImage(iconImages[0], 0, 0, 0);
 
@@ -2689,33 +2689,33 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         drawClipped(graphics, iconImages[3], 8, 165, STAT_FRAMES[2][0], STAT_FRAMES[2][1], STAT_FRAMES[2][2], STAT_FRAMES[2][3]);
         drawClipped(graphics, iconImages[3], 93, 165, STAT_FRAMES[3][0], STAT_FRAMES[3][1], STAT_FRAMES[3][2], STAT_FRAMES[3][3]);
 
-        drawControls(graphics);
-        drawGrid(graphics);
+        drawScoreAndCarPrice(graphics);
+        drawStatCells(graphics);
 
         // Several prompts can be drawn together, because the checks are independent. Portrait 1 in
         // its true variant needs both affordable and canBuy. Portrait 5 needs loaded data, an
         // unchosen current player and no canBuy, while portrait 4 covers the same lack of canBuy
         // before data is loaded. Portrait 3 marks an unaffordable choice.
         if (!inputArmed) {
-            drawPortrait(graphics, 1, false);
+            drawNoticePanel(graphics, 1, false);
         } else if (affordable && canBuy) {
-            drawPortrait(graphics, 1, true);
+            drawNoticePanel(graphics, 1, true);
         }
         if (inputArmed) {
             if (dataLoaded) {
                 if (!players[currentIndex].purchased && !canBuy) {
-                    drawPortrait(graphics, 5, false);
+                    drawNoticePanel(graphics, 5, false);
                 }
             } else if (!canBuy) {
-                drawPortrait(graphics, 4, false);
+                drawNoticePanel(graphics, 4, false);
             }
         }
         if (inputArmed && !affordable) {
-            drawPortrait(graphics, 3, false);
+            drawNoticePanel(graphics, 3, false);
         }
 
-        drawBottom(graphics, 0, 2);
-        drawBottom(graphics, 1, 1);
+        drawSoftKey(graphics, 0, 2);
+        drawSoftKey(graphics, 1, 1);
 
         drawSideBar(graphics, 0, 0);
         drawSideBar(graphics, 2, 2);
@@ -2726,7 +2726,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * Draws the lane selection screen, where the portrait, info, stat and trait frames all follow
      * currentLane. That means currentLane must be a valid row in each of those tables.
      */
-    private void paintSelect(Graphics graphics) {
+    private void paintDriverSelect(Graphics graphics) {
         graphics.drawImage(iconImages[0], 0, 0, 0);
 
         drawClipped(graphics, iconImages[1], 88 - LANE_FRAMES[currentLane][2] / 2, 32, LANE_FRAMES[currentLane][0], LANE_FRAMES[currentLane][1], LANE_FRAMES[currentLane][2], LANE_FRAMES[currentLane][3]);
@@ -2742,25 +2742,25 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
         drawClipped(graphics, iconImages[7], 99, 172, TRAIT_FRAMES[currentLane][0], TRAIT_FRAMES[currentLane][1], TRAIT_FRAMES[currentLane][2], TRAIT_FRAMES[currentLane][3]);
 
-        drawBottom(graphics, 0, 2);
-        drawBottom(graphics, 1, 1);
+        drawSoftKey(graphics, 0, 2);
+        drawSoftKey(graphics, 1, 1);
 
         drawSideBar(graphics, 0, 0);
         drawSideBar(graphics, 2, 2);
         drawSideBar(graphics, 1, 3);
 
         if (!inputArmed) {
-            drawPortrait(graphics, 0, false);
+            drawNoticePanel(graphics, 0, false);
         } else {
             if (driverConfirmPending) {
-                drawPortrait(graphics, 12, false);
+                drawNoticePanel(graphics, 12, false);
                 // While blinking, cgSprite is drawn only on the last 10 of every 30 animStep values
                 // (20 to 29, 50 to 59 and so on).
                 if (animStep % 30 >= 20) {
                     confirmSprite.draw(graphics, effectImage, 88, 32, false);
                 }
             } else {
-                drawPortrait(graphics, 0, true);
+                drawNoticePanel(graphics, 0, true);
             }
         }
     }
@@ -2889,7 +2889,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * Draws the result screen. Its lines are revealed in order as resultStep rises from 2 to 7,
      * and the content differs between normal and hard mode.
      */
-    private void paintPanel(Graphics graphics) {
+    private void paintResults(Graphics graphics) {
 
         graphics.drawImage(resultBackgroundImage, 0, 0, 0);
 
@@ -2989,16 +2989,16 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         // always adds the false variant, even when newlyUnlocked is set.
         if (newlyUnlocked){
             if (resultStep >= 7) {
-                drawPortrait(graphics, 10, false);
+                drawNoticePanel(graphics, 10, false);
             }
         } else if(dialogShown){
-            drawPortrait(graphics, 7, true);
+            drawNoticePanel(graphics, 7, true);
         }
         if(!dialogShown)
-            drawPortrait(graphics, 7, false);
+            drawNoticePanel(graphics, 7, false);
 
-        drawBottom(graphics, 0, 2);
-        drawBottom(graphics, 1, 1);
+        drawSoftKey(graphics, 0, 2);
+        drawSoftKey(graphics, 1, 1);
     }
 
     /*
@@ -3006,8 +3006,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * array, activeSprites, screenState, score and the lane indexes are read by the paint methods, and
      * paintBanner and the target helpers also change them. Most images go through drawClipped. It
      * clips to one frame, offsets the whole sheet so only that frame shows, then restores the 176 by
-     * 208 clip. The digit helpers cut glyphs from a strip in the same way. computeTargetX and
-     * computeTargetY turn a table entry and a stat of the current player into a coordinate of at least
+     * 208 clip. The digit helpers cut glyphs from a strip in the same way. computeDamageToPlayer and
+     * computeDamageToEnemy turn a table entry and a stat of the current player into a coordinate of at least
      * 5, and wrapLines splits text to fit 161 pixels.
      */
      // Game canvas: painting of the main, banner, result, unit, sprite, cleared and menu screens,
@@ -3017,7 +3017,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 	 * Paints back to front: background, lane, logo, hints, player, the four stat boxes, HUD and
 	 * grid, then the highlight, the portraits and finally the bars, so the bars always sit on top.
 	 */
-	private void paintMain(Graphics graphics) {
+	private void paintUpgrade(Graphics graphics) {
 		graphics.drawImage(iconImages[0], 0, 0, 0);
 		// Centres the lane frame on x 88; a frame 40 wide gives 88 - 20 = 68.
 		drawClipped(graphics, this.iconImages[1], 88 - LANE_FRAMES[currentLane][2] / 2, 32 - this.blinkTimer, LANE_FRAMES[currentLane][0], LANE_FRAMES[currentLane][1], LANE_FRAMES[currentLane][2], LANE_FRAMES[currentLane][3]);
@@ -3038,8 +3038,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 		drawClipped(graphics, this.iconImages[3], 93, 130, STAT_FRAMES[1][0], STAT_FRAMES[1][1], STAT_FRAMES[1][2], STAT_FRAMES[1][3]);
 		drawClipped(graphics, this.iconImages[3], 8, 165, STAT_FRAMES[2][0], STAT_FRAMES[2][1], STAT_FRAMES[2][2], STAT_FRAMES[2][3]);
 		drawClipped(graphics, this.iconImages[3], 93, 165, STAT_FRAMES[3][0], STAT_FRAMES[3][1], STAT_FRAMES[3][2], STAT_FRAMES[3][3]);
-		this.drawHud2(graphics);
-		this.drawGrid(graphics);
+		this.drawScoreAndUpgradeCost(graphics);
+		this.drawStatCells(graphics);
 		graphics.setColor(245, 216, 10);
 		// The selected box gets a yellow outline and a mark placed from stat / 10. Below 40 the
 		// mark goes on the upper row at 37 + column * 12, so a stat of 25 gives x 61 at y 130.
@@ -3127,27 +3127,27 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 		// every condition met. The overlays below can add 6, 3 or 11 in the same frame, each over
 		// the previous one.
 		if(!this.inputArmed) {
-			this.drawPortrait(graphics, 2, false);
+			this.drawNoticePanel(graphics, 2, false);
 		} else if(this.actionReady && this.affordable && !this.actionBlocked) {
-			this.drawPortrait(graphics, 2, true);
+			this.drawNoticePanel(graphics, 2, true);
 		}
 
 		if(!this.actionReady) {
-			this.drawPortrait(graphics, 6, false);
+			this.drawNoticePanel(graphics, 6, false);
 		}
 
 		if(this.inputArmed) {
 			if(!this.affordable) {
-				this.drawPortrait(graphics, 3, false);
+				this.drawNoticePanel(graphics, 3, false);
 			}
 
 			if(this.actionBlocked) {
-				this.drawPortrait(graphics, 11, false);
+				this.drawNoticePanel(graphics, 11, false);
 			}
 		}
 
-		this.drawBottom(graphics, 0, 2);
-		this.drawBottom(graphics, 1, 1);
+		this.drawSoftKey(graphics, 0, 2);
+		this.drawSoftKey(graphics, 1, 1);
 		this.drawSideBar(graphics, 0, 0);
 		this.drawSideBar(graphics, 2, 1);
 		this.drawSideBar(graphics, 1, 3);
@@ -3158,7 +3158,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 	 * are shown, and racePlace decides which slot currentLane fills: place 1 puts it at the top
 	 * (70,83), place 2 on the left (47,93), place 3 on the right (95,103).
 	 */
-	private void paintBanner2(Graphics graphics) {
+	private void paintRaceEnd(Graphics graphics) {
 		if(animating) {
 			if(hardMode) {
 				graphics.drawImage(bannerImages[mapIndex], 50, 120, 0);
@@ -3215,7 +3215,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 	 * left button. The two confirm flags then pick the right button and portrait. With
 	 * confirmSecond set and confirmFirst clear, neither is added.
 	 */
-	private void paintResult(Graphics graphics) {
+	private void paintMainMenu(Graphics graphics) {
 		graphics.drawImage(this.menuBackgroundImage, 0, 0, 0);
 		drawClipped(graphics, this.titleImage, 88 - this.titleImage.getWidth() / 2, 8, TITLE_FRAMES[0][0], TITLE_FRAMES[0][1], TITLE_FRAMES[0][2], TITLE_FRAMES[0][3]);
 		drawClipped(graphics, menuTextImage, 55, 135, MENU_LABEL_FRAMES[this.menuIndex][0], MENU_LABEL_FRAMES[this.menuIndex][1], MENU_LABEL_FRAMES[this.menuIndex][2], MENU_LABEL_FRAMES[this.menuIndex][3]);
@@ -3230,16 +3230,16 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 			// Right button x is 176 - width / 4 - 30, which mirrors the left button's margin of 30
 			// when one frame is a quarter of the sheet width.
 			drawClipped(graphics, this.softKeyImage, 176 - this.softKeyImage.getWidth() / 4 - 30, 208 - this.softKeyImage.getHeight() - 15, BUTTON_FRAMES[1][0], BUTTON_FRAMES[1][1], BUTTON_FRAMES[1][2], BUTTON_FRAMES[1][3]);
-			this.drawPortrait(graphics, 13, false);
+			this.drawNoticePanel(graphics, 13, false);
 		}
 
 		if(this.confirmSecond && this.confirmFirst) {
 			drawClipped(graphics, this.softKeyImage, 176 - this.softKeyImage.getWidth() / 4 - 30, 208 - this.softKeyImage.getHeight() - 15, BUTTON_FRAMES[1][0], BUTTON_FRAMES[1][1], BUTTON_FRAMES[1][2], BUTTON_FRAMES[1][3]);
-			this.drawPortrait(graphics, 14, false);
+			this.drawNoticePanel(graphics, 14, false);
 		}
 
 		if(!this.confirmSecond && !this.confirmFirst) {
-			this.drawPortrait(graphics, 13, true);
+			this.drawNoticePanel(graphics, 13, true);
 		}
 
 	}
@@ -3248,7 +3248,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 	 * A hidden current player is skipped; otherwise it is drawn at its own drawX/drawY from the
 	 * HUD icon sheet.
 	 */
-	private void paintUnit(Graphics graphics) {
+	private void paintPlayer(Graphics graphics) {
 		if(!players[currentIndex].crashed) {
 			players[currentIndex].draw(graphics, this.playerImages, players[currentIndex].posX, players[currentIndex].posY, false);
 		}
@@ -3259,7 +3259,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 	 * Only types 8 and 5 are drawn, and every other type is passed over. Type 8 uses the single
 	 * obstacle image for variant 1 and the two-frame array for any other variant.
 	 */
-	private void paintSprites(Graphics graphics) {
+	private void paintRobots(Graphics graphics) {
 		if(activeSprites.size() != 0) {
 			for(int i = 0; i < activeSprites.size(); ++i) {
 				Sprite sprite = (Sprite)activeSprites.elementAt(i);
@@ -3280,9 +3280,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 	}
 
 	/**
-	 * Unlike paintSprites, every element goes to drawSprite whatever its type.
+	 * Unlike paintRobots, every element goes to drawSprite whatever its type.
 	 */
-	private void paintSpriteList(Graphics graphics) {
+	private void paintEffectSprites(Graphics graphics) {
 		if(activeSprites.size() != 0) {
 			for(int i = 0; i < activeSprites.size(); ++i) {
 				drawSprite(graphics, (Sprite)activeSprites.elementAt(i));
@@ -3291,7 +3291,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
 	}
 
-	private void paintCleared(Graphics graphics) {
+	private void paintSoundPrompt(Graphics graphics) {
 		// The clip is reset first so that a clip left by an earlier draw cannot cut the black
 		// fill.
 		graphics.setClip(0, 0, 176, 208);
@@ -3300,11 +3300,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 		// Anchor 3 is HCENTER | VCENTER in MIDP, so the image is centred on (88,104), the middle
 		// of the 176 by 208 area.
 		graphics.drawImage(soundPromptImage, 88, 104, 3);
-		this.drawBottom(graphics, 0, 2);
-		this.drawBottom(graphics, 1, 3);
+		this.drawSoftKey(graphics, 0, 2);
+		this.drawSoftKey(graphics, 1, 3);
 	}
 
-	private void paintMenu2(Graphics graphics) {
+	private void paintRaceMenu(Graphics graphics) {
 		graphics.drawImage(this.pauseMenuImage, 15, 30, 0);
 		drawClipped(graphics, this.pauseSoundImage, 105, 92, PAUSE_SOUND_FRAMES[this.soundOption][0], PAUSE_SOUND_FRAMES[this.soundOption][1], PAUSE_SOUND_FRAMES[this.soundOption][2], PAUSE_SOUND_FRAMES[this.soundOption][3]);
 		// Two arrows flank the selected row at x 50 and 130; listIndex 2 gives y 72 + 34 = 106.
@@ -3431,16 +3431,16 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 	}
 
 	/**
-	 * x = PLAYER_DAMAGE[i] + i1 - fourthStat / 2, and the fourth stat gets frameOffset(2) added before
+	 * x = PLAYER_DAMAGE[i] + i1 - fourthStat / 2, and the fourth stat gets luckBonus(2) added before
 	 * halving when flagDay5 is set. Values of 5 or less give 5; for example, 80 + 10 - 40 / 2 =
 	 * 70. When tutorialActive is set, tutorialSteps must be non-null, and an entry equal to "10" moves
 	 * screenState to 22. The returned value is the same either way.
 	 */
-	private static int computeTargetX(int i, int i1) {
+	private static int computeDamageToPlayer(int i, int i1) {
 		int i2 = 0;
 		if(flagDay5) {
-			if(PLAYER_DAMAGE[i] + i1 - (players[currentIndex].armorStat + frameOffset(2, hardMode2)) / 2 > 5) {
-				i2 = PLAYER_DAMAGE[i] + i1 - (players[currentIndex].armorStat + frameOffset(2, hardMode2)) / 2;
+			if(PLAYER_DAMAGE[i] + i1 - (players[currentIndex].armorStat + luckBonus(2, hardMode2)) / 2 > 5) {
+				i2 = PLAYER_DAMAGE[i] + i1 - (players[currentIndex].armorStat + luckBonus(2, hardMode2)) / 2;
 			} else {
 				i2 = 5;
 			}
@@ -3466,14 +3466,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 	}
 
 	/**
-	 * y = RIVAL_DAMAGE[i] + secondStat / 2 - i1, adding frameOffset(0) to the stat when flagDay3 is
+	 * y = RIVAL_DAMAGE[i] + secondStat / 2 - i1, adding luckBonus(0) to the stat when flagDay3 is
 	 * set, with the same floor of 5. The check here looks for an entry equal to "6".
 	 */
-	private static int computeTargetY(int i, int i1) {
+	private static int computeDamageToEnemy(int i, int i1) {
 		int i2 = 0;
 		if(flagDay3) {
-			if(RIVAL_DAMAGE[i] + (players[currentIndex].powerStat + frameOffset(0, hardMode2)) / 2 - i1 > 5) {
-				i2 = RIVAL_DAMAGE[i] + (players[currentIndex].powerStat + frameOffset(0, hardMode2)) / 2 - i1;
+			if(RIVAL_DAMAGE[i] + (players[currentIndex].powerStat + luckBonus(0, hardMode2)) / 2 - i1 > 5) {
+				i2 = RIVAL_DAMAGE[i] + (players[currentIndex].powerStat + luckBonus(0, hardMode2)) / 2 - i1;
 			} else {
 				i2 = 5;
 			}
@@ -3501,7 +3501,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 	/**
 	 * Row 1 of LUCK_BONUS when alternate is set, otherwise row 0; i picks the column.
 	 */
-	private static int frameOffset(int i, boolean alternate) {
+	private static int luckBonus(int i, boolean alternate) {
 		if(alternate) {
 			return LUCK_BONUS[1][i];
 		} else {
@@ -3552,7 +3552,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * the hard-mode or normal-mode asset set and must run before the spawn methods that read the
      * arrays it fills. updateSpawns and maybeSpawnEnemy do the timing: they test frameCounter
      * multiples and roadRenderer.distance thresholds, then call the individual spawn methods.
-     * initPlayer gives each player slot a fixed stat profile, and drawHud2 turns a stat's growth above
+     * initPlayer gives each player slot a fixed stat profile, and drawScoreAndUpgradeCost turns a stat's growth above
      * its base into a displayed cost.
      */
     /**
@@ -3820,19 +3820,19 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     private void updateSpawns() {
         // Hard mode: an obstacle every 30 frames while moving, but only when none is on screen.
         if (frameCounter % 30 == 0 && speed > 0 && pickups.size() == 0 && hardMode) {
-            spawnObstacle();
+            spawnPickup();
         }
-        // Normal mode: one obstacle per 2400 units. At distance 5000 with obstacleCount 1, 5000 /
+        // Normal mode: one obstacle per 2400 units. At distance 5000 with pickupCount 1, 5000 /
         // 2400 = 2 > 1, so one spawns and the count becomes 2. A jump across several thresholds
         // catches up one per call.
-        if ((gameData.distance / 2400 > obstacleCount) && !hardMode) {
-            obstacleCount++;
-            spawnObstacle();
+        if ((gameData.distance / 2400 > pickupCount) && !hardMode) {
+            pickupCount++;
+            spawnPickup();
         }
         // Same scheme for sparks, one per 8000 units.
-        if ((gameData.distance / 8000 > sparkCount) && !hardMode) {
-            sparkCount++;
-            spawnSpark();
+        if ((gameData.distance / 8000 > hazardCount) && !hardMode) {
+            hazardCount++;
+            spawnRoadHazard();
         }
         // Every 90 frames, if the leading enemy is in state 2 and not kind 4, an item is dropped.
         // The road offsets are reset to 0 whenever the outer test passes, even when no item is
@@ -3922,7 +3922,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         } else {
             // Normal mode zeroes the bars but leaves the buff states alone. It loads enemy anims
             // into enemyAnims plus icons, HUD and blink images, and the robot, spark and coin
-            // assets. spawnRobot, spawnFlyer, spawnSpark and spawnCoin therefore rely on a
+            // assets. spawnRobot, spawnFlyer, spawnRoadHazard and spawnCoin therefore rely on a
             // normal-mode load.
             this.barA = 0;
             this.barC = 0;
@@ -4068,7 +4068,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     /**
      * Spawn an explosion effect.
      */
-    private void spawnExplosion(int type) {
+    private void spawnTree6Scenery(int type) {
         // Anchored at the current road distance with zero speed and a reset timer; the type is
         // stored in kind and the sprite goes into tree6Scenery.
         Sprite explosion;
@@ -4083,7 +4083,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     /**
      * Spawn a spark collectible.
      */
-    private void spawnSpark() {
+    private void spawnRoadHazard() {
         // A spark drawn from hazardImage with kind 3 and a random variant of 6–15, the same range
         // used for enemies and obstacles.
         Sprite spark;
@@ -4096,8 +4096,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     /**
      * Spawn a hit effect.
      */
-    private void spawnHit(int type) {
-        // Built like spawnExplosion, but with tree7Anim, and stored in tree7Scenery instead of tree6Scenery.
+    private void spawnTree7Scenery(int type) {
+        // Built like spawnTree6Scenery, but with tree7Anim, and stored in tree7Scenery instead of tree6Scenery.
         Sprite hit;
         (hit = new Sprite(this.tree7Anim)).worldPos = gameData.distance;
         hit.speed = 0;
@@ -4112,7 +4112,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     private void initPlayer(int index) {
         // Fills players[index] with a fixed stat profile. Each base stat equals its current stat,
-        // so drawHud2 measures upgrades from zero. Hard mode uses hardCarAnims and the x of
+        // so drawScoreAndUpgradeCost measures upgrades from zero. Hard mode uses hardCarAnims and the x of
         // currentLane (25/65/105/145); normal mode uses carAnims at centre x 85. An index outside
         // 0–3 changes nothing.
         switch (index) {
@@ -4281,7 +4281,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     /**
      * Load HUD icon image by index.
      */
-    private void loadIcon(int index) {
+    private void loadDriverImage(int index) {
         // Always replaces slot 0; index must be valid for DRIVER_IMAGES.
         this.playerImages[0] = loadImage(DRIVER_IMAGES[index]);
     }
@@ -4289,7 +4289,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     /**
      * Load icon + backdrop for a specific state.
      */
-    private void loadIconAndBackdrop(int index) {
+    private void loadCarImages(int index) {
         // The banner goes into slot 1 and a mode-dependent backdrop into slot 2.
         this.playerImages[1] = loadImage(CAR_IMAGES[index]);
         if (!hardMode) {
@@ -4303,7 +4303,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     /**
      * Spawn an obstacle.
      */
-    private void spawnObstacle() {
+    private void spawnPickup() {
         // Hard mode draws 0–9 and folds it into weighted types: 0–2 give 1, 3–5 give 2, 6–8 give 3
         // and 9 gives 4, so type 4 is the rarest. Normal mode draws 1–3 directly and never
         // produces type 4.
@@ -4344,7 +4344,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     /**
      * Draw the score and the cost for the selected stat.
      */
-    private void drawHud2(Graphics g) {
+    private void drawScoreAndUpgradeCost(Graphics g) {
         // Draws the score label and value on the left and the cost label on the right. Each label
         // is a 25×13 cell of scoreLabelsImage, at source y 0 or 13.
         drawClipped(g, scoreLabelsImage, 10, 101, 0, 0, 25, 13);
@@ -4387,9 +4387,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * Runs the per-frame rules of a road game drawn on a full-screen canvas: one player at a time from
      * four, enemies placed by road distance, enemy projectiles in enemyShots, and pickups in pickups
      * that fill three counters. Almost all state is static and shared across the methods.
-     * handleItemPickups raises barA, barB and barC, and checkCombos2 turns exact counter values into
+     * handleItemPickups raises barA, barB and barC, and resolveItemCombos turns exact counter values into
      * rewards and then zeroes them. handleEnemyHits applies projectile damage and counts defeated
-     * enemies in killCount, which updateState compares against the stage table. updateEnemies and
+     * enemies in killCount, which updateNormalModePlayer compares against the stage table. updateEnemies and
      * paintPickups take a Graphics and hand drawing to gameData, whose distance, swing and speed drive
      * most decisions.
      */
@@ -4540,7 +4540,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
       }
    }
 
-   private void updateState() {
+   private void updateNormalModePlayer() {
       if (attackPhase == 0) {
          // The level grows with speed relative to statA. With statA 40 the divisor is (160 + 40) /
          // 5 = 40, so speed 100 gives 100 / 40 + 1 = 3, and speed 200 gives 6, which is capped to
@@ -4567,7 +4567,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
       }
 
       // The random value picks the counter: 1 raises barA, 2 raises barC, 3 raises barB.
-      if (flagDay6 && frameCounter % frameOffset(3, hardMode2) == 0) {
+      if (flagDay6 && frameCounter % luckBonus(3, hardMode2) == 0) {
          if ((dbCount = randomRange(1, 3)) == 1) {
             ++barA;
          } else if (dbCount == 2) {
@@ -4693,7 +4693,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                }
             }
 
-            moveBack();
+            steerLeft();
             // After 25 frames the move brakes by 320 each frame while speed is at least 120.
             if (stateTimer > 25 && speed >= 120) {
                gameData.speed -= 320;
@@ -4717,7 +4717,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                }
             }
 
-            moveForward();
+            steerRight();
             if (stateTimer > 25 && speed >= 120) {
                gameData.speed -= 320;
             }
@@ -4827,13 +4827,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                   // A hit needs a horizontal gap below 25 and a vertical gap of 25 or less.
                   if (absDifference(bullet.posX, players[currentIndex].posX) < 25 && absDifference(bullet.posY, players[currentIndex].posY) <= 25) {
                      if (!shieldActive) {
-                        // Type 5 deals computeTargetX(1, statB) and type 6 only shows the banner.
-                        // Type 7 deals computeTargetX(2, statB) and starts a random timed effect.
+                        // Type 5 deals computeDamageToPlayer(1, statB) and type 6 only shows the banner.
+                        // Type 7 deals computeDamageToPlayer(2, statB) and starts a random timed effect.
                         // A projectile of any other type stays in enemyShots even when it is in
                         // range.
                         if (bullet.type == 5) {
-                           players[currentIndex].health -= computeTargetX(1, enemy.powerStat);
-                           players[currentIndex].lastDamage = computeTargetX(1, enemy.powerStat);
+                           players[currentIndex].health -= computeDamageToPlayer(1, enemy.powerStat);
+                           players[currentIndex].lastDamage = computeDamageToPlayer(1, enemy.powerStat);
                            rivalKind = enemy.kind;
                            messageScroll = 0;
                            rivalMessageScroll = -70;
@@ -4848,8 +4848,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                            rivalMessage = "哈哈，打到了(^_^)v";
                            enemyShots.removeElement(bullet);
                         } else if (bullet.type == 7) {
-                           players[currentIndex].health -= computeTargetX(2, enemy.powerStat);
-                           players[currentIndex].lastDamage = computeTargetX(2, enemy.powerStat);
+                           players[currentIndex].health -= computeDamageToPlayer(2, enemy.powerStat);
+                           players[currentIndex].lastDamage = computeDamageToPlayer(2, enemy.powerStat);
                            rivalKind = enemy.kind;
                            messageScroll = 0;
                            rivalMessageScroll = -70;
@@ -5096,7 +5096,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
    }
 
    // Resolves the collected bar combinations into effects, messages and rewards.
-   private void checkCombos2() {
+   private void resolveItemCombos() {
       // Any three of barA, barB, barC and countD at exactly 1 trigger spawnEffect(1). Only the
       // three bars are zeroed, so countD keeps its value.
       if (barA == 1 && barC == 1 && barB == 1 || barA == 1 && barC == 1 && barD == 1 || barA == 1 && barB == 1 && barD == 1 || barC == 1 && barB == 1 && barD == 1) {
@@ -5361,7 +5361,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         }
     }
 
-    private void onLevelKey(int n) {
+    private void onTutorialPromptKey(int n) {
         switch (n) {
             case -7: {
                 // Both soft keys start the selected race the same way. They differ only in
@@ -5372,8 +5372,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 // notice and the next press clears it.
                 if (GameCanvas.unlocked[GameCanvas.mapIndex][GameCanvas.difficulty]) {
                     this.gameData = new RoadRenderer(GameCanvas.mapIndex, GameCanvas.difficulty);
-                    this.spawnShot();
-                    this.spawnBomb();
+                    this.spawnStartSceneryLeft();
+                    this.spawnStartSceneryRight();
                     this.slideOffset = 0;
                     if (GameCanvas.hardMode) {
                         // i runs from 0 to 7 and skips the two values whose i % 4 equals
@@ -5406,8 +5406,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 GameCanvas.tutorialActive = true;
                 if (GameCanvas.unlocked[GameCanvas.mapIndex][GameCanvas.difficulty]) {
                     this.gameData = new RoadRenderer(GameCanvas.mapIndex, GameCanvas.difficulty);
-                    this.spawnShot();
-                    this.spawnBomb();
+                    this.spawnStartSceneryLeft();
+                    this.spawnStartSceneryRight();
                     this.slideOffset = 0;
                     if (GameCanvas.hardMode) {
                         for (int i = 0; i < 8; ++i) {
@@ -5431,7 +5431,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         }
     }
 
-    private void onSprintKey(int n) {
+    private void onTutorialStepKey(int n) {
         switch (n) {
             case -7: {
                 this.resetGame();
@@ -5475,7 +5475,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         }
     }
 
-    private void onScrollKey(int n) {
+    private void onAboutKey(int n) {
         switch (n) {
             case -7: {
                 this.scrollOffset = 0;
@@ -5504,7 +5504,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     }
 
     // The first key press after entering the screen only arms the input.
-    private void onUnitKey(int n) {
+    private void onUpgradeKey(int n) {
         // The arming check returns before any key is looked at, including the soft keys.
         if (!this.inputArmed) {
             this.inputArmed = true;
@@ -5546,7 +5546,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 }
                 case -6: {
                     // The left soft key proceeds only when no notice is up. It snapshots both
-                    // stats and storedValue, which onDialogKey and the race start read back, then
+                    // stats and storedValue, which onResultKey and the race start read back, then
                     // moves to screen 18.
                     if (!this.affordable || !this.actionReady || this.actionBlocked) break;
                     this.savedPowerStat = GameCanvas.players[GameCanvas.currentIndex].powerStat;
@@ -5594,7 +5594,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         }
     }
 
-    private void onGridKey(int n) {
+    private void onMapSelectKey(int n) {
         if (!this.inputArmed) {
             this.inputArmed = true;
             return;
@@ -5618,8 +5618,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     // adds the spawnEnemyLane calls for the lanes other than currentLane.
                     if (GameCanvas.unlocked[GameCanvas.mapIndex][GameCanvas.difficulty]) {
                         this.gameData = new RoadRenderer(GameCanvas.mapIndex, GameCanvas.difficulty);
-                        this.spawnShot();
-                        this.spawnBomb();
+                        this.spawnStartSceneryLeft();
+                        this.spawnStartSceneryRight();
                         this.slideOffset = 0;
                         if (GameCanvas.hardMode) {
                             for (int i = 0; i < 8; ++i) {
@@ -5674,8 +5674,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     // Fire does exactly what the left soft key does.
                     if (GameCanvas.unlocked[GameCanvas.mapIndex][GameCanvas.difficulty]) {
                         this.gameData = new RoadRenderer(GameCanvas.mapIndex, GameCanvas.difficulty);
-                        this.spawnShot();
-                        this.spawnBomb();
+                        this.spawnStartSceneryLeft();
+                        this.spawnStartSceneryRight();
                         this.slideOffset = 0;
                         if (GameCanvas.hardMode) {
                             for (int i = 0; i < 8; ++i) {
@@ -5700,7 +5700,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         }
     }
 
-    private void onSlotKey(int n) {
+    private void onCarSelectKey(int n) {
         if (!this.inputArmed) {
             this.inputArmed = true;
             return;
@@ -5731,7 +5731,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     // It marks the player as chosen, loads its icon and backdrop, and moves to
                     // screen 17.
                     if (!this.canBuy && !this.dataLoaded) {
-                        this.loadIconAndBackdrop(GameCanvas.currentIndex);
+                        this.loadCarImages(GameCanvas.currentIndex);
                         this.slideOffset = 0;
                         GameCanvas.players[GameCanvas.currentIndex].purchased = true;
                         GameCanvas.screenState = 17;
@@ -5740,7 +5740,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     // With loaded data, a player already marked chosen goes straight to screen 17
                     // without needing a confirm.
                     if (GameCanvas.players[GameCanvas.currentIndex].purchased && this.dataLoaded) {
-                        this.loadIconAndBackdrop(GameCanvas.currentIndex);
+                        this.loadCarImages(GameCanvas.currentIndex);
                         this.slideOffset = 0;
                         GameCanvas.screenState = 17;
                         this.inputArmed = false;
@@ -5776,14 +5776,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 case 8: {
                     // Fire runs the same sequence as the left soft key.
                     if (!this.canBuy && !this.dataLoaded) {
-                        this.loadIconAndBackdrop(GameCanvas.currentIndex);
+                        this.loadCarImages(GameCanvas.currentIndex);
                         this.slideOffset = 0;
                         GameCanvas.players[GameCanvas.currentIndex].purchased = true;
                         GameCanvas.screenState = 17;
                         this.inputArmed = false;
                     }
                     if (GameCanvas.players[GameCanvas.currentIndex].purchased && this.dataLoaded) {
-                        this.loadIconAndBackdrop(GameCanvas.currentIndex);
+                        this.loadCarImages(GameCanvas.currentIndex);
                         this.slideOffset = 0;
                         GameCanvas.screenState = 17;
                         this.inputArmed = false;
@@ -5798,7 +5798,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         }
     }
 
-    private void onRowKey(int n) {
+    private void onDriverSelectKey(int n) {
         if (!this.inputArmed) {
             this.inputArmed = true;
             return;
@@ -5829,7 +5829,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     // Committing loads the icon for currentLane, calls initPlayer for all four
                     // players, and only after that applies the caps of 80 when canContinue is set.
                     // It then moves to screen 16 and clears the confirm.
-                    this.loadIcon(GameCanvas.currentLane);
+                    this.loadDriverImage(GameCanvas.currentLane);
                     for (int i = 0; i < 4; ++i) {
                         this.initPlayer(i);
                     }
@@ -5871,7 +5871,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                         this.driverConfirmPending = true;
                         break;
                     }
-                    this.loadIcon(GameCanvas.currentLane);
+                    this.loadDriverImage(GameCanvas.currentLane);
                     for (int i = 0; i < 4; ++i) {
                         this.initPlayer(i);
                     }
@@ -5906,7 +5906,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     }
 
     // Keys are ignored until the dialog has been on screen for a few frames.
-    private void onDialogKey(int n) {
+    private void onResultKey(int n) {
         // With dialogFrames at 6 the key is dropped, and at 7 it goes on to the checks below.
         if (this.resultStep < 7) {
             return;
@@ -5971,7 +5971,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         if (!tutorialActive) {
             switch (keyCode) {
                 // The camera resource is closed before leaving for screen 14, and the current
-                // screen is saved so handleSlotKey can reload the resource and come back here.
+                // screen is saved so handlePauseKey can reload the resource and come back here.
                 case -7:{
                 camera.close(musicSlot);
                 pendingState = screenState;
@@ -6076,7 +6076,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * Handles the scrolling text screen. Left and right change the page in 0..6 and reset the
      * scroll, and up and down scroll the current page by 10 pixels.
      */
-    private void handleScrollKey(int keyCode) {
+    private void handleHelpKey(int keyCode) {
         switch (keyCode) {
             // Leaving the screen clears the scroll and the page lines and returns to screen 5.
             case -7: {
@@ -6212,14 +6212,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 } 
                 
                 else if (menuIndex == 3) {
-                    // Toggles the sound option. Playback is only resumed through handleCommand, or
+                    // Toggles the sound option. Playback is only resumed through playMusic, or
                     // stopped on the camera, when soundMuted disagrees with the new choice, so the
                     // same request is never sent twice.
                     if (soundOption == 1) {
                         soundOption = 0;
                         if (soundMuted) {
                             soundMuted = false;
-                            handleCommand(musicSlot);
+                            playMusic(musicSlot);
                         }
                     } else if (soundOption == 0) {
                         soundOption = 1;
@@ -6361,7 +6361,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                         case 0: {
                             if (soundMuted) {
                                 soundMuted = false;
-                                handleCommand(musicSlot);
+                                playMusic(musicSlot);
                                 return;
                             }
                             return;
@@ -6403,7 +6403,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * Handles screen 14. Key -7 reloads the camera resource if its slot is empty and applies the
      * current sound setting. It then goes back to the screen saved in pendingState.
      */
-    private void handleSlotKey(int keyCode) 
+    private void handlePauseKey(int keyCode) 
     {
         switch (keyCode) 
         {
@@ -6417,7 +6417,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     camera.load(musicSlot);
                     camera.configure(0, -1);
                     if (!soundMuted) {
-                       handleCommand(musicSlot);
+                       playMusic(musicSlot);
                     } 
                     else 
                     {
@@ -6435,7 +6435,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * Handles the screen that asks whether to play sound: -7 chooses silent and -6 chooses sound.
      * Both set soundOption and soundMuted together and go to screen 3.
      */
-    private void handleRecordKey(int keyCode) 
+    private void handleSoundPromptKey(int keyCode) 
     {
         switch (keyCode) {
             case -7: 
@@ -6447,13 +6447,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             }
             case -6: 
             {
-                // Playback starts through handleCommand only on this branch, once soundMuted has
+                // Playback starts through playMusic only on this branch, once soundMuted has
                 // been cleared.
                 soundOption = 0;
                 soundMuted = false;
                 screenState = 3;
                 if (!soundMuted) {
-                    handleCommand(musicSlot);
+                    playMusic(musicSlot);
                 }
                 break;
             }
@@ -6465,7 +6465,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * 18, 2 toggles sound, and 3 resets and returns to screen 5. Key -7 always continues, to
      * screen 9 in hard mode or screen 10 otherwise.
      */
-    private void handleSubMenuKey(int keyCode) 
+    private void handleRaceMenuKey(int keyCode) 
     {
         switch (keyCode) {
             case -7: 
@@ -6507,7 +6507,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                         soundOption = 0;
                         if (soundMuted) {
                             soundMuted = false;
-                            handleCommand(musicSlot);
+                            playMusic(musicSlot);
                         }
                     } else if (soundOption == 0) {
                         soundOption = 1;
@@ -6571,7 +6571,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                         case 0: {
                             if (soundMuted) {
                                 soundMuted = false;
-                                handleCommand(musicSlot);
+                                playMusic(musicSlot);
                                 return;
                             }
                             return;
@@ -6773,7 +6773,7 @@ private void tickEndCountdown() {
      * switches on each sprite's type code. Each case ticks the sprite's timer and swaps its animation
      * at fixed timer values. Some cases move the sprite, test its distance from an enemy or from the
      * current player, apply damage and rewrite the banner fields. Expired sprites are removed, and
-     * hits may add new marker sprites to the same list. handleCommand always resets the camera before
+     * hits may add new marker sprites to the same list. playMusic always resets the camera before
      * it applies a command byte.
      */
 
@@ -6998,11 +6998,11 @@ private void tickEndCountdown() {
 									message = "\u6253\u4e2d\u4e86(^O^)";
 									rivalMessage = "\u75bc((+_+))";
 									rivalKind = obj2.kind;
-									// computeTargetY runs twice with the same arguments: once to
+									// computeDamageToEnemy runs twice with the same arguments: once to
 									// reduce health and once to fill lastDamage.
-									obj2.health -= computeTargetY(2,
+									obj2.health -= computeDamageToEnemy(2,
 											obj2.armorStat);
-									obj2.lastDamage = computeTargetY(2,
+									obj2.lastDamage = computeDamageToEnemy(2,
 											obj2.armorStat);
 									Sprite obj3 = new Sprite(effectAnim);
 									obj3.setAnim(11);
@@ -7062,9 +7062,9 @@ private void tickEndCountdown() {
 										message = "\u6253\u4e2d\u4e86(^O^)";
 										rivalMessage = "\u75bc((+_+))";
 										rivalKind = obj2.kind;
-										obj2.health -= computeTargetY(1,
+										obj2.health -= computeDamageToEnemy(1,
 												obj2.armorStat);
-										obj2.lastDamage = computeTargetY(1,
+										obj2.lastDamage = computeDamageToEnemy(1,
 												obj2.armorStat);
 										if (obj2.type==2)
 										{
@@ -7131,9 +7131,9 @@ private void tickEndCountdown() {
 									message = "\u6253\u4e2d\u4e86(^O^)";
 									rivalMessage = "\u75bc((+_+))";
 									rivalKind = obj2.kind;
-									obj2.health -= computeTargetY(0,
+									obj2.health -= computeDamageToEnemy(0,
 											obj2.armorStat);
-									obj2.lastDamage = computeTargetY(0,
+									obj2.lastDamage = computeDamageToEnemy(0,
 											obj2.armorStat);
 									if (obj2.type==2)
 									{
@@ -7357,18 +7357,18 @@ private void tickEndCountdown() {
 									rivalKind = obj2.kind;
 									if (obj.variant==1)
 									{
-										obj2.health -= computeTargetY(4,
+										obj2.health -= computeDamageToEnemy(4,
 												obj2.armorStat);
-										obj2.lastDamage = computeTargetY(4,
+										obj2.lastDamage = computeDamageToEnemy(4,
 												obj2.armorStat);
 										System.
 												out
 												.println("ccccccccccccccccccccccc");
 									} else
 									{
-										obj2.health -= computeTargetY(3,
+										obj2.health -= computeDamageToEnemy(3,
 												obj2.armorStat);
-										obj2.lastDamage = computeTargetY(3,
+										obj2.lastDamage = computeDamageToEnemy(3,
 												obj2.armorStat);
 										comboActive = true;
 									}
@@ -7439,10 +7439,10 @@ private void tickEndCountdown() {
 									if (enemies.size() != 0)
 									{
 										players[currentIndex].health
-												-= computeTargetX(3,
+												-= computeDamageToPlayer(3,
 														enemies.elementAt(0).powerStat);
 										players[currentIndex].lastDamage
-												= (computeTargetX(3,
+												= (computeDamageToPlayer(3,
 														enemies.elementAt(0).powerStat));
 									}
 									players[currentIndex].setAnim(6);
@@ -7516,10 +7516,10 @@ private void tickEndCountdown() {
 								if (enemies.size() != 0)
 								{
 									players[currentIndex].health
-											-= computeTargetX(0,
+											-= computeDamageToPlayer(0,
 													enemies.elementAt(0).powerStat);
 									players[currentIndex].lastDamage
-											= (computeTargetX(0,
+											= (computeDamageToPlayer(0,
 													enemies.elementAt(0).powerStat));
 								}
 							}
@@ -7679,7 +7679,7 @@ private void tickEndCountdown() {
 	 * Every command calls camera.reset() first and then passes the byte to camera.apply(), so
 	 * apply always runs right after a reset.
 	 */
-	private void handleCommand(byte byte0)
+	private void playMusic(byte byte0)
 	{
 		camera.reset();
 		camera.apply(byte0);
@@ -7689,9 +7689,9 @@ private void tickEndCountdown() {
      * Draws and drives one race screen on a fixed 176x208 canvas, working on state that is mostly held
      * in static fields. The drawing methods lay out a stat-bar grid, the score and bonus labels, three
      * lanes of sprites, dropped items and the bottom strip. Each tick, updateTimers advances the
-     * shared THIS_FRAME counter. checkCodes and checkCombos test THIS_FRAME with modulus checks and
-     * may set nextState to 22 when a matching entry is in tutorialSteps. triggerEvents spawns one
-     * enemy group each time world.progress passes another multiple of 1000. moveBack, moveForward and
+     * shared THIS_FRAME counter. runNormalTutorialScript and runHardTutorialScript test THIS_FRAME with modulus checks and
+     * may set nextState to 22 when a matching entry is in tutorialSteps. spawnSceneryGroup spawns one
+     * enemy group each time world.progress passes another multiple of 1000. steerLeft, steerRight and
      * clampPlayer change players[playerIndex].posX from speed, boost, swing and velocity, then push it
      * back inside the screen edges.
      */
@@ -7702,7 +7702,7 @@ private void tickEndCountdown() {
 	 * bar, and the modulus on i limits how many distinct cells a row gets. For example, with a
 	 * count of 3, i%3 gives 0,1,2,0, so only three cells appear and the first is drawn twice.
 	 */
-	private void drawGrid(Graphics graphics)
+	private void drawStatCells(Graphics graphics)
     {
     	for(int i=0;i<4;i++)
     	{
@@ -7712,7 +7712,7 @@ private void tickEndCountdown() {
     	    drawClipped(graphics, iconImages[4], 37 + i*12,130, GameConstants.MARK_FRAMES[0][0], GameConstants.MARK_FRAMES[0][1], GameConstants.MARK_FRAMES[0][2], GameConstants.MARK_FRAMES[0][3]);
     	    // The second row shows (max-40)/10 background cells, so maxStat1=60 gives 2. A max
     	    // below 50 makes the divisor 0, and these calls are outside the try, so the
-    	    // ArithmeticException leaves drawGrid.
+    	    // ArithmeticException leaves drawStatCells.
     	    drawClipped(graphics, iconImages[4], 37 + i%((players[currentIndex].speedMax-40)/10)*12,143, GameConstants.MARK_FRAMES[0][0], GameConstants.MARK_FRAMES[0][1], GameConstants.MARK_FRAMES[0][2], GameConstants.MARK_FRAMES[0][3]);     		
     	    drawClipped(graphics, iconImages[4], 121 + i*12,165, GameConstants.MARK_FRAMES[0][0], GameConstants.MARK_FRAMES[0][1], GameConstants.MARK_FRAMES[0][2], GameConstants.MARK_FRAMES[0][3]);
     	    drawClipped(graphics, iconImages[4], 121 + i%((players[currentIndex].armorMax-40)/10)*12,178, GameConstants.MARK_FRAMES[0][0], GameConstants.MARK_FRAMES[0][1], GameConstants.MARK_FRAMES[0][2], GameConstants.MARK_FRAMES[0][3]);
@@ -7966,7 +7966,7 @@ private void tickEndCountdown() {
      * Draws the score label and a 5-digit score on the left, then a second label frame (label rows
      * 13..26) with a 5-digit value on the right.
      */
-    private void drawControls(Graphics g) {
+    private void drawScoreAndCarPrice(Graphics g) {
     	drawClipped(g, scoreLabelsImage, 10, 101, 0, 0, 25, 13);
     	drawDigits(g, score, 10, 116, 5, fontImage, false);
         // The right value is 2500, with bonusImage drawn just above the label, only when data is
@@ -8002,7 +8002,7 @@ private void tickEndCountdown() {
 	 * Each road hazard is painted with hazardImage at the fixed value 160, where the lane
 	 * sprites pass their own drawY.
 	 */
-	private void drawDropped(Graphics canvas) 
+	private void drawRoadHazards(Graphics canvas) 
 	{
 		if(roadHazards.size()!=0)
 		{
@@ -8019,7 +8019,7 @@ private void tickEndCountdown() {
 	 * Paints the first, second and third lanes in that order, each with its own image. Where
 	 * sprites overlap, a later lane is drawn over an earlier one.
 	 */
-	private void drawLanes(Graphics canvas) 
+	private void drawScenery(Graphics canvas) 
 	{
 		if(mapScenery.size()!=0)
         {
@@ -8098,7 +8098,7 @@ private void tickEndCountdown() {
     	}
     }
 
-    private void triggerEvents() {
+    private void spawnSceneryGroup() {
         // Handles at most one threshold per call. A progress jump from 900 to 3100 raises
         // eventLevel from 0 to 3 over three calls and spawns one group each time.
         if (gameData.distance/1000>eventLevel) 
@@ -8113,48 +8113,48 @@ private void tickEndCountdown() {
         	{
         		if((amount=randomRange(1,3))==1)
         		{
-            		spawnProjectile(amount);
+            		spawnMapScenery(amount);
                 } 
         		else if(amount==2)
         		{
-        			spawnProjectile(amount);
+        			spawnMapScenery(amount);
                 } 
         		else if(amount==3)
         		{
-        			spawnProjectile(1);
-        			spawnProjectile(2);
+        			spawnMapScenery(1);
+        			spawnMapScenery(2);
                 }
         	}
         	else if(group==2)	
         	{
         		if((amount=randomRange(1,3))==1)
         		{
-            		spawnHit(amount);
+            		spawnTree7Scenery(amount);
                 } 
         		else if(amount==2)	
         		{
-        			spawnHit(amount);
+        			spawnTree7Scenery(amount);
                 } 
         		else if(amount==3)	
         		{
-        			spawnHit(1);
-        			spawnHit(2);
+        			spawnTree7Scenery(1);
+        			spawnTree7Scenery(2);
                 }
         	}
         	else if(group==3)	
         	{
         		if((amount=randomRange(1,3))==1)
         		{
-            		spawnExplosion(amount);
+            		spawnTree6Scenery(amount);
                 } 
         		else if(amount==2)	
         		{
-        			spawnExplosion(amount);
+        			spawnTree6Scenery(amount);
                 } 
         		else if(amount==3)	
         		{
-        			spawnExplosion(1);
-        			spawnExplosion(2);
+        			spawnTree6Scenery(1);
+        			spawnTree6Scenery(2);
                 }
         	}
         }
@@ -8196,11 +8196,11 @@ private void tickEndCountdown() {
      * randomBonus, and the swing term velocity*velocity/22500 + |swing|/4 is added or taken away.
      * Integer division truncates every part.
      */
-    private void moveBack() {
+    private void steerLeft() {
         int f1 = 0;
         if (flagDay4) 
         {
-        	f1=frameOffset(1,hardMode2);
+        	f1=luckBonus(1,hardMode2);
         }
         // With moveMode 2 the player moves only one pixel per call.
         if (effectState!=2) {
@@ -8219,7 +8219,7 @@ private void tickEndCountdown() {
             }
             
             // Swing above 0 lengthens the left step by the same term, which is the opposite of
-            // moveForward.
+            // steerRight.
             if(gameData.swing>0)
             {
                 if (stateTimer<15) {
@@ -8248,12 +8248,12 @@ private void tickEndCountdown() {
     }
 
     /**
-     * Mirrors moveBack: the step is added to posX, and the sign of the swing term is reversed, so
+     * Mirrors steerLeft: the step is added to posX, and the sign of the swing term is reversed, so
      * swing below 0 lengthens the right step. With swing -8 and velocity 150 the step is 7+3 = 10.
      */
-    private void moveForward() {
+    private void steerRight() {
         int f1 = 0;
-        // The boost is a fixed 5 here, while moveBack asks randomBonus for its value.
+        // The boost is a fixed 5 here, while steerLeft asks randomBonus for its value.
         if (flagDay4)
         	f1=5;
         if (effectState!=2 ) {
@@ -8292,7 +8292,7 @@ private void tickEndCountdown() {
 	 * 2 moves left, and other results leave it. A THIS_FRAME of 0 also passes every modulus test
 	 * below.
 	 */
-	private void checkCodes() {
+	private void runNormalTutorialScript() {
 		if (frameCounter % 10 == 0) {
 			int shift;
 			if ((shift = randomRange(1, 6)) == 1) {
@@ -8339,10 +8339,10 @@ private void tickEndCountdown() {
 		}
 	}
     /**
-     * Applies the same 10-frame random shift as checkCodes. It then counts the sprint flags that
+     * Applies the same 10-frame random shift as runNormalTutorialScript. It then counts the sprint flags that
      * equal 1 into sprintNumber and triggers the matching tutorial step.
      */
-    private void checkCombos() {
+    private void runHardTutorialScript() {
 
     	if (frameCounter % 10 == 0) {
             int shift;
@@ -8426,7 +8426,7 @@ private void tickEndCountdown() {
      * Draws frame i of BOTTOM_FRAMES at the bottom edge: type 0 at x=0, and type 1 at x = 176
      * minus a quarter of the image width. Any other type draws nothing.
      */
-    private void drawBottom(Graphics canvas, int type,int i) {
+    private void drawSoftKey(Graphics canvas, int type,int i) {
             if(type==0)
             {
             	drawClipped(canvas, softKeyImage, 0, 208-softKeyImage.getHeight(),GameConstants.BUTTON_FRAMES[i][0],
@@ -8442,18 +8442,18 @@ private void tickEndCountdown() {
 
     /*
      * Positions and draws the enemy sprites held in the shared static enemies Vector against a
-     * RoadRenderer's road geometry. For each Sprite, drawNotes measures how far ahead of
+     * RoadRenderer's road geometry. For each Sprite, drawHardModeEnemies measures how far ahead of
      * gameData.distance it is and maps that distance to one of nine zones. The zone chooses a pair of
      * animation frames and the index used to read drawX and halfWidth for the sprite's screen x. The
      * sprite's type only decides how far across halfWidth it sits. In-range sprites go to
      * gameData.paintSprite, and sprites behind or beyond 6000 units get their hideTimer set to 200
      * instead. Since x is taken from drawX and halfWidth on every call, those arrays and distance must
-     * already hold this frame's values when drawNotes runs.
+     * already hold this frame's values when drawHardModeEnemies runs.
      */
 
 	// Places every enemy within 6000 units ahead on the road, choosing its zone,
 	// perspective frame and screen x; enemies out of range get their hide timer set.
-	private void drawNotes(Graphics g){
+	private void drawHardModeEnemies(Graphics g){
 		
 		// An empty list draws nothing. The loop rereads size on each pass, so it always stops at
 		// the Vector's current end, and sprites reach paintSprite in list order.
@@ -9395,10 +9395,10 @@ private void tickEndCountdown() {
      * Runs the game screen as a full-screen canvas that advances battle logic, draws the scrolling
      * road scene and HUD, and reacts to visibility changes and key releases. Most state lives in
      * public static fields such as speed, attackPhase, screenState, players, enemies and messages, so
-     * other classes read and write it directly. Each frame, updateBattle turns the three charge bars
+     * other classes read and write it directly. Each frame, updateHardModePlayer turns the three charge bars
      * into an attack phase, picks the current player's animation and adjusts gameData.position and the
      * player's sideways offset. processEvents takes one queued message per call and spawns what it
-     * asks for. drawHud, drawLives and drawPortrait only read that state, except for drawPortrait's
+     * asks for. drawHud, drawStartLights and drawNoticePanel only read that state, except for drawNoticePanel's
      * own slide counters.
      */
 
@@ -9407,7 +9407,7 @@ private void tickEndCountdown() {
      * three bars, sets attackPhase from how many buffs are active, then applies the move and curve
      * effects for cursorDir.
      */
-    private void updateBattle() {
+    private void updateHardModePlayer() {
         if (attackPhase == 0) {
             // Animation step rises with speed and falls with the speed stat. With statSpeed 40 the
             // divisor is (160 + 40) / 5 = 40, so speed 120 gives 120 / 40 + 1 = 4; speed 200 would
@@ -9612,7 +9612,7 @@ private void tickEndCountdown() {
                 }
             }
 
-            this.moveBack();
+            this.steerLeft();
             // Combined with the same check after the switch, a backward move held past 25 frames
             // at speed 120 or more takes 640 off gameData.position each frame.
             if (stateTimer > 25 && speed >= 120) {
@@ -9665,7 +9665,7 @@ private void tickEndCountdown() {
                 }
             }
 
-            this.moveForward();
+            this.steerRight();
             break;
         default:
             break;
@@ -9707,7 +9707,7 @@ private void tickEndCountdown() {
      * lower value turns one more into a row-2 frame. Value 1 uses startPanelImage as its background, and
      * values outside 1 to 4 draw nothing.
      */
-    private void drawLives(Graphics g) {
+    private void drawStartLights(Graphics g) {
         if (startCountdown == 4) {
             g.drawImage(countdownPanelImage, 50, 50, 0);
             drawClipped(g, startLightsImage, 60, 100, START_LIGHT_FRAMES[0][0], START_LIGHT_FRAMES[0][1], START_LIGHT_FRAMES[0][2], START_LIGHT_FRAMES[0][3]);
@@ -9874,7 +9874,7 @@ private void tickEndCountdown() {
      * then shows the hero portrait, face and arrow frames once the panel has rested for more than
      * 5 frames.
      */
-    private void drawPortrait(Graphics g, int heroIndex, boolean closing) {
+    private void drawNoticePanel(Graphics g, int heroIndex, boolean closing) {
         // (176 - width) / 2 centres the panel in a 176-pixel width, and drawing it at slideOffset
         // - height keeps it above the top edge until slideOffset reaches its height.
         g.drawImage(this.downFgImage, (176 - this.downFgImage.getWidth()) / 2, this.slideOffset - this.downFgImage.getHeight(), 0);
@@ -10030,7 +10030,7 @@ private void tickEndCountdown() {
 
     /**
      * In screen states 9 and 10, releasing any key ends the current move: cursorDir goes back to
-     * neutral, the move timer restarts and the back pull-back in updateBattle stops.
+     * neutral, the move timer restarts and the back pull-back in updateHardModePlayer stops.
      */
     public final void keyReleased(int key) {
         if (screenState == 10 || screenState == 9) {
@@ -10084,7 +10084,7 @@ private void tickEndCountdown() {
                 break;
             case 5:
                 clearScreen(g);
-                paintResult(g);
+                paintMainMenu(g);
                 break;
             case 6:
                 break;
@@ -10112,7 +10112,7 @@ private void tickEndCountdown() {
                     // font and no scroll the third line (i = 2) lands at y 54.
                     g.drawString(helpLines[i], 10, 30 + scrollOffset + i * font.getHeight(), 0);
                 }
-                drawBottom(g, 1, 1);
+                drawSoftKey(g, 1, 1);
                 break;
             case 8:
                 g.drawImage(backgroundImage, 0, 0, 0);
@@ -10127,7 +10127,7 @@ private void tickEndCountdown() {
                 {
                     g.drawString(GameConstants.ABOUT_LINES[i], 10, 30 + scrollOffset + i * font.getHeight(), 0);
                 }
-                drawBottom(g, 1, 1);
+                drawSoftKey(g, 1, 1);
                 break;
             case 9:
                 clearScreen(g);
@@ -10149,11 +10149,11 @@ private void tickEndCountdown() {
                 // elements cover which.
                 gameData.paintRoad(g);
                 paintPickups(g);
-                drawLanes(g);
-                drawNotes(g);
-                paintUnit(g);
-                drawLives(g);
-                paintBanner2(g);
+                drawScenery(g);
+                drawHardModeEnemies(g);
+                paintPlayer(g);
+                drawStartLights(g);
+                paintRaceEnd(g);
                 paintHud(g);
                 break;
             case 10:
@@ -10174,25 +10174,25 @@ private void tickEndCountdown() {
                 paintPickups(g);
                 // Screen 10 adds dropped items, sprites, enemies, a sprite list and effects
                 // between the road and the HUD, on top of the layers screen 9 draws.
-                drawDropped(g);
+                drawRoadHazards(g);
 
-                drawLanes(g);
-                paintSprites(g);
+                drawScenery(g);
+                paintRobots(g);
                 updateEnemies(g);
-                paintSpriteList(g);
-                paintUnit(g);
-                paintEffects(g);
-                drawLives(g);
-                paintBanner2(g);
+                paintEffectSprites(g);
+                paintPlayer(g);
+                paintPopups(g);
+                drawStartLights(g);
+                paintRaceEnd(g);
                 paintHud(g);
                 break;
             case 11:
                 break;
             case 12:
-                paintCleared(g);
+                paintSoundPrompt(g);
                 break;
             case 13:
-                paintMenu2(g);
+                paintRaceMenu(g);
                 break;
             
             case 14:
@@ -10200,30 +10200,30 @@ private void tickEndCountdown() {
                 g.setColor(0);
                 g.fillRect(0, 0, 176, 208);
                 g.drawImage(pauseImage, 88, 104, 3);
-                drawBottom(g, 1, 1);
+                drawSoftKey(g, 1, 1);
                 break;
 
             case 15:
                 clearScreen(g);
-                paintSelect(g);
+                paintDriverSelect(g);
                 break;
             case 16:
                 clearScreen(g);
-                paintStatus(g);
+                paintCarSelect(g);
                 break;
             case 17:
                 clearScreen(g);
-                paintMain(g);
+                paintUpgrade(g);
                 break;
             
             case 18:
                 clearScreen(g);
-                paintMenu(g);
+                paintMapSelect(g);
                 break;
             
             case 19:
                 clearScreen(g);
-                paintPanel(g);
+                paintResults(g);
                 break;
             case 21:
                 g.setColor(0);
@@ -10238,8 +10238,8 @@ private void tickEndCountdown() {
                 {
                     g.drawImage(tutorialDoneImage, 88, 104, 3);
                 }
-                drawBottom(g, 0, 2);
-                drawBottom(g, 1, 3);
+                drawSoftKey(g, 0, 2);
+                drawSoftKey(g, 1, 3);
                 break;
             
             case 22:
@@ -10298,8 +10298,8 @@ private void tickEndCountdown() {
                 // frameCount indexes OPTION_DESCRIPTIONS directly, so it must stay within that
                 // array's length.
                 g.drawString(GameConstants.SHOP_ITEMS[frameCount], 10, 150, 0);
-                drawBottom(g, 0, 2);
-                drawBottom(g, 1, 1);
+                drawSoftKey(g, 0, 2);
+                drawSoftKey(g, 1, 1);
                 break;
             default:
                 break;

@@ -84,7 +84,7 @@ public class NormalRaceTest {
         // roadside groups (one per 1000 units), obstacles and pickups came with the distance
         assertTrue(d.getInt("eventLevel") >= distance() / 1000 - 1);
         assertTrue(size("mapScenery") + size("tree7Scenery") + size("tree6Scenery") > 0);
-        assertTrue(d.getInt("obstacleCount") > 0);
+        assertTrue(d.getInt("pickupCount") > 0);
 
         // the win: the next cell opens and the banner runs to the results
         d.waitFor("the banner", 3000, new GameDriver.Check() {
