@@ -86,7 +86,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * subtracted from gameData.speed.
      */
     /**
-     * Enters the movement step only as velocity*velocity/22500 in integer math, so it adds nothing
+     * Enters the movement step only as speed*speed/22500 in integer math, so it adds nothing
      * below 150 and 1 at 150.
      */
     public static int speed;
@@ -124,7 +124,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     public static int dailyLuck;
     public static boolean flagDay2, flagDay1, flagDay3, flagDay4;
     /**
-     * When set, updateNormalModePlayer randomly adds one to a counter on frames chosen by randomInterval.
+     * When set, updateNormalModePlayer randomly adds one to a counter on frames chosen by luckBonus(3).
      */
     /**
      * Picks the type 0 lifetime: a randomRange bound when set, otherwise the fixed 150-tick limit.
@@ -136,7 +136,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * mode.
      */
     /**
-     * Makes pickups scale with statB, silences the pair messages, and skips the win check in
+     * Makes pickups scale with powerStat, silences the pair messages, and skips the win check in
      * updateNormalModePlayer.
      */
     public static boolean hardMode;
@@ -208,7 +208,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     /**
      * Index into players, wrapped to 0..3 by the slot selector. Every stat, chosen flag and
-     * storedValue access here goes through it.
+     * posX access here goes through it.
      */
     //当前车辆id
     public static int currentLane, currentIndex, messageScroll, lowerMessageScroll;
@@ -250,12 +250,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     public static Image[] hudImages = new Image[HUD_IMAGES.length];
     /**
-     * One slot per entry of BANNER_IMAGE_NAMES; paintBanner picks the one to show with
+     * One slot per entry of BANNER_FILES; paintBanner picks the one to show with
      * mapIndex.
      */
     public static Image[] bannerImages = new Image[BANNER_FILES.length];
     /**
-     * Sized to match OPTION_IMAGES, so each option image has its own slot; the options screen
+     * Sized to match HINT_IMAGES, so each option image has its own slot; the options screen
      * reads slots 0 and 1.
      */
     public static Image[] hintImages = new Image[HINT_IMAGES.length];
@@ -304,7 +304,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * 0..3 and the chosen slots must be non-null before a sprite update runs.
      */
     /**
-     * Indexed by playerIndex everywhere, so playerIndex must stay in 0..3 and that slot must be
+     * Indexed by currentIndex everywhere, so currentIndex must stay in 0..3 and that slot must be
      * filled before drawing or moving.
      */
     /**
@@ -496,7 +496,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * Counts frames of the current effectState; case 0 resets it to zero.
      */
     /**
-     * Written back to statB when effect 3 ends; this class never assigns it, so it must hold the
+     * Written back to powerStat when effect 3 ends; this class never assigns it, so it must hold the
      * value to restore before effect 3 starts.
      */
     /**
@@ -513,7 +513,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     private byte menuIndex;
     // ─── Instance state ──────────────────────────────────
     /**
-     * Chooses which stat raiseStat raises: 0 is statA, 1 statB, 2 statC, 3 statD.
+     * Chooses which stat raiseStat raises: 0 is speedStat, 1 powerStat, 2 gripStat, 3 armorStat.
      */
     /**
      * Highlighted stat on the unit screen, cycled through 0..3 by left and right.
@@ -657,10 +657,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     private byte barA, barB, barC, barD;
     /**
-     * Copied into the current player's homeX on every resetGame.
+     * Copied into the current player's posX on every resetGame.
      */
     /**
-     * Copy of the current player's storedValue, taken on the unit screen. It is written back just
+     * Copy of the current player's posX, taken on the unit screen. It is written back just
      * before a race screen is entered.
      */
     private int savedPosX;
@@ -669,7 +669,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     private boolean combined;
     /**
-     * maybeSpawnEnemy needs roadRenderer.distance to exceed this by more than 8000.
+     * maybeSpawnEnemy needs gameData.distance to exceed this by more than 8000.
      */
     /**
      * Road distance recorded when the last enemy was defeated.
@@ -732,7 +732,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     private Image[] digitImages = new Image[DIGIT_IMAGES.length];
     /**
-     * One slot for each entry of ICON_SOURCES. Indices 0 to 3 and 5 to 9 are read by the menu,
+     * One slot for each entry of SELECT_IMAGES. Indices 0 to 3 and 5 to 9 are read by the menu,
      * status and select screens.
      */
     /**
@@ -844,10 +844,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         // Nokia extension of the same Graphics, used because it can flip and rotate whole images.
         // The source region is cut out by clipping, not by copying pixels.
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
-        // Despite the names, these hold the clip width and height. The clip is later restored at
-        // origin 0,0 with these sizes.
-        int clipX = g.getClipWidth();
-        int clipY = g.getClipHeight();
+        // The clip is later restored at origin 0,0 with these sizes.
+        int clipWidth = g.getClipWidth();
+        int clipHeight = g.getClipHeight();
 
         // Subtracting the anchor offset turns destX and destY into the top-left corner of the
         // drawn box, and the (short) casts unpack the two halves. Example: anchor 3 with w 20, h
@@ -907,7 +906,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         }
         // Restores a full clip from the origin so later drawing on this Graphics is not limited to
         // the box just used.
-        g.setClip(0, 0, clipX, clipY);
+        g.setClip(0, 0, clipWidth, clipHeight);
     }      
 
     private static void logError(Exception e, String msg) {
@@ -1085,42 +1084,42 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     private static String[] wrapText(String text, Font font, int maxWidth, char delimiter) {
         // Lines are gathered here and copied into an array at the end, so an exception partway
         // through still returns the lines already finished.
-        Vector vector = new Vector();
+        Vector lineList = new Vector();
         try {
             // Appending one delimiter lets the last piece of text flush through the same delimiter
             // branch as the others. Empty text therefore yields a single empty line.
-            String string = String.valueOf(text) + delimiter;
-            int i = 0;
-            int j = 0;
-            System.out.println("new=" + string);
-            for (int k = 0; k < string.length(); k++) {
-                char c = string.charAt(k);
-                boolean t = (c == delimiter);
-                if ((c == ' ' || c == ',') && isLatin1(c) || t || !isLatin1(c)) {
-                    j = k;
+            String padded = String.valueOf(text) + delimiter;
+            int lineStart = 0;
+            int breakPos = 0;
+            System.out.println("new=" + padded);
+            for (int k = 0; k < padded.length(); k++) {
+                char c = padded.charAt(k);
+                boolean atDelimiter = (c == delimiter);
+                if ((c == ' ' || c == ',') && isLatin1(c) || atDelimiter || !isLatin1(c)) {
+                    breakPos = k;
                 }
                 // Measures the candidate line including the current character. When it is too
                 // wide, the line is cut just before that character, and that character starts the
                 // next line.
-                boolean cc = (font.stringWidth(string.substring(i, k + 1)) > maxWidth);
-                if (cc || t) {
-                    if (cc)
-                        j = k;
-                    String smallRest = string.substring(i, j);
-                    System.out.println("strBgin=" + i);
-                    System.out.println("strEnd=" + j);
-                    System.out.println("sub=" + smallRest);
-                    vector.addElement(smallRest);
+                boolean tooWide = (font.stringWidth(padded.substring(lineStart, k + 1)) > maxWidth);
+                if (tooWide || atDelimiter) {
+                    if (tooWide)
+                        breakPos = k;
+                    String line = padded.substring(lineStart, breakPos);
+                    System.out.println("strBgin=" + lineStart);
+                    System.out.println("strEnd=" + breakPos);
+                    System.out.println("sub=" + line);
+                    lineList.addElement(line);
                     // At a delimiter the next line begins after it, so delimiters never appear in
                     // the output. After an overflow the cut character is kept. Example: if four
                     // letters fit, "abcdef|gh" with '|' gives "abcd", "ef" and "gh".
-                    if(t)
+                    if(atDelimiter)
                     {
-                        i = j+1;
+                        lineStart = breakPos+1;
                     }
                     else
                     {
-                        i = j;
+                        lineStart = breakPos;
                     }
                 }
             }
@@ -1129,9 +1128,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             // before the failure.
             logError(exception, "subS");
         }
-        String[] rest = new String[vector.size()];
-        vector.copyInto(rest);
-        return rest;
+        String[] lines = new String[lineList.size()];
+        lineList.copyInto(lines);
+        return lines;
     }
 
     private static boolean isLatin1(char ch) {
@@ -1160,26 +1159,26 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     }
 
     private static int calculateScore() {
-        int score = 0;
+        int points = 0;
         if (hardMode) {
             // Hard mode converts two minute/second pairs to seconds and compares
             // timeLeftMinutes:timeLeftSeconds with elapsedMinutes:elapsedSeconds. Example: 2:00 against 1:30
             // leaves 30, so 10 actions at racePlace 1 score 30 + 210 + 120 = 360.
             if ((timeLeftSeconds + timeLeftMinutes * 60) - (elapsedSeconds + elapsedMinutes * 60) > 0) {
-                score = actionCount * 3 + (70 + ((3 - racePlace) * 70)) + ((timeLeftSeconds + timeLeftMinutes * 60) - (elapsedSeconds + elapsedMinutes * 60)) * 4;
+                points = actionCount * 3 + (70 + ((3 - racePlace) * 70)) + ((timeLeftSeconds + timeLeftMinutes * 60) - (elapsedSeconds + elapsedMinutes * 60)) * 4;
             } else {
                 // If the first pair is not larger, the time term is dropped. The place term still
                 // grows as racePlace falls, from 70 at place 3 to 280 at place 0.
-                score = actionCount * 3 + (70 + ((3 - racePlace) * 70));
+                points = actionCount * 3 + (70 + ((3 - racePlace) * 70));
             }
         } else {
             // Normal mode scores killCount at 50 each, timeLeftMinutes at 240 each, timeLeftSeconds at 4 each
             // and the current player's speed at 2 each. When timeLeftMinutes is 0, both branches give
             // the same total.
             if (timeLeftMinutes > 0) {
-                score = killCount * 50 + (timeLeftMinutes * 60 * 4 + timeLeftSeconds * 4) + players[currentIndex].health * 2;
+                points = killCount * 50 + (timeLeftMinutes * 60 * 4 + timeLeftSeconds * 4) + players[currentIndex].health * 2;
             } else {
-                score = killCount * 50 + timeLeftSeconds * 4 + players[currentIndex].health * 2;
+                points = killCount * 50 + timeLeftSeconds * 4 + players[currentIndex].health * 2;
             }
         }
 
@@ -1190,24 +1189,24 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             if (flagDay1) {
                 switch (difficulty) {
                     case 0:
-                        bonusAmount = score * 2 / 3 / randomRange(6, hardMode2 ? 1 : 0);
-                        score = score * 2 / 3 + bonusAmount;
+                        bonusAmount = points * 2 / 3 / randomRange(6, hardMode2 ? 1 : 0);
+                        points = points * 2 / 3 + bonusAmount;
                         break;
                     case 1:
-                        bonusAmount = score * 4 / 5 / randomRange(6, hardMode2 ? 1 : 0);
-                        score = score * 4 / 5 + bonusAmount;
+                        bonusAmount = points * 4 / 5 / randomRange(6, hardMode2 ? 1 : 0);
+                        points = points * 4 / 5 + bonusAmount;
                         break;
                     case 2:
-                        bonusAmount = score / randomRange(6, hardMode2 ? 1 : 0);
-                        score += bonusAmount;
+                        bonusAmount = points / randomRange(6, hardMode2 ? 1 : 0);
+                        points += bonusAmount;
                         break;
                     case 3:
-                        bonusAmount = score * 5 / 4 / randomRange(6, hardMode2 ? 1 : 0);
-                        score = score * 5 / 4 + bonusAmount;
+                        bonusAmount = points * 5 / 4 / randomRange(6, hardMode2 ? 1 : 0);
+                        points = points * 5 / 4 + bonusAmount;
                         break;
                     case 4:
-                        bonusAmount = score * 3 / 2 / randomRange(6, hardMode2 ? 1 : 0);
-                        score = score * 3 / 2 + bonusAmount;
+                        bonusAmount = points * 3 / 2 / randomRange(6, hardMode2 ? 1 : 0);
+                        points = points * 3 / 2 + bonusAmount;
                         break;
                 }
             }
@@ -1215,19 +1214,19 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 bonusAmount = randomRange(5, hardMode2 ? 1 : 0);
                 switch (difficulty) {
                     case 0:
-                        score = score * 2 / 3 + bonusAmount;
+                        points = points * 2 / 3 + bonusAmount;
                         break;
                     case 1:
-                        score = score * 4 / 5 + bonusAmount;
+                        points = points * 4 / 5 + bonusAmount;
                         break;
                     case 2:
-                        score += bonusAmount;
+                        points += bonusAmount;
                         break;
                     case 3:
-                        score = score * 5 / 4 + bonusAmount;
+                        points = points * 5 / 4 + bonusAmount;
                         break;
                     case 4:
-                        score = score * 3 / 2 + bonusAmount;
+                        points = points * 3 / 2 + bonusAmount;
                         break;
                 }
             }
@@ -1237,23 +1236,23 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         if (!flagDay2 && !flagDay1) {
             switch (difficulty) {
                 case 0:
-                    score = score * 2 / 3;
+                    points = points * 2 / 3;
                     break;
                 case 1:
-                    score = score * 4 / 5;
+                    points = points * 4 / 5;
                     break;
                 case 3:
-                    score = score * 5 / 4;
+                    points = points * 5 / 4;
                     break;
                 case 4:
-                    score = score * 3 / 2;
+                    points = points * 3 / 2;
                     break;
             }
         }
 
         // The total is divided by 3 at the end. Continuing the hard-mode example at difficulty 2
         // with no flags, 360 becomes 120.
-        return score / 3;
+        return points / 3;
     }
 
     private static void unlockNextLevel() {
@@ -1515,13 +1514,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         enemies.removeAllElements();
     }
 
-    public static void drawStripes(Graphics g, int _y) {
-        // Draws a banded strip 19 pixels tall at _y, with a blue block from x 88 and a white block
+    public static void drawStripes(Graphics g, int y) {
+        // Draws a banded strip 19 pixels tall at y, with a blue block from x 88 and a white block
         // from x 72 in the middle.
         g.setColor(0, 128, 255);
-        g.fillRect(88, _y, 15, 19);
+        g.fillRect(88, y, 15, 19);
         g.setColor(255, 255, 255);
-        g.fillRect(72, _y, 16, 19);
+        g.fillRect(72, y, 16, 19);
         // For j from 4 to 8, each band is twenty rectangles whose x moves one pixel right as the
         // height grows by one, which forms a slanted edge. Even j is white and odd j is blue.
         // Example: j 5, i 3 draws blue at x 108, 3 pixels tall.
@@ -1529,10 +1528,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             for (int i = 0; i < 20; i++) {
                 if (j % 2 == 0) {
                     g.setColor(255, 255, 255);
-                    g.fillRect((j * 20) + (j + i), _y, 20, i);
+                    g.fillRect((j * 20) + (j + i), y, 20, i);
                 } else {
                     g.setColor(0, 128, 255);
-                    g.fillRect((j * 20) + (j + i), _y, 20, i);
+                    g.fillRect((j * 20) + (j + i), y, 20, i);
                 }
             }
         }
@@ -1542,10 +1541,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             for (int i = 0; i < 20; i++) {
                 if (j % 2 == 0) {
                     g.setColor(255, 255, 255);
-                    g.fillRect(10 + (j * 20) - i, _y, 20, i);
+                    g.fillRect(10 + (j * 20) - i, y, 20, i);
                 } else {
                     g.setColor(0, 128, 255);
-                    g.fillRect(10 + (j * 20) - i, _y, 20, i);
+                    g.fillRect(10 + (j * 20) - i, y, 20, i);
                 }
             }
         }
@@ -2156,14 +2155,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     }
 
     /**
-     * Creates one effect sprite on effectAnim for effect id i and appends it to activeSprites, with
+     * Creates one effect sprite on effectAnim for effect id effectId and appends it to activeSprites, with
      * kind set equal to i. Most effects start at the current player's position. Ids 0, 5, 8 and
      * any unlisted value add nothing. Callers must run after state 1 has created activeSprites and
      * enemies.
      */
-    private void spawnEffect(int i) {
+    private void spawnEffect(int effectId) {
         Sprite spawned;
-        switch (i) {
+        switch (effectId) {
             case 0:
                 break;
 
@@ -2361,23 +2360,23 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * Draws a number with a leading icon glyph, in one of three sizes chosen by type 0, 1 or 2,
      * and values of type outside 0..2 draw nothing. The glyph comes from the same strip as the
      * digits, at source x = 10 × cell width (9×10 = 90, 5×10 = 50, 8×10 = 80), and is placed one
-     * cell left of x. The vertical lift is 50, 10 or 30 pixels above y, minus col.
+     * cell left of x. The vertical lift is 50, 10 or 30 pixels above y, minus rise.
      */
-    private void drawDamageNumber(Graphics g, int type, int value, int x, int y, int col) {
+    private void drawDamageNumber(Graphics g, int type, int value, int x, int y, int rise) {
 
         if (type == 0) {
-            drawClipped(g, digitImages[2], x - 9, y - 50 - col, 90, 0, 9, 12);
-            drawDigits(g, value, x, y - 50 - col, 2, digitImages[2], false);
+            drawClipped(g, digitImages[2], x - 9, y - 50 - rise, 90, 0, 9, 12);
+            drawDigits(g, value, x, y - 50 - rise, 2, digitImages[2], false);
         }
 
         if (type == 1) {
-            drawClipped(g, digitImages[0], x - 5, y - 10 - col, 50, 0, 5, 7);
-            drawSmallDigits(g, value, x, y - 10 - col, 2, digitImages[0], false);
+            drawClipped(g, digitImages[0], x - 5, y - 10 - rise, 50, 0, 5, 7);
+            drawSmallDigits(g, value, x, y - 10 - rise, 2, digitImages[0], false);
         }
 
         if (type == 2) {
-            drawClipped(g, digitImages[1], x - 8, y - 30 - col, 80, 0, 8, 10);
-            drawSmallDigits(g, value, x, y - 30 - col, 2, digitImages[1], true);
+            drawClipped(g, digitImages[1], x - 8, y - 30 - rise, 80, 0, 8, 10);
+            drawSmallDigits(g, value, x, y - 30 - rise, 2, digitImages[1], true);
         }
     }
 
@@ -2503,7 +2502,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 }
             }
         } else {
-            // With no attack phase, chargeLevel itself is the CHARGE_FRAMES row. It must therefore
+            // With no attack phase, gear itself is the CHARGE_FRAMES row. It must therefore
             // stay a valid row index, below the rows 6 and 7 used by the phases.
             drawClipped(graphics, imgCharge, 121 - CHARGE_FRAMES[players[currentIndex].gear][2], 191, CHARGE_FRAMES[players[currentIndex].gear][0], CHARGE_FRAMES[players[currentIndex].gear][1], CHARGE_FRAMES[players[currentIndex].gear][2], CHARGE_FRAMES[players[currentIndex].gear][3]);
         }
@@ -2557,7 +2556,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             for (int i = 0; i < itemQueue.size(); i++) {
                 GameEvent event = itemQueue.elementAt(i);
                 // Only the first two queued events show, at x 13 and 39 (13 + i * 26). Their
-                // itemType is used directly as the ITEM_FRAMES row.
+                // type is used directly as the ITEM_FRAMES row.
                 if (i < 2) {
                     drawClipped(graphics, imgItem, 13 + i * 26, 182, ITEM_FRAMES[event.type][0], ITEM_FRAMES[event.type][1], ITEM_FRAMES[event.type][2], ITEM_FRAMES[event.type][3]);
                 }
@@ -2671,7 +2670,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
     /**
      * Draws the status screen: the background, the lane portrait raised by blinkTimer, the title,
-     * the current player's name lowered by phaseOffset, four stat labels in a two-by-two grid,
+     * the current player's name lowered by blinkPhase, four stat labels in a two-by-two grid,
      * controls and grid, then a stack of conditional prompts.
      */
     private void paintCarSelect(Graphics graphics) {
@@ -2801,30 +2800,30 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * Draws the centred dialog backdrop (anchor 3 centres horizontally and vertically), two lines
      * of bold small system-font text, and the cursor sprite at 164, 123.
      */
-    private static void paintDialog(Graphics graphics, int i) {
+    private static void paintDialog(Graphics graphics, int line) {
         graphics.drawImage(imgBackdrop, 88, 104, 3);
         font = Font.getFont(0, 1, 8);
         graphics.setFont(font);
         graphics.setColor(0);
         if (hardMode) {
             // In hard mode a sprintNumber of 12 falls back to the normal lines. Sprint 3 or lower
-            // prints the number i with fixed text, followed by hard line i. Everywhere else lines
-            // i and i + 1 are used, so i must be below the table length minus one.
+            // prints the number line with fixed text, followed by HARD_DIALOG_LINES[line]. Everywhere
+            // else lines line and line + 1 are used, so line must be below the table length minus one.
             if (sprintNumber != 12) {
                 if (sprintNumber <= 3) {
-                    graphics.drawString(i + "管能力满的", 20, 85, 0);
-                    graphics.drawString(HARD_DIALOG_LINES[i], 20, 85 + font.getHeight(), 0);
+                    graphics.drawString(line + "管能力满的", 20, 85, 0);
+                    graphics.drawString(HARD_DIALOG_LINES[line], 20, 85 + font.getHeight(), 0);
                 } else {
-                    graphics.drawString(HARD_DIALOG_LINES[i], 20, 85, 0);
-                    graphics.drawString(HARD_DIALOG_LINES[i + 1], 20, 85 + font.getHeight(), 0);
+                    graphics.drawString(HARD_DIALOG_LINES[line], 20, 85, 0);
+                    graphics.drawString(HARD_DIALOG_LINES[line + 1], 20, 85 + font.getHeight(), 0);
                 }
             } else {
-                graphics.drawString(DIALOG_LINES[i], 20, 85, 0);
-                graphics.drawString(DIALOG_LINES[i + 1], 20, 85 + font.getHeight(), 0);
+                graphics.drawString(DIALOG_LINES[line], 20, 85, 0);
+                graphics.drawString(DIALOG_LINES[line + 1], 20, 85 + font.getHeight(), 0);
             }
         } else {
-            graphics.drawString(DIALOG_LINES[i], 20, 85, 0);
-            graphics.drawString(DIALOG_LINES[i + 1], 20, 85 + font.getHeight(), 0);
+            graphics.drawString(DIALOG_LINES[line], 20, 85, 0);
+            graphics.drawString(DIALOG_LINES[line + 1], 20, 85 + font.getHeight(), 0);
         }
         cursorSprite.draw(graphics, imgCursor, 164, 123, false);
     }
@@ -3211,7 +3210,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 	}
 
 	/**
-	 * Draws the background, logo frame 0, the result label and title chosen by resultType, and the
+	 * Draws the background, logo frame 0, the result label and title chosen by menuIndex, and the
 	 * left button. The two confirm flags then pick the right button and portrait. With
 	 * confirmSecond set and confirmFirst clear, neither is added.
 	 */
@@ -3392,15 +3391,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 	/**
 	 * All three positions share y = 208 - button height. Position 0 sits a quarter of the button
 	 * sheet in from the left, 1 mirrors it from the right, and 2 centres a quarter of the bar
-	 * sheet on x 88. i selects the BAR_FRAMES row, and any other position draws nothing.
+	 * sheet on x 88. frame selects the BAR_FRAMES row, and any other position draws nothing.
 	 */
-	private void drawSideBar(Graphics graphics, int pos, int i) {
+	private void drawSideBar(Graphics graphics, int pos, int frame) {
 		if (pos == 0) {
-			drawClipped(graphics, bottomBar, this.softKeyImage.getWidth() / 4, 208 - this.softKeyImage.getHeight(), BAR_FRAMES[i][0], BAR_FRAMES[i][1], BAR_FRAMES[i][2], BAR_FRAMES[i][3]);
+			drawClipped(graphics, bottomBar, this.softKeyImage.getWidth() / 4, 208 - this.softKeyImage.getHeight(), BAR_FRAMES[frame][0], BAR_FRAMES[frame][1], BAR_FRAMES[frame][2], BAR_FRAMES[frame][3]);
 		} else if (pos == 1) {
-			drawClipped(graphics, bottomBar, 176 - this.softKeyImage.getWidth() / 4 - bottomBar.getWidth() / 4, 208 - this.softKeyImage.getHeight(), BAR_FRAMES[i][0], BAR_FRAMES[i][1], BAR_FRAMES[i][2], BAR_FRAMES[i][3]);
+			drawClipped(graphics, bottomBar, 176 - this.softKeyImage.getWidth() / 4 - bottomBar.getWidth() / 4, 208 - this.softKeyImage.getHeight(), BAR_FRAMES[frame][0], BAR_FRAMES[frame][1], BAR_FRAMES[frame][2], BAR_FRAMES[frame][3]);
 		} else if (pos == 2) {
-			drawClipped(graphics, bottomBar, 88 - bottomBar.getWidth() / 4 / 2, 208 - this.softKeyImage.getHeight(), BAR_FRAMES[i][0], BAR_FRAMES[i][1], BAR_FRAMES[i][2], BAR_FRAMES[i][3]);
+			drawClipped(graphics, bottomBar, 88 - bottomBar.getWidth() / 4 / 2, 208 - this.softKeyImage.getHeight(), BAR_FRAMES[frame][0], BAR_FRAMES[frame][1], BAR_FRAMES[frame][2], BAR_FRAMES[frame][3]);
 		}
 	}
 
@@ -3431,23 +3430,23 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 	}
 
 	/**
-	 * x = PLAYER_DAMAGE[i] + i1 - fourthStat / 2, and the fourth stat gets luckBonus(2) added before
+	 * damage = PLAYER_DAMAGE[hitKind] + attackerPower - armorStat / 2, and armorStat gets luckBonus(2) added before
 	 * halving when flagDay5 is set. Values of 5 or less give 5; for example, 80 + 10 - 40 / 2 =
 	 * 70. When tutorialActive is set, tutorialSteps must be non-null, and an entry equal to "10" moves
 	 * screenState to 22. The returned value is the same either way.
 	 */
-	private static int computeDamageToPlayer(int i, int i1) {
-		int i2 = 0;
+	private static int computeDamageToPlayer(int hitKind, int attackerPower) {
+		int damage = 0;
 		if(flagDay5) {
-			if(PLAYER_DAMAGE[i] + i1 - (players[currentIndex].armorStat + luckBonus(2, hardMode2)) / 2 > 5) {
-				i2 = PLAYER_DAMAGE[i] + i1 - (players[currentIndex].armorStat + luckBonus(2, hardMode2)) / 2;
+			if(PLAYER_DAMAGE[hitKind] + attackerPower - (players[currentIndex].armorStat + luckBonus(2, hardMode2)) / 2 > 5) {
+				damage = PLAYER_DAMAGE[hitKind] + attackerPower - (players[currentIndex].armorStat + luckBonus(2, hardMode2)) / 2;
 			} else {
-				i2 = 5;
+				damage = 5;
 			}
-		} else if(PLAYER_DAMAGE[i] + i1 - players[currentIndex].armorStat / 2 > 5) {
-			i2 = PLAYER_DAMAGE[i] + i1 - players[currentIndex].armorStat / 2;
+		} else if(PLAYER_DAMAGE[hitKind] + attackerPower - players[currentIndex].armorStat / 2 > 5) {
+			damage = PLAYER_DAMAGE[hitKind] + attackerPower - players[currentIndex].armorStat / 2;
 		} else {
-			i2 = 5;
+			damage = 5;
 		}
 
 		if(tutorialActive) {
@@ -3459,28 +3458,28 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 				}
 			}
 
-			return i2;
+			return damage;
 		} else {
-			return i2;
+			return damage;
 		}
 	}
 
 	/**
-	 * y = RIVAL_DAMAGE[i] + secondStat / 2 - i1, adding luckBonus(0) to the stat when flagDay3 is
+	 * damage = RIVAL_DAMAGE[hitKind] + powerStat / 2 - targetArmor, adding luckBonus(0) to the stat when flagDay3 is
 	 * set, with the same floor of 5. The check here looks for an entry equal to "6".
 	 */
-	private static int computeDamageToEnemy(int i, int i1) {
-		int i2 = 0;
+	private static int computeDamageToEnemy(int hitKind, int targetArmor) {
+		int damage = 0;
 		if(flagDay3) {
-			if(RIVAL_DAMAGE[i] + (players[currentIndex].powerStat + luckBonus(0, hardMode2)) / 2 - i1 > 5) {
-				i2 = RIVAL_DAMAGE[i] + (players[currentIndex].powerStat + luckBonus(0, hardMode2)) / 2 - i1;
+			if(RIVAL_DAMAGE[hitKind] + (players[currentIndex].powerStat + luckBonus(0, hardMode2)) / 2 - targetArmor > 5) {
+				damage = RIVAL_DAMAGE[hitKind] + (players[currentIndex].powerStat + luckBonus(0, hardMode2)) / 2 - targetArmor;
 			} else {
-				i2 = 5;
+				damage = 5;
 			}
-		} else if(RIVAL_DAMAGE[i] + players[currentIndex].powerStat / 2 - i1 > 5) {
-			i2 = RIVAL_DAMAGE[i] + players[currentIndex].powerStat / 2 - i1;
+		} else if(RIVAL_DAMAGE[hitKind] + players[currentIndex].powerStat / 2 - targetArmor > 5) {
+			damage = RIVAL_DAMAGE[hitKind] + players[currentIndex].powerStat / 2 - targetArmor;
 		} else {
-			i2 = 5;
+			damage = 5;
 		}
 
 		if(tutorialActive) {
@@ -3492,20 +3491,20 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 				}
 			}
 
-			return i2;
+			return damage;
 		} else {
-			return i2;
+			return damage;
 		}
 	}
 
 	/**
 	 * Row 1 of LUCK_BONUS when alternate is set, otherwise row 0; i picks the column.
 	 */
-	private static int luckBonus(int i, boolean alternate) {
+	private static int luckBonus(int kind, boolean alternate) {
 		if(alternate) {
-			return LUCK_BONUS[1][i];
+			return LUCK_BONUS[1][kind];
 		} else {
-			return LUCK_BONUS[0][i];
+			return LUCK_BONUS[0][kind];
 		}
 	}
 
@@ -3551,7 +3550,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * from preloaded AnimData and images, then appended to shared static Vectors. loadResources picks
      * the hard-mode or normal-mode asset set and must run before the spawn methods that read the
      * arrays it fills. updateSpawns and maybeSpawnEnemy do the timing: they test frameCounter
-     * multiples and roadRenderer.distance thresholds, then call the individual spawn methods.
+     * multiples and gameData.distance thresholds, then call the individual spawn methods.
      * initPlayer gives each player slot a fixed stat profile, and drawScoreAndUpgradeCost turns a stat's growth above
      * its base into a displayed cost.
      */
@@ -3616,8 +3615,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         enemy.state = 0;
 
         // Variant 10 sits at the right edge of row 7, and 11–15 sit one and a half row widths
-        // along. Variants 6–9 fall to the else branch at two thirds of the width: with rowWidth 60
-        // that is rowX + 120 / 3 = rowX + 40. Multiplying before dividing keeps the integer result
+        // along. Variants 6–9 fall to the else branch at two thirds of the width: with halfWidth 60
+        // that is drawX + 120 / 3 = drawX + 40. Multiplying before dividing keeps the integer result
         // as close as possible.
         if (enemy.variant <= 5 || enemy.variant >= 10) {
             if (enemy.variant == 10) {
@@ -3644,7 +3643,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
         switch (lane) {
             case 0:
-                // Speed and maxSpeed are both 160 + player speedStat + 4 × (difficulty + 1),
+                // Speed and speedMax are both 160 + player speedStat + 4 × (difficulty + 1),
                 // minus a lane penalty rising from 0 to 40. For example, lane 2 with speedStat 30
                 // at tier 1 gives 160 + 30 − 9 + 8 = 189.
                 enemy.speed = (enemy.speedMax = 160 + players[currentIndex].speedStat + (difficulty + 1) * 4);
@@ -3857,17 +3856,17 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 this.spawnFlyer(8, 1);
             }
         }
-        Sprite enemy2;
+        Sprite leader;
         // Every 180 frames, a leading enemy of kind 2 or 4 in state 2 switches the game to state
         // 11. It adds a kind-7 banner sprite 40 pixels above the enemy's drawn position.
         if (frameCounter % 180 == 0 && speed > 0 && !hardMode && !comboActive && enemies.size() != 0
-                && (enemy2 = enemies.elementAt(0)).state == 2 && (enemy2.kind == 2 || enemy2.kind == 4)) {
-            this.rivalKind = enemy2.kind;
+                && (leader = enemies.elementAt(0)).state == 2 && (leader.kind == 2 || leader.kind == 4)) {
+            this.rivalKind = leader.kind;
             this.spawnEffect(11);
             Sprite spr;
             (spr = new Sprite(this.effectAnim)).setAnim(22);
-            spr.posY = enemy2.posY - 40;
-            spr.posX = enemy2.posX + enemy2.offsetX;
+            spr.posY = leader.posY - 40;
+            spr.posX = leader.posX + leader.offsetX;
             spr.visible = true;
             spr.kind = 7;
             activeSprites.addElement(spr);
@@ -3992,11 +3991,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     /**
      * Spawn a coin collectible.
      */
-    private void spawnCoin(int type) {
+    private void spawnCoin(int kind) {
         // Places a coin 50 pixels above the player in slot currentLane and stores the type
         // parameter in kind.
         Sprite coin;
-        (coin = new Sprite(this.coinAnim)).kind = type;
+        (coin = new Sprite(this.coinAnim)).kind = kind;
         coin.posX = players[currentLane].posX;
         coin.posY = players[currentLane].posY - 50;
         coin.visible = true;
@@ -4006,14 +4005,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     /**
      * Spawn a robot of the first kind.
      */
-    private void spawnRobot(int type, int kind) {
-        // type goes into kind and kind into variant. Variant 2 starts at animation 5 and any other
+    private void spawnRobot(int kind, int variant) {
+        // Variant 2 starts at animation 5 and any other
         // at 0. A random type of 2 puts the robot at x 35; any other value puts it at x 135.
         Sprite robot;
-        (robot = new Sprite(this.robotAnims[0])).kind = type;
-        robot.variant = kind;
+        (robot = new Sprite(this.robotAnims[0])).kind = kind;
+        robot.variant = variant;
         robot.type = randomRange(1, 2);
-        if (kind == 2) {
+        if (variant == 2) {
             robot.setAnim(5);
         } else {
             robot.setAnim(0);
@@ -4031,13 +4030,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     /**
      * Spawn a robot of the second or third kind.
      */
-    private void spawnFlyer(int type, int kind) {
-        // Kind 1 uses the second robot anim at x 25 or 145; any other kind uses the third at x 35
+    private void spawnFlyer(int kind, int variant) {
+        // Variant 1 uses the second robot anim at x 25 or 145; any other variant uses the third at x 35
         // or 135. The caller's (8, 2) therefore yields kind 8, variant 2.
-        if (kind == 1) {
+        if (variant == 1) {
             Sprite flyer;
-            (flyer = new Sprite(this.robotAnims[1])).kind = type;
-            flyer.variant = kind;
+            (flyer = new Sprite(this.robotAnims[1])).kind = kind;
+            flyer.variant = variant;
             flyer.type = randomRange(1, 2);
             flyer.setAnim(0);
             if (flyer.type == 2) {
@@ -4050,8 +4049,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             activeSprites.addElement(flyer);
         } else {
             Sprite flyer;
-            (flyer = new Sprite(this.robotAnims[2])).kind = type;
-            flyer.variant = kind;
+            (flyer = new Sprite(this.robotAnims[2])).kind = kind;
+            flyer.variant = variant;
             flyer.type = randomRange(1, 2);
             flyer.setAnim(0);
             if (flyer.type == 2) {
@@ -4068,7 +4067,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     /**
      * Spawn an explosion effect.
      */
-    private void spawnTree6Scenery(int type) {
+    private void spawnTree6Scenery(int kind) {
         // Anchored at the current road distance with zero speed and a reset timer; the type is
         // stored in kind and the sprite goes into tree6Scenery.
         Sprite explosion;
@@ -4076,7 +4075,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         explosion.speed = 0;
         explosion.baseY = 160;
         explosion.timer = 0;
-        explosion.kind = type;
+        explosion.kind = kind;
         tree6Scenery.addElement(explosion);
     }
 
@@ -4096,14 +4095,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     /**
      * Spawn a hit effect.
      */
-    private void spawnTree7Scenery(int type) {
+    private void spawnTree7Scenery(int kind) {
         // Built like spawnTree6Scenery, but with tree7Anim, and stored in tree7Scenery instead of tree6Scenery.
         Sprite hit;
         (hit = new Sprite(this.tree7Anim)).worldPos = gameData.distance;
         hit.speed = 0;
         hit.baseY = 160;
         hit.timer = 0;
-        hit.kind = type;
+        hit.kind = kind;
         tree7Scenery.addElement(hit);
     }
 
@@ -4141,7 +4140,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 players[index].posY = 160;
                 players[index].type = index;
 
-                // Speed-heavy profile: speed 30, grip 20, highest maxSpeed of 80.
+                // Speed-heavy profile: speed 30, grip 20, highest speedMax of 80.
                 players[index].speedStat = (players[index].baseSpeedStat = 30);
                 players[index].powerStat = (players[index].basePowerStat = 10);
                 players[index].armorStat = (players[index].baseArmorStat = 10);
@@ -4399,8 +4398,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
       // tick goes up even when the chosen stat is already at its cap and nothing changes.
       ++players[currentIndex].tick;
       // All four kind branches apply the same rule, and a kind outside 0 to 3 changes nothing. The
-      // test stat <= max - 10 keeps the result at or below max: with maxA 100, statA 90 becomes
-      // 100, while statA 95 stays at 95.
+      // test stat <= max - 10 keeps the result at or below max: with speedMax 100, speedStat 90 becomes
+      // 100, while speedStat 95 stays at 95.
       if (players[currentIndex].model == 0) {
          if (statIndex == 0 && players[currentIndex].speedStat <= players[currentIndex].speedMax - 10) {
             players[currentIndex].speedStat += 10;
@@ -4451,8 +4450,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
    private void paintPickups(Graphics g) {
       if (pickups.size() != 0) {
          for(int i = 0; i < pickups.size(); ++i) {
-            Sprite bullet = (Sprite)pickups.elementAt(i);
-            gameData.paintTarget(g, bullet, 160, bullet.variant);
+            Sprite pickup = (Sprite)pickups.elementAt(i);
+            gameData.paintTarget(g, pickup, 160, pickup.variant);
          }
 
       }
@@ -4470,7 +4469,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             // drawn.
             if (enemy.worldPos - gameData.distance > 8000 && enemy.worldPos - gameData.distance <= 12000) {
                enemy.state = 0;
-               // setAction is called only when the action differs from the current one, here and
+               // setAnim is called only when the action differs from the current one, here and
                // in the other zones.
                if (enemy.getAnim() != 10) {
                   enemy.setAnim(10);
@@ -4542,7 +4541,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
    private void updateNormalModePlayer() {
       if (attackPhase == 0) {
-         // The level grows with speed relative to statA. With statA 40 the divisor is (160 + 40) /
+         // The level grows with speed relative to speedStat. With speedStat 40 the divisor is (160 + 40) /
          // 5 = 40, so speed 100 gives 100 / 40 + 1 = 3, and speed 200 gives 6, which is capped to
          // 5.
          players[currentIndex].gear = speed / ((160 + players[currentIndex].speedStat) / 5) + 1;
@@ -4553,7 +4552,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
          players[currentIndex].gear = 5;
       }
 
-      int dbCount;
+      int barPick;
       if (comboActive) {
          // comboTicks goes up once every 30 frames of frameCounter and is not reset here. Starting
          // from 0, the combo ends on the seventh such frame.
@@ -4568,11 +4567,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
       // The random value picks the counter: 1 raises barA, 2 raises barC, 3 raises barB.
       if (flagDay6 && frameCounter % luckBonus(3, hardMode2) == 0) {
-         if ((dbCount = randomRange(1, 3)) == 1) {
+         if ((barPick = randomRange(1, 3)) == 1) {
             ++barA;
-         } else if (dbCount == 2) {
+         } else if (barPick == 2) {
             ++barC;
-         } else if (dbCount == 3) {
+         } else if (barPick == 3) {
             ++barB;
          }
       }
@@ -4675,7 +4674,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             }
             break;
          case 1:
-            // Move timeline: when lockedLeft is set, action 7 starts on frame 7. Otherwise action
+            // Move timeline: when atLeftEdge is set, action 7 starts on frame 7. Otherwise action
             // 2 starts on frame 3, and on frame 15 action 3 starts and actionRequested is cleared.
             ++stateTimer;
             if (players[currentIndex].atLeftEdge) {
@@ -4701,7 +4700,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             break;
          case 2:
             ++stateTimer;
-            // Mirrors case 1 with lockedRight and actions 4 and 5, but this branch does not clear
+            // Mirrors case 1 with atRightEdge and actions 4 and 5, but this branch does not clear
             // actionRequested.
             if (players[currentIndex].atRightEdge) {
                if (stateTimer == 7) {
@@ -4748,7 +4747,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
       // The number of defeated enemies needed to finish depends on the stage and tier.
       if (!hardMode) {
-         // Required counts for stages 0 to 4 are 2, 3, 4, 5, 6 when status2 is below 2, and 2, 4,
+         // Required counts for stages 0 to 4 are 2, 3, 4, 5, 6 when mapIndex is below 2, and 2, 4,
          // 5, 6, 7 otherwise. setWinMessage is called again on every frame while the count is met.
          if (mapIndex < 2) {
             switch (difficulty) {
@@ -4811,7 +4810,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
    /**
     * Every enemy projectile is tested against the current player once for each enemy in the outer
-    * loop. Damage is taken from that enemy's statB, and its portrait is used for the banner.
+    * loop. Damage is taken from that enemy's powerStat, and its portrait is used for the banner.
     */
    private void handleEnemyHits() {
       int i;
@@ -4827,8 +4826,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                   // A hit needs a horizontal gap below 25 and a vertical gap of 25 or less.
                   if (absDifference(bullet.posX, players[currentIndex].posX) < 25 && absDifference(bullet.posY, players[currentIndex].posY) <= 25) {
                      if (!shieldActive) {
-                        // Type 5 deals computeDamageToPlayer(1, statB) and type 6 only shows the banner.
-                        // Type 7 deals computeDamageToPlayer(2, statB) and starts a random timed effect.
+                        // Type 5 deals computeDamageToPlayer(1, powerStat) and type 6 only shows the banner.
+                        // Type 7 deals computeDamageToPlayer(2, powerStat) and starts a random timed effect.
                         // A projectile of any other type stays in enemyShots even when it is in
                         // range.
                         if (bullet.type == 5) {
@@ -4947,11 +4946,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
    private void handleItemPickups() {
       if (pickups.size() != 0) {
          for(int i = 0; i < pickups.size(); ++i) {
-            Sprite bullet = (Sprite)pickups.elementAt(i);
-            if (absDifference(bullet.posX, players[currentIndex].posX) < 25 && absDifference(bullet.posY, players[currentIndex].posY) <= 25) {
-               if (bullet.type == 1) {
+            Sprite pickup = (Sprite)pickups.elementAt(i);
+            if (absDifference(pickup.posX, players[currentIndex].posX) < 25 && absDifference(pickup.posY, players[currentIndex].posY) <= 25) {
+               if (pickup.type == 1) {
                   if (hardMode) {
-                     // In hard mode the gain grows with statB: statB 60 adds 4 + 3 = 7. Normal
+                     // In hard mode the gain grows with powerStat: powerStat 60 adds 4 + 3 = 7. Normal
                      // mode adds exactly 1 and keeps the pickup in collectedItems.
                      barA = (byte)(barA + (4 + players[currentIndex].powerStat / 20));
                      if (tutorialActive) {
@@ -4979,11 +4978,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                      }
                   } else {
                      ++barA;
-                     collectedItems.addElement(bullet);
+                     collectedItems.addElement(pickup);
                   }
 
-                  pickups.removeElement(bullet);
-               } else if (bullet.type == 2) {
+                  pickups.removeElement(pickup);
+               } else if (pickup.type == 2) {
                   if (hardMode) {
                      barB = (byte)(barB + (4 + players[currentIndex].powerStat / 20));
                      if (tutorialActive) {
@@ -5007,11 +5006,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                      }
                   } else {
                      ++barB;
-                     collectedItems.addElement(bullet);
+                     collectedItems.addElement(pickup);
                   }
 
-                  pickups.removeElement(bullet);
-               } else if (bullet.type == 3) {
+                  pickups.removeElement(pickup);
+               } else if (pickup.type == 3) {
                   if (hardMode) {
                      barC = (byte)(barC + (4 + players[currentIndex].powerStat / 20));
                      if (tutorialActive) {
@@ -5035,13 +5034,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                      }
                   } else {
                      ++barC;
-                     collectedItems.addElement(bullet);
+                     collectedItems.addElement(pickup);
                   }
 
-                  pickups.removeElement(bullet);
-               } else if (bullet.type == 4) {
+                  pickups.removeElement(pickup);
+               } else if (pickup.type == 4) {
                   if (hardMode) {
-                     // Each counter gains less than from a single pickup: statB 60 gives 2 + 50 /
+                     // Each counter gains less than from a single pickup: powerStat 60 gives 2 + 50 /
                      // 20 = 4 to each of the three.
                      barA = (byte)(barA + (2 + (players[currentIndex].powerStat - 10) / 20));
                      barB = (byte)(barB + (2 + (players[currentIndex].powerStat - 10) / 20));
@@ -5081,13 +5080,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                      }
                   }
 
-                  pickups.removeElement(bullet);
+                  pickups.removeElement(pickup);
                }
             }
 
             // A pickup removed above leaves its index to the next one, which is tested in the same
             // pass.
-            if (!pickups.contains(bullet)) {
+            if (!pickups.contains(pickup)) {
                --i;
             }
          }
@@ -5097,8 +5096,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
    // Resolves the collected bar combinations into effects, messages and rewards.
    private void resolveItemCombos() {
-      // Any three of barA, barB, barC and countD at exactly 1 trigger spawnEffect(1). Only the
-      // three bars are zeroed, so countD keeps its value.
+      // Any three of barA, barB, barC and barD at exactly 1 trigger spawnEffect(1). Only the
+      // three bars are zeroed, so barD keeps its value.
       if (barA == 1 && barC == 1 && barB == 1 || barA == 1 && barC == 1 && barD == 1 || barA == 1 && barB == 1 && barD == 1 || barC == 1 && barB == 1 && barD == 1) {
          spawnEffect(1);
          barA = 0;
@@ -5361,8 +5360,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         }
     }
 
-    private void onTutorialPromptKey(int n) {
-        switch (n) {
+    private void onTutorialPromptKey(int keyCode) {
+        switch (keyCode) {
             case -7: {
                 // Both soft keys start the selected race the same way. They differ only in
                 // tutorialActive, which the right key clears and the left key sets.
@@ -5383,7 +5382,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                             if (i % 4 == GameCanvas.currentLane) continue;
                             this.spawnEnemyLane(i);
                         }
-                        // storedValue is restored from the snapshot taken on the unit screen
+                        // posX is restored from the snapshot taken on the unit screen
                         // before the race screen is entered. Hard mode goes to screen 9 and normal
                         // mode to screen 10.
                         GameCanvas.players[GameCanvas.currentIndex].posX = this.savedPosX;
@@ -5431,8 +5430,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         }
     }
 
-    private void onTutorialStepKey(int n) {
-        switch (n) {
+    private void onTutorialStepKey(int keyCode) {
+        switch (keyCode) {
             case -7: {
                 this.resetGame();
                 // Leaving clears tutorialPromptImage so the image is not held, then moves to screen 21.
@@ -5441,7 +5440,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 break;
             }
         }
-        switch (this.getGameAction(n)) {
+        switch (this.getGameAction(keyCode)) {
             // Fire ends the current step. In hard mode sprintNumber is used, in normal mode
             // tutorialStep. A value of 12 in either leaves to screen 21 instead of returning to the
             // race.
@@ -5475,15 +5474,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         }
     }
 
-    private void onAboutKey(int n) {
-        switch (n) {
+    private void onAboutKey(int keyCode) {
+        switch (keyCode) {
             case -7: {
                 this.scrollOffset = 0;
                 GameCanvas.screenState = 5;
                 break;
             }
         }
-        switch (this.getGameAction(n)) {
+        switch (this.getGameAction(keyCode)) {
             case 1: {
                 // Up stops once the offset is back at 0. From -5 one step gives +5, which then
                 // blocks any further up.
@@ -5504,14 +5503,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     }
 
     // The first key press after entering the screen only arms the input.
-    private void onUpgradeKey(int n) {
+    private void onUpgradeKey(int keyCode) {
         // The arming check returns before any key is looked at, including the soft keys.
         if (!this.inputArmed) {
             this.inputArmed = true;
             return;
         }
         if (this.inputArmed) {
-            switch (n) {
+            switch (keyCode) {
                 case 48: {
                     // Key code 48 is the digit 0 key. It opens screen 24, but only while running
                     // is true.
@@ -5546,7 +5545,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 }
                 case -6: {
                     // The left soft key proceeds only when no notice is up. It snapshots both
-                    // stats and storedValue, which onResultKey and the race start read back, then
+                    // stats and posX, which onResultKey and the race start read back, then
                     // moves to screen 18.
                     if (!this.affordable || !this.actionReady || this.actionBlocked) break;
                     this.savedPowerStat = GameCanvas.players[GameCanvas.currentIndex].powerStat;
@@ -5559,7 +5558,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             }
             // This switch still runs after a soft key has already changed the screen in the same
             // call.
-            switch (this.getGameAction(n)) {
+            switch (this.getGameAction(keyCode)) {
                 case 1: {
                     return;
                 }
@@ -5594,13 +5593,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         }
     }
 
-    private void onMapSelectKey(int n) {
+    private void onMapSelectKey(int keyCode) {
         if (!this.inputArmed) {
             this.inputArmed = true;
             return;
         }
         if (this.inputArmed) {
-            switch (n) {
+            switch (keyCode) {
                 case -7: {
                     // If no notice is up, the right soft key leaves to screen 17. If the locked
                     // notice is up, it only clears the notice.
@@ -5643,7 +5642,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             }
             // The arrow keys move over a grid of mapIndex and difficulty, and they are frozen
             // while the locked notice is up.
-            switch (this.getGameAction(n)) {
+            switch (this.getGameAction(keyCode)) {
                 case 1: {
                     if (this.lockedNotice) break;
                     // The decrement is made on a byte and then tested, so 0 becomes -1 and is
@@ -5700,13 +5699,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         }
     }
 
-    private void onCarSelectKey(int n) {
+    private void onCarSelectKey(int keyCode) {
         if (!this.inputArmed) {
             this.inputArmed = true;
             return;
         }
         if (this.inputArmed) {
-            switch (n) {
+            switch (keyCode) {
                 case -7: {
                     // canBuy false means a confirm is pending, and the right soft key cancels it.
                     // Otherwise the exit screen depends on dataLoaded: 15 when no data is loaded,
@@ -5754,7 +5753,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     this.updateUnlock();
                 }
             }
-            switch (this.getGameAction(n)) {
+            switch (this.getGameAction(keyCode)) {
                 case 1: {
                     return;
                 }
@@ -5798,13 +5797,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         }
     }
 
-    private void onDriverSelectKey(int n) {
+    private void onDriverSelectKey(int keyCode) {
         if (!this.inputArmed) {
             this.inputArmed = true;
             return;
         }
         if (this.inputArmed) {
-            switch (n) {
+            switch (keyCode) {
                 case -7: {
                     // The right soft key first cancels a pending confirm. Otherwise it resets
                     // currentLane to 0 and returns to screen 5.
@@ -5846,7 +5845,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     this.driverConfirmPending = false;
                 }
             }
-            switch (this.getGameAction(n)) {
+            switch (this.getGameAction(keyCode)) {
                 case 2: {
                     // Left wraps currentLane, so 0 becomes 3. It is frozen while a confirm is
                     // pending.
@@ -5906,8 +5905,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     }
 
     // Keys are ignored until the dialog has been on screen for a few frames.
-    private void onResultKey(int n) {
-        // With dialogFrames at 6 the key is dropped, and at 7 it goes on to the checks below.
+    private void onResultKey(int keyCode) {
+        // With resultStep at 6 the key is dropped, and at 7 it goes on to the checks below.
         if (this.resultStep < 7) {
             return;
         }
@@ -5922,7 +5921,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             return;
         }
         if (!this.dialogShown) {
-            switch (n) {
+            switch (keyCode) {
                 case -7: {
                     // The right soft key restores the snapshot of both stats and records the day
                     // without saving the game data, then returns to screen 16.
@@ -6722,7 +6721,7 @@ private void tickEndCountdown() {
                 }
                 break;
                 // Type 6 takes its x from the current player (15 to the left) and its y from the
-                // sprite. Subtracting offsetY lets the sprite rise as offsetY grows.
+                // sprite. Subtracting timer lets the sprite rise as timer grows.
                 case 6:
                 {
                        s.draw(g, effectImage, players[currentIndex].posX-15, s.posY-40-s.timer, false);
@@ -6739,7 +6738,7 @@ private void tickEndCountdown() {
                 break;
                 // Type 9 draws its image 30 pixels right of the player and the number in s.value
                 // 10 pixels further right and 15 higher, as 2 digits from digitImages[2]. Both move up
-                // as offsetY grows.
+                // as timer grows.
                 case 9:
                 {
                        s.draw(g, effectImage, players[currentIndex].posX+30, s.posY-30-s.timer, false);
@@ -6787,37 +6786,37 @@ private void tickEndCountdown() {
 			// during the walk.
 			for (int i = 0; i < activeSprites.size(); i++)
 			{
-				Sprite obj = (Sprite) activeSprites
+				Sprite sprite = (Sprite) activeSprites
 						.elementAt(i);
 				// Type codes with no case here leave the sprite untouched.
-				switch (obj.kind)
+				switch (sprite.kind)
 				{
 					case 0 :
-						if (obj.visible)
+						if (sprite.visible)
 						{
 							if (flagDay7)
 							{
 								// The post-increment compares the old timer value; in the fixed
 								// branch below, a sprite starting at 0 is removed on its 152nd
 								// update, when the old value is 151.
-								if (obj.timer++ > randomRange(4,
+								if (sprite.timer++ > randomRange(4,
 										hardMode2 ? 1 : 0))
 								{
-									obj.visible = false;
-									obj.speed = 0;
-									obj.timer = 0;
+									sprite.visible = false;
+									sprite.speed = 0;
+									sprite.timer = 0;
 									// Speed and timer are zeroed before removal, so the object
 									// leaves the list in a reset state.
-									activeSprites.removeElement(obj);
+									activeSprites.removeElement(sprite);
 								}
 							} else
 							{
-								if (obj.timer++ > 150)
+								if (sprite.timer++ > 150)
 								{
-									obj.visible = false;
-									obj.speed = 0;
-									obj.timer = 0;
-									activeSprites.removeElement(obj);
+									sprite.visible = false;
+									sprite.speed = 0;
+									sprite.timer = 0;
+									activeSprites.removeElement(sprite);
 								}
 							}
 						}
@@ -6826,18 +6825,18 @@ private void tickEndCountdown() {
 					// expiry drops the shield, and a shield used up elsewhere removes this sprite
 					// on its next update.
 					case 1 :
-						if (obj.visible)
+						if (sprite.visible)
 						{
-							if (obj.timer++ > 150)
+							if (sprite.timer++ > 150)
 							{
 								shieldActive = false;
 							}
 							if (!shieldActive)
 							{
-								obj.visible = false;
-								obj.speed = 0;
-								obj.timer = 0;
-								activeSprites.removeElement(obj);
+								sprite.visible = false;
+								sprite.speed = 0;
+								sprite.timer = 0;
+								activeSprites.removeElement(sprite);
 							}
 						}
 						break;
@@ -6845,57 +6844,57 @@ private void tickEndCountdown() {
 					// below 10, hides at 10, and at 20 reappears on the current player with speed
 					// 0 and animation 7, using up one count of tripleShotsLeft.
 					case 2 :
-						if (obj.state == 1)
+						if (sprite.state == 1)
 						{
-							obj.timer++;
-							if (obj.timer == 10)
+							sprite.timer++;
+							if (sprite.timer == 10)
 							{
-								obj.visible = false;
+								sprite.visible = false;
 							}
-							if (obj.timer == 20)
+							if (sprite.timer == 20)
 							{
-								obj.visible = true;
-								obj.timer = 0;
-								obj.posX = players[currentIndex].posX;
-								obj.posY = players[currentIndex].posY;
-								obj.speed = 0;
-								obj.setAnim(7);
+								sprite.visible = true;
+								sprite.timer = 0;
+								sprite.posX = players[currentIndex].posX;
+								sprite.posY = players[currentIndex].posY;
+								sprite.speed = 0;
+								sprite.setAnim(7);
 								tripleShotsLeft--;
 							}
 						}
-						if (obj.state == 2)
+						if (sprite.state == 2)
 						{
-							obj.timer++;
-							if (obj.timer == 10)
+							sprite.timer++;
+							if (sprite.timer == 10)
 							{
-								obj.visible = false;
+								sprite.visible = false;
 							}
-							if (obj.timer == 20)
+							if (sprite.timer == 20)
 							{
-								obj.visible = true;
-								obj.timer = 0;
-								obj.posX = players[currentIndex].posX;
-								obj.posY = players[currentIndex].posY;
-								obj.speed = 0;
-								obj.setAnim(7);
+								sprite.visible = true;
+								sprite.timer = 0;
+								sprite.posX = players[currentIndex].posX;
+								sprite.posY = players[currentIndex].posY;
+								sprite.speed = 0;
+								sprite.setAnim(7);
 								tripleShotsLeft--;
 							}
 						}
-						if (obj.state == 3)
+						if (sprite.state == 3)
 						{
-							obj.timer++;
-							if (obj.timer == 10)
+							sprite.timer++;
+							if (sprite.timer == 10)
 							{
-								obj.visible = false;
+								sprite.visible = false;
 							}
-							if (obj.timer == 20)
+							if (sprite.timer == 20)
 							{
-								obj.visible = true;
-								obj.timer = 0;
-								obj.posX = players[currentIndex].posX;
-								obj.posY = players[currentIndex].posY;
-								obj.speed = 0;
-								obj.setAnim(7);
+								sprite.visible = true;
+								sprite.timer = 0;
+								sprite.posX = players[currentIndex].posX;
+								sprite.posY = players[currentIndex].posY;
+								sprite.speed = 0;
+								sprite.setAnim(7);
 								tripleShotsLeft--;
 							}
 						}
@@ -6903,75 +6902,75 @@ private void tickEndCountdown() {
 						// still moves once more during this update.
 						if (tripleShotsLeft == 0)
 						{
-							obj.visible = false;
-							activeSprites.removeElement(obj);
+							sprite.visible = false;
+							activeSprites.removeElement(sprite);
 						}
 						// Traced from a respawn at speed 0: the ten moving steps add 0, -1, -3,
 						// -4, -6, -7, -9, -10, -12 and -13 to y (Java truncates -3/2 to -1), 65 in
 						// all. Animation 9 fires when speed reaches -5 and animation 10 when it
 						// reaches -10. State 1 drifts x by speed, state 2 stays vertical, and
 						// state 3 drifts x the opposite way.
-						if (obj.state == 1 && obj.timer < 10)
+						if (sprite.state == 1 && sprite.timer < 10)
 						{
-							obj.posY += obj.speed * 3 / 2;
-							obj.posX += obj.speed;
-							obj.speed--;
-							if (obj.speed == 0)
+							sprite.posY += sprite.speed * 3 / 2;
+							sprite.posX += sprite.speed;
+							sprite.speed--;
+							if (sprite.speed == 0)
 							{
-								obj.setAnim(8);
+								sprite.setAnim(8);
 							} else
 							{
-								if (obj.speed == -5)
+								if (sprite.speed == -5)
 								{
-									obj.setAnim(9);
+									sprite.setAnim(9);
 								} else
 								{
-									if (obj.speed == -10)
+									if (sprite.speed == -10)
 									{
-										obj.setAnim(10);
+										sprite.setAnim(10);
 									}
 								}
 							}
 						}
-						if (obj.state == 2 && obj.timer < 10)
+						if (sprite.state == 2 && sprite.timer < 10)
 						{
-							obj.posY += obj.speed * 3 / 2;
-							obj.speed--;
-							if (obj.speed == 0)
+							sprite.posY += sprite.speed * 3 / 2;
+							sprite.speed--;
+							if (sprite.speed == 0)
 							{
-								obj.setAnim(8);
+								sprite.setAnim(8);
 							} else
 							{
-								if (obj.speed == -5)
+								if (sprite.speed == -5)
 								{
-									obj.setAnim(9);
+									sprite.setAnim(9);
 								} else
 								{
-									if (obj.speed == -10)
+									if (sprite.speed == -10)
 									{
-										obj.setAnim(10);
+										sprite.setAnim(10);
 									}
 								}
 							}
 						}
-						if (obj.state == 3 && obj.timer < 10)
+						if (sprite.state == 3 && sprite.timer < 10)
 						{
-							obj.posY += obj.speed * 3 / 2;
-							obj.posX -= obj.speed;
-							obj.speed--;
-							if (obj.speed == 0)
+							sprite.posY += sprite.speed * 3 / 2;
+							sprite.posX -= sprite.speed;
+							sprite.speed--;
+							if (sprite.speed == 0)
 							{
-								obj.setAnim(8);
+								sprite.setAnim(8);
 							} else
 							{
-								if (obj.speed == -5)
+								if (sprite.speed == -5)
 								{
-									obj.setAnim(9);
+									sprite.setAnim(9);
 								} else
 								{
-									if (obj.speed == -10)
+									if (sprite.speed == -10)
 									{
-										obj.setAnim(10);
+										sprite.setAnim(10);
 									}
 								}
 							}
@@ -6985,45 +6984,43 @@ private void tickEndCountdown() {
 						{
 							for (int i2 = 0; i2 < enemies.size(); i2++)
 							{
-								Sprite obj2 = (Sprite)
-
-								enemies.elementAt(i2);
-								if (absDifference(obj.posX,
-										obj2.posX + obj2. offsetX)< 10
-										&& absDifference(obj.posY, obj2.posY) <= 30
-										&& obj.visible)
+								Sprite enemy = enemies.elementAt(i2);
+								if (absDifference(sprite.posX,
+										enemy.posX + enemy. offsetX)< 10
+										&& absDifference(sprite.posY, enemy.posY) <= 30
+										&& sprite.visible)
 								{
 									messageScroll = 0;
 									rivalMessageScroll = -70;
 									message = "\u6253\u4e2d\u4e86(^O^)";
 									rivalMessage = "\u75bc((+_+))";
-									rivalKind = obj2.kind;
+									rivalKind = enemy.kind;
 									// computeDamageToEnemy runs twice with the same arguments: once to
 									// reduce health and once to fill lastDamage.
-									obj2.health -= computeDamageToEnemy(2,
-											obj2.armorStat);
-									obj2.lastDamage = computeDamageToEnemy(2,
-											obj2.armorStat);
-									Sprite obj3 = new Sprite(effectAnim);
-									obj3.setAnim(11);
-									obj3.kind = 7;
-									obj3.visible = true;
-									obj3.posX = obj2.posX + obj2.offsetX;
+									enemy.health -= computeDamageToEnemy(2,
+											enemy.armorStat);
+									enemy.lastDamage = computeDamageToEnemy(2,
+											enemy.armorStat);
+									Sprite marker = new Sprite(effectAnim);
+									marker.setAnim(11);
+									marker.kind = 7;
+									marker.visible = true;
+									marker.posX = enemy.posX + enemy.offsetX;
 									// The side 1 and side 2 branches place the spawned type 7
 									// marker above or below the enemy's y.
-									if (obj2.type==1)
+									if (enemy.type==1)
 									{
-										obj3.posY = obj2.posY-5;
+										marker.posY = enemy.posY-5;
 									} else
 									{
-										obj3.posY = obj2.posY + 15;
+										marker.posY = enemy.posY + 15;
 									}
-									activeSprites.addElement(obj3);
-									if (obj2.type==2)
+									activeSprites.addElement(marker);
+									if (enemy.type==2)
 									{
-										obj2.setAnim(6);
+										enemy.setAnim(6);
 									}
-									obj.visible = false;
+									sprite.visible = false;
 								} else if (message == null)
 								{
 									messageScroll = 0;
@@ -7036,39 +7033,37 @@ private void tickEndCountdown() {
 					// and is then added to y. Hits are checked only below y = 100, and a sprite
 					// still above 100 switches to the miss animation 5.
 					case 3 :
-						if (obj.getAnim() == 4)
+						if (sprite.getAnim() == 4)
 						{
-							obj.speed--;
-							obj.posY += obj.speed;
+							sprite.speed--;
+							sprite.posY += sprite.speed;
 						}
-						if (obj.posY > 100 && obj.getAnim() == 4)
+						if (sprite.posY > 100 && sprite.getAnim() == 4)
 						{
 							if (enemies.size() != 0)
 							{
 								for (int i2 = 0; i2 < enemies.size(); i2++)
 								{
-									Sprite obj2 = (Sprite)
-
-									enemies.elementAt(i2);
-									if (absDifference(obj.posX,
-											obj2.posX + obj2. offsetX)< 10
-											&& absDifference(obj.posY, obj2.posY) <= 25)
+									Sprite enemy = enemies.elementAt(i2);
+									if (absDifference(sprite.posX,
+											enemy.posX + enemy. offsetX)< 10
+											&& absDifference(sprite.posY, enemy.posY) <= 25)
 									{
 										// Switching to animation 6 ends later hit checks, since
 										// every check requires animation 4.
-										obj.setAnim(6);
+										sprite.setAnim(6);
 										messageScroll = 0;
 										rivalMessageScroll = -70;
 										message = "\u6253\u4e2d\u4e86(^O^)";
 										rivalMessage = "\u75bc((+_+))";
-										rivalKind = obj2.kind;
-										obj2.health -= computeDamageToEnemy(1,
-												obj2.armorStat);
-										obj2.lastDamage = computeDamageToEnemy(1,
-												obj2.armorStat);
-										if (obj2.type==2)
+										rivalKind = enemy.kind;
+										enemy.health -= computeDamageToEnemy(1,
+												enemy.armorStat);
+										enemy.lastDamage = computeDamageToEnemy(1,
+												enemy.armorStat);
+										if (enemy.type==2)
 										{
-											obj2.setAnim(6);
+											enemy.setAnim(6);
 										}
 									} else if (message == null)
 									{
@@ -7080,33 +7075,33 @@ private void tickEndCountdown() {
 							{
 								// With no enemies, a sprite that is past y = 100 goes straight to
 								// the miss animation.
-								obj.setAnim(5);
+								sprite.setAnim(5);
 							}
 						}
-						if (obj.posY < 100 && obj.getAnim() == 4)
+						if (sprite.posY < 100 && sprite.getAnim() == 4)
 						{
-							obj.setAnim(5);
+							sprite.setAnim(5);
 						}
 						// The miss animation lasts until the old timer value exceeds 5, which
 						// takes 7 updates; the hit animation 6 below needs 17.
-						if (obj.getAnim() == 5 && obj.visible)
+						if (sprite.getAnim() == 5 && sprite.visible)
 						{
-							if (obj.timer++ > 5)
+							if (sprite.timer++ > 5)
 							{
-								obj.visible = false;
-								obj.speed = 0;
-								obj.timer = 0;
-								activeSprites.removeElement(obj);
+								sprite.visible = false;
+								sprite.speed = 0;
+								sprite.timer = 0;
+								activeSprites.removeElement(sprite);
 							}
 						}
-						if (obj.getAnim() == 6 && obj.visible)
+						if (sprite.getAnim() == 6 && sprite.visible)
 						{
-							if (obj.timer++ > 15)
+							if (sprite.timer++ > 15)
 							{
-								obj.visible = false;
-								obj.speed = 0;
-								obj.timer = 0;
-								activeSprites.removeElement(obj);
+								sprite.visible = false;
+								sprite.speed = 0;
+								sprite.timer = 0;
+								activeSprites.removeElement(sprite);
 							}
 						}
 						break;
@@ -7118,26 +7113,24 @@ private void tickEndCountdown() {
 						{
 							for (int i2 = 0; i2 < enemies.size(); i2++)
 							{
-								Sprite obj2 = (Sprite)
-
-								enemies.elementAt(i2);
-								if (absDifference(obj.posX,
-										obj2.posX + obj2. offsetX)< 15
-										&& absDifference(obj.posY, obj2.posY) <= 10
-										&& obj.getFrame()==35)
+								Sprite enemy = enemies.elementAt(i2);
+								if (absDifference(sprite.posX,
+										enemy.posX + enemy. offsetX)< 15
+										&& absDifference(sprite.posY, enemy.posY) <= 10
+										&& sprite.getFrame()==35)
 								{
 									messageScroll = 0;
 									rivalMessageScroll = -70;
 									message = "\u6253\u4e2d\u4e86(^O^)";
 									rivalMessage = "\u75bc((+_+))";
-									rivalKind = obj2.kind;
-									obj2.health -= computeDamageToEnemy(0,
-											obj2.armorStat);
-									obj2.lastDamage = computeDamageToEnemy(0,
-											obj2.armorStat);
-									if (obj2.type==2)
+									rivalKind = enemy.kind;
+									enemy.health -= computeDamageToEnemy(0,
+											enemy.armorStat);
+									enemy.lastDamage = computeDamageToEnemy(0,
+											enemy.armorStat);
+									if (enemy.type==2)
 									{
-										obj2.setAnim(6);
+										enemy.setAnim(6);
 									}
 								} else if (message == null)
 								{
@@ -7146,180 +7139,180 @@ private void tickEndCountdown() {
 								}
 							}
 						}
-						obj.timer++;
-						if (obj.timer == 5)
+						sprite.timer++;
+						if (sprite.timer == 5)
 						{
-							obj.setAnim(14);
+							sprite.setAnim(14);
 						}
-						if (obj.timer == 15)
+						if (sprite.timer == 15)
 						{
-							obj.setAnim(15);
+							sprite.setAnim(15);
 						}
 						// During animations 14 and 15 the sprite is pinned to the first enemy's
 						// right edge, or to the fixed point (88, 90) when there are no enemies.
-						if (obj.getAnim()==15 || obj.getAnim()==14)
+						if (sprite.getAnim()==15 || sprite.getAnim()==14)
 						{
 							if (enemies.size() != 0)
 							{
-								obj.posY = enemies.firstElement().posY;
-								obj.posX = enemies.firstElement().posX
+								sprite.posY = enemies.firstElement().posY;
+								sprite.posX = enemies.firstElement().posX
 										+ enemies.firstElement().offsetX;
 							} else
 							{
-								obj.posY = 90;
-								obj.posX = 88;
+								sprite.posY = 90;
+								sprite.posX = 88;
 							}
 						}
-						if (obj.timer == 40)
+						if (sprite.timer == 40)
 						{
-							obj.setAnim(16);
+							sprite.setAnim(16);
 						}
-						if (obj.timer > 60)
+						if (sprite.timer > 60)
 						{
 							if (enemies.size() != 0)
 							{
-								obj.posY = enemies.firstElement().posY;
-								obj.posX = enemies.firstElement().posX
+								sprite.posY = enemies.firstElement().posY;
+								sprite.posX = enemies.firstElement().posX
 										+ enemies.firstElement().offsetX;
 							} else
 							{
-								obj.posY = 90;
-								obj.posX = 88;
+								sprite.posY = 90;
+								sprite.posX = 88;
 							}
-							obj.speed = 0;
-							obj.timer = 0;
-							obj.visible = false;
-							activeSprites.removeElement(obj);
+							sprite.speed = 0;
+							sprite.timer = 0;
+							sprite.visible = false;
+							activeSprites.removeElement(sprite);
 						}
 						break;
 					// Every 10 ticks the sprite moves to the next of five stages, with y going
 					// 145, 130, 110, 100, 90. Variant 2 uses animations 6 to 11, with side
 					// choosing between 8 and 9 at stage 3. Other variants use animations 0 to 4.
 					case 5 :
-						obj.timer++;
-						if (obj.timer == 10)
+						sprite.timer++;
+						if (sprite.timer == 10)
 						{
-							obj.posY = 145;
-							if (obj.variant==2)
+							sprite.posY = 145;
+							if (sprite.variant==2)
 							{
-								obj.setAnim(6);
+								sprite.setAnim(6);
 							} else
 							{
-								obj.setAnim(0);
+								sprite.setAnim(0);
 							}
-							obj.stage = 1;
+							sprite.stage = 1;
 						}
-						if (obj.timer == 20)
+						if (sprite.timer == 20)
 						{
-							obj.posY = 130;
-							if (obj.variant==2)
+							sprite.posY = 130;
+							if (sprite.variant==2)
 							{
-								obj.setAnim(7);
+								sprite.setAnim(7);
 							} else
 							{
-								obj.setAnim(1);
+								sprite.setAnim(1);
 							}
-							obj.stage = 2;
+							sprite.stage = 2;
 						}
-						if (obj.timer == 30)
+						if (sprite.timer == 30)
 						{
-							obj.posY = 110;
-							if (obj.variant==2)
+							sprite.posY = 110;
+							if (sprite.variant==2)
 							{
-								if (obj.type==2)
+								if (sprite.type==2)
 								{
-									obj.setAnim(8);
+									sprite.setAnim(8);
 								} else
 								{
-									obj.setAnim(9);
+									sprite.setAnim(9);
 								}
 							} else
 							{
-								obj.setAnim(2);
+								sprite.setAnim(2);
 							}
-							obj.stage = 3;
+							sprite.stage = 3;
 						}
-						if (obj.timer == 40)
+						if (sprite.timer == 40)
 						{
-							obj.posY = 100;
-							if (obj.variant==2)
+							sprite.posY = 100;
+							if (sprite.variant==2)
 							{
-								obj.setAnim(10);
+								sprite.setAnim(10);
 							} else
 							{
-								obj.setAnim(3);
+								sprite.setAnim(3);
 							}
-							obj.stage = 4;
+							sprite.stage = 4;
 						}
-						if (obj.timer == 50)
+						if (sprite.timer == 50)
 						{
-							obj.posY = 90;
-							if (obj.variant==2)
+							sprite.posY = 90;
+							if (sprite.variant==2)
 							{
-								obj.setAnim(11);
+								sprite.setAnim(11);
 							} else
 							{
-								obj.setAnim(4);
+								sprite.setAnim(4);
 							}
-							obj.stage = 5;
+							sprite.stage = 5;
 						}
 						// Before the first stage, phase is unset and x is left alone. Side 2 sits
 						// at drawX + 2/3 of halfWidth and any other side at drawX + 3/2; for
 						// example, a halfWidth of 30 gives offsets of 20 and 45.
-						switch (obj.stage)
+						switch (sprite.stage)
 						{
 							case 1 :
-								if (obj.type==2)
+								if (sprite.type==2)
 								{
-									obj.posX = gameData.drawX[60]
+									sprite.posX = gameData.drawX[60]
 											+ 2 * gameData.halfWidth[60] / 3;
 								} else
 								{
-									obj.posX = gameData.drawX[60]
+									sprite.posX = gameData.drawX[60]
 											+ 3 * gameData.halfWidth[60] / 2;
 								}
 								break;
 							case 2 :
-								if (obj.type==2)
+								if (sprite.type==2)
 								{
-									obj.posX = gameData.drawX[45]
+									sprite.posX = gameData.drawX[45]
 											+ 2 * gameData.halfWidth[45] / 3;
 								} else
 								{
-									obj.posX = gameData.drawX[45]
+									sprite.posX = gameData.drawX[45]
 											+ 3 * gameData.halfWidth[45] / 2;
 								}
 								break;
 							case 3 :
-								if (obj.type==2)
+								if (sprite.type==2)
 								{
-									obj.posX = gameData.drawX[30]
+									sprite.posX = gameData.drawX[30]
 											+ 2 * gameData.halfWidth[30] / 3;
 								} else
 								{
-									obj.posX = gameData.drawX[30]
+									sprite.posX = gameData.drawX[30]
 											+ 3 * gameData.halfWidth[30] / 2;
 								}
 								break;
 							case 4 :
-								if (obj.type==2)
+								if (sprite.type==2)
 								{
-									obj.posX = gameData.drawX[15]
+									sprite.posX = gameData.drawX[15]
 											+ 2 * gameData.halfWidth[15] / 3;
 								} else
 								{
-									obj.posX = gameData.drawX[15]
+									sprite.posX = gameData.drawX[15]
 											+ 3 * gameData.halfWidth[15] / 2;
 								}
 								break;
 							case 5 :
-								if (obj.type==2)
+								if (sprite.type==2)
 								{
-									obj.posX = gameData.drawX[7]
+									sprite.posX = gameData.drawX[7]
 											+ 2 * gameData.halfWidth[7] / 3;
 								} else
 								{
-									obj.posX = gameData.drawX[7]
+									sprite.posX = gameData.drawX[7]
 											+ 3 * gameData.halfWidth[7] / 2;
 								}
 								break;
@@ -7328,53 +7321,51 @@ private void tickEndCountdown() {
 						{
 							for (int i2 = 0; i2 < enemies.size(); i2++)
 							{
-								Sprite obj2 = (Sprite)
-
-								enemies.elementAt(i2);
+								Sprite enemy = enemies.elementAt(i2);
 								// The horizontal reach is 30 for variant 1 and 40 otherwise. A hit
 								// counts only on frames 54, 71 or 19, and because active is not
 								// cleared, each such frame can strike again.
-								int j2;
-								if (obj.variant==1)
+								int reach;
+								if (sprite.variant==1)
 								{
-									j2 = 30;
+									reach = 30;
 								} else
 								{
-									j2 = 40;
+									reach = 40;
 								}
-								if (absDifference(obj.posX,
-										obj2.posX + obj2. offsetX)
-										< j2
-										&& absDifference(obj.posY, obj2.posY) <= 10
-										&& obj.visible
-										&& (obj.getFrame()==54
-										|| obj.getFrame()==71 || obj.getFrame()==19))
+								if (absDifference(sprite.posX,
+										enemy.posX + enemy. offsetX)
+										< reach
+										&& absDifference(sprite.posY, enemy.posY) <= 10
+										&& sprite.visible
+										&& (sprite.getFrame()==54
+										|| sprite.getFrame()==71 || sprite.getFrame()==19))
 								{
 									messageScroll = 0;
 									rivalMessageScroll = -70;
 									message = "\u6253\u4e2d\u4e86(^O^)";
 									rivalMessage = "\u75bc((+_+))";
-									rivalKind = obj2.kind;
-									if (obj.variant==1)
+									rivalKind = enemy.kind;
+									if (sprite.variant==1)
 									{
-										obj2.health -= computeDamageToEnemy(4,
-												obj2.armorStat);
-										obj2.lastDamage = computeDamageToEnemy(4,
-												obj2.armorStat);
+										enemy.health -= computeDamageToEnemy(4,
+												enemy.armorStat);
+										enemy.lastDamage = computeDamageToEnemy(4,
+												enemy.armorStat);
 										System.
 												out
 												.println("ccccccccccccccccccccccc");
 									} else
 									{
-										obj2.health -= computeDamageToEnemy(3,
-												obj2.armorStat);
-										obj2.lastDamage = computeDamageToEnemy(3,
-												obj2.armorStat);
+										enemy.health -= computeDamageToEnemy(3,
+												enemy.armorStat);
+										enemy.lastDamage = computeDamageToEnemy(3,
+												enemy.armorStat);
 										comboActive = true;
 									}
-									if (obj2.type==2)
+									if (enemy.type==2)
 									{
-										obj2.setAnim(6);
+										enemy.setAnim(6);
 									}
 								}
 							}
@@ -7382,49 +7373,49 @@ private void tickEndCountdown() {
 						}
 						// The sprite is removed at tick 60, which is 10 ticks after the last stage
 						// change.
-						if (obj.timer == 60)
+						if (sprite.timer == 60)
 						{
-							obj.speed = 0;
-							obj.timer = 0;
-							obj.visible = false;
-							activeSprites.removeElement(obj);
+							sprite.speed = 0;
+							sprite.timer = 0;
+							sprite.visible = false;
+							activeSprites.removeElement(sprite);
 						}
 						break;
 					// Types 6, 7 and 9 are timed markers: types 6 and 9 last 17 updates, and type
 					// 7, the marker that hits spawn, lasts 12.
 					case 6 :
-						if (obj.timer++ > 15)
+						if (sprite.timer++ > 15)
 						{
-							obj.timer = 0;
-							activeSprites.removeElement(obj);
+							sprite.timer = 0;
+							activeSprites.removeElement(sprite);
 						}
 						break;
 					case 7 :
-						if (obj.timer++ > 10)
+						if (sprite.timer++ > 10)
 						{
-							obj.timer = 0;
-							activeSprites.removeElement(obj);
+							sprite.timer = 0;
+							activeSprites.removeElement(sprite);
 						}
 						break;
 					// This enemy attack is tested only while the current player has health left.
 					// The reach is 20 for variant 1 and 40 otherwise, since i1 stays 0.
 					case 8 :
-						int j=0;
+						int reach=0;
 						int i1 = 0;
 						if (players[currentIndex].health > 0)
 						{
-							if (obj.variant==1)
+							if (sprite.variant==1)
 							{
-								j=20;
+								reach=20;
 								i1=0;
 							} else
 							{
-								j = 40;
+								reach = 40;
 								i1 = 0;
 							}
-							if (absDifference(obj.posX, players[currentIndex].posX) < j + i1
-									&& absDifference(obj.posY, players[currentIndex].posY) <= 10
-									&& obj.visible)
+							if (absDifference(sprite.posX, players[currentIndex].posX) < reach + i1
+									&& absDifference(sprite.posY, players[currentIndex].posY) <= 10
+									&& sprite.visible)
 							{
 								// A raised shield takes the hit: the shield is cleared and the
 								// sprite removed, with no damage done.
@@ -7446,59 +7437,59 @@ private void tickEndCountdown() {
 														enemies.elementAt(0).powerStat));
 									}
 									players[currentIndex].setAnim(6);
-									activeSprites.removeElement(obj);
+									activeSprites.removeElement(sprite);
 								} else
 								{
 									shieldActive = false;
-									activeSprites.removeElement(obj);
+									activeSprites.removeElement(sprite);
 								}
 							}
 						}
 						// Variant 1 pushes the player sideways for 61 ticks. On side 2 the push is
 						// 420 / (x + 50): 3 at x = 90 and 6 at x = 20. On the other side it is 420
 						// / (230 - x), which grows as x nears 230.
-						if (obj.variant==1)
+						if (sprite.variant==1)
 						{
-							obj.timer++;
-							if (obj.type==2)
+							sprite.timer++;
+							if (sprite.type==2)
 							{
 								players[currentIndex].posX -= 420 / (players[currentIndex].posX + 50);
 							} else
 							{
 								players[currentIndex].posX += 420 / (230 - players[currentIndex].posX);
 							}
-							if (obj.timer > 60)
+							if (sprite.timer > 60)
 							{
-								activeSprites.removeElement(obj);
+								activeSprites.removeElement(sprite);
 							}
 						} else
 						{
 							// Other variants stay in the list until the sprite reports done.
-							if (obj.done)
+							if (sprite.done)
 							{
-								activeSprites.removeElement(obj);
+								activeSprites.removeElement(sprite);
 							}
 						}
 						break;
 					case 9 :
-						if (obj.timer++ > 15)
+						if (sprite.timer++ > 15)
 						{
-							obj.timer = 0;
-							activeSprites.removeElement(obj);
+							sprite.timer = 0;
+							activeSprites.removeElement(sprite);
 						}
 						break;
 					// The sprite follows the player 40 units above them and lasts until the old
 					// timer value exceeds 45.
 					case 10 :
-						if (obj.visible)
+						if (sprite.visible)
 						{
-							obj.posX = players[currentIndex].posX;
-							obj.posY = players[currentIndex].posY - 40;
-							if (obj.timer++ > 45)
+							sprite.posX = players[currentIndex].posX;
+							sprite.posY = players[currentIndex].posY - 40;
+							if (sprite.timer++ > 45)
 							{
-								obj.timer = 0;
-								obj.visible = false;
-								activeSprites.removeElement(obj);
+								sprite.timer = 0;
+								sprite.visible = false;
+								activeSprites.removeElement(sprite);
 							}
 						}
 						break;
@@ -7506,11 +7497,11 @@ private void tickEndCountdown() {
 					// 15 by 10, and a raised shield blocks the damage without being used up during
 					// the animation.
 					case 11 :
-						if (obj.visible)
+						if (sprite.visible)
 						{
-							if (absDifference(obj.posX, players[currentIndex].posX) < 15
-									&& absDifference(obj.posY, players[currentIndex].posY) <= 10
-									&& obj.getFrame()==35
+							if (absDifference(sprite.posX, players[currentIndex].posX) < 15
+									&& absDifference(sprite.posY, players[currentIndex].posY) <= 10
+									&& sprite.getFrame()==35
 									&& !shieldActive)
 							{
 								if (enemies.size() != 0)
@@ -7523,44 +7514,44 @@ private void tickEndCountdown() {
 													enemies.elementAt(0).powerStat));
 								}
 							}
-							obj.timer++;
-							if (obj.timer == 5)
+							sprite.timer++;
+							if (sprite.timer == 5)
 							{
-								obj.setAnim(14);
+								sprite.setAnim(14);
 							}
-							if (obj.timer == 15)
+							if (sprite.timer == 15)
 							{
-								obj.setAnim(15);
+								sprite.setAnim(15);
 							}
-							if (obj.getAnim()==15 || obj.getAnim()==14)
+							if (sprite.getAnim()==15 || sprite.getAnim()==14)
 							{
-								obj.posX = players[currentIndex].posX;
-								obj.posY = players[currentIndex].posY;
+								sprite.posX = players[currentIndex].posX;
+								sprite.posY = players[currentIndex].posY;
 							}
-							if (obj.timer == 40)
+							if (sprite.timer == 40)
 							{
-								obj.setAnim(16);
+								sprite.setAnim(16);
 							}
 							// At the end a type 7 marker with animation 21 is spawned 40 above the
 							// first enemy's right edge; with no enemies it keeps its initial
 							// position. A shield still up at this point is used up, and the
 							// blocked-attack banner texts are set.
-							if (obj.timer > 60)
+							if (sprite.timer > 60)
 							{
-								obj.speed = 0;
-								obj.timer = 0;
-								obj.visible = false;
-								Sprite obj2 = new Sprite(effectAnim);
-								obj2.setAnim(21);
+								sprite.speed = 0;
+								sprite.timer = 0;
+								sprite.visible = false;
+								Sprite marker = new Sprite(effectAnim);
+								marker.setAnim(21);
 								if (enemies.size() != 0)
 								{
-									obj2.posY = enemies.firstElement().posY - 40;
-									obj2.posX = enemies.firstElement().posX
+									marker.posY = enemies.firstElement().posY - 40;
+									marker.posX = enemies.firstElement().posX
 											+ enemies.firstElement().offsetX;
 								}
-								obj2.visible = true;
-								obj2.kind = 7;
-								activeSprites.addElement(obj2);
+								marker.visible = true;
+								marker.kind = 7;
+								activeSprites.addElement(marker);
 								if (shieldActive)
 								{
 									shieldActive = false;
@@ -7569,7 +7560,7 @@ private void tickEndCountdown() {
 									message = "\u54c8\u54c8\uff0c\u4f60\u6253\u4e0d\u5230\u6211^0^";
 									rivalMessage = "\u600e\u4e48\u6253\u4e0d\u5230\u5462>_<";
 								}
-								activeSprites.removeElement(obj);
+								activeSprites.removeElement(sprite);
 							}
 						}
 						break;
@@ -7577,93 +7568,93 @@ private void tickEndCountdown() {
 					// player of currentLane (animation 0). At tick 40 it lands on the player only
 					// when randomRange(1, 4) returns 4.
 					case 12 :
-						obj.timer++;
-						if (obj.timer == 10)
+						sprite.timer++;
+						if (sprite.timer == 10)
 						{
 							if (enemies.size() != 0)
 							{
-								obj.posY = enemies.firstElement().posY - 40;
-								obj.posX = enemies.firstElement().posX
+								sprite.posY = enemies.firstElement().posY - 40;
+								sprite.posX = enemies.firstElement().posX
 										+ enemies.firstElement().offsetX;
 							}
-							obj.setAnim(2);
+							sprite.setAnim(2);
 						}
-						if (obj.timer == 20)
+						if (sprite.timer == 20)
 						{
-							obj.posX = players[currentLane].posX;
-							obj.posY = players[currentLane].posY - 50;
-							obj.setAnim(0);
+							sprite.posX = players[currentLane].posX;
+							sprite.posY = players[currentLane].posY - 50;
+							sprite.setAnim(0);
 						}
-						if (obj.timer == 30)
+						if (sprite.timer == 30)
 						{
 							if (enemies.size() != 0)
 							{
-								obj.posY = enemies.firstElement().posY - 40;
-								obj.posX = enemies.firstElement().posX
+								sprite.posY = enemies.firstElement().posY - 40;
+								sprite.posX = enemies.firstElement().posX
 										+ enemies.firstElement().offsetX;
 							}
-							obj.setAnim(2);
+							sprite.setAnim(2);
 						}
-						if (obj.timer == 40)
+						if (sprite.timer == 40)
 						{
 							if (randomRange(1, 4) == 4)
 							{
-								obj.posX = players[currentLane].posX;
-								obj.posY = players[currentLane].posY - 50;
-								obj.setAnim(0);
+								sprite.posX = players[currentLane].posX;
+								sprite.posY = players[currentLane].posY - 50;
+								sprite.setAnim(0);
 							} else
 							{
 								if (enemies.size() != 0)
 								{
-									obj.posY = enemies.firstElement().posY - 40;
-									obj.posX = enemies.firstElement().posX
+									sprite.posY = enemies.firstElement().posY - 40;
+									sprite.posX = enemies.firstElement().posX
 											+ enemies.firstElement().offsetX;
 								}
-								obj.setAnim(2);
+								sprite.setAnim(2);
 							}
 						}
 						// The strike resolves at tick 50 from the animation the sprite landed on.
 						// On the player it costs 20 health unless the shield absorbs it. On the
 						// enemy, element 0 loses 20 and plays animation 6.
-						if (obj.timer == 50)
+						if (sprite.timer == 50)
 						{
-							if (obj.getAnim() == 0)
+							if (sprite.getAnim() == 0)
 							{
-								obj.setAnim(1);
+								sprite.setAnim(1);
 								if (!shieldActive)
 								{
 									players[currentIndex].health -= 20;
 									players[currentIndex].lastDamage = 20;
 									players[currentIndex].setAnim(7);
-									obj.posY = (players[currentLane].posY - 10);
+									sprite.posY = (players[currentLane].posY - 10);
 								} else
 								{
 									shieldActive = false;
 								}
 							}
-							if (obj.getAnim() == 2)
+							if (sprite.getAnim() == 2)
 							{
 								if (enemies.size() != 0)
 								{
-									Sprite obj4 = enemies.elementAt(0);
-									obj4.health -= 20;
-									obj4.lastDamage
+									Sprite enemy = enemies.elementAt(0);
+									enemy.health -= 20;
+									enemy.lastDamage
 											= (20);
-									obj.posY = (enemies.firstElement().posY - 10);
-									obj4.setAnim(6);
+									sprite.posY = (enemies.firstElement().posY - 10);
+									enemy.setAnim(6);
 								}
-								obj.setAnim(3);
+								sprite.setAnim(3);
 							}
 						}
-						if (obj.timer == 60)
+						if (sprite.timer == 60)
 						{
-							activeSprites.removeElement(obj);
+							activeSprites.removeElement(sprite);
 						}
 						break;
 				}
 				// A sprite removed above leaves its index to the next one, which is updated in
 				// the same pass.
-				if (!activeSprites.contains(obj))
+				if (!activeSprites.contains(sprite))
 				{
 					i--;
 				}
@@ -7679,20 +7670,20 @@ private void tickEndCountdown() {
 	 * Every command calls camera.reset() first and then passes the byte to camera.apply(), so
 	 * apply always runs right after a reset.
 	 */
-	private void playMusic(byte byte0)
+	private void playMusic(byte slot)
 	{
 		camera.reset();
-		camera.apply(byte0);
+		camera.apply(slot);
 	}
 
     /*
      * Draws and drives one race screen on a fixed 176x208 canvas, working on state that is mostly held
      * in static fields. The drawing methods lay out a stat-bar grid, the score and bonus labels, three
      * lanes of sprites, dropped items and the bottom strip. Each tick, updateTimers advances the
-     * shared THIS_FRAME counter. runNormalTutorialScript and runHardTutorialScript test THIS_FRAME with modulus checks and
-     * may set nextState to 22 when a matching entry is in tutorialSteps. spawnSceneryGroup spawns one
-     * enemy group each time world.progress passes another multiple of 1000. steerLeft, steerRight and
-     * clampPlayer change players[playerIndex].posX from speed, boost, swing and velocity, then push it
+     * shared frameCounter. runNormalTutorialScript and runHardTutorialScript test frameCounter with modulus checks and
+     * may set screenState to 22 when a matching entry is in tutorialSteps. spawnSceneryGroup spawns one
+     * enemy group each time gameData.distance passes another multiple of 1000. steerLeft, steerRight and
+     * clampPlayer change players[currentIndex].posX from speed, boost, swing and the gripStat, then push it
      * back inside the screen edges.
      */
 
@@ -7707,10 +7698,10 @@ private void tickEndCountdown() {
     	for(int i=0;i<4;i++)
     	{
             // All four branches draw the same background layout from BAR_FRAMES[0], so a
-            // playerIndex outside 0..3 gets no background cells.
+            // currentIndex outside 0..3 gets no background cells.
             if(currentIndex==0){
     	    drawClipped(graphics, iconImages[4], 37 + i*12,130, GameConstants.MARK_FRAMES[0][0], GameConstants.MARK_FRAMES[0][1], GameConstants.MARK_FRAMES[0][2], GameConstants.MARK_FRAMES[0][3]);
-    	    // The second row shows (max-40)/10 background cells, so maxStat1=60 gives 2. A max
+    	    // The second row shows (max-40)/10 background cells, so speedMax=60 gives 2. A max
     	    // below 50 makes the divisor 0, and these calls are outside the try, so the
     	    // ArithmeticException leaves drawStatCells.
     	    drawClipped(graphics, iconImages[4], 37 + i%((players[currentIndex].speedMax-40)/10)*12,143, GameConstants.MARK_FRAMES[0][0], GameConstants.MARK_FRAMES[0][1], GameConstants.MARK_FRAMES[0][2], GameConstants.MARK_FRAMES[0][3]);     		
@@ -7969,13 +7960,13 @@ private void tickEndCountdown() {
     private void drawScoreAndCarPrice(Graphics g) {
     	drawClipped(g, scoreLabelsImage, 10, 101, 0, 0, 25, 13);
     	drawDigits(g, score, 10, 116, 5, fontImage, false);
-        // The right value is 2500, with bonusImage drawn just above the label, only when data is
+        // The right value is 2500, with unboughtImage drawn just above the label, only when data is
         // loaded and the selected player is not unlocked; in every other case it is 0.
         if (!dataLoaded) {
             drawClipped(g, scoreLabelsImage, 135, 101, 0, 13, 25, 13);
             drawDigits(g, 0, 115 , 116, 5, fontImage, false);
         } else {
-            // Requires players[playerIndex] to be non-null once dataLoaded is true.
+            // Requires players[currentIndex] to be non-null once dataLoaded is true.
             if(!players[currentIndex].purchased){
             	g.drawImage(unboughtImage, 120, 101 - unboughtImage.getHeight(), 0);
             	drawClipped(g, scoreLabelsImage, 135, 101, 0, 13, 25, 13);
@@ -8052,11 +8043,11 @@ private void tickEndCountdown() {
     private void updateTimers() {
         // start countdown: one step every 25 frames
         if (startCountdown>0) {
-            // Frames are counted only while the countdown runs; THIS_FRAME is reset at every step
+            // Frames are counted only while the countdown runs; frameCounter is reset at every step
             // so each step takes exactly 25 calls.
             frameCounter++;
             // The countdown goes 4, 3, 2, 1, 0 at frames 25, 50, 75 and 100. On the step that
-            // reaches 0, the race branch below runs in the same call and THIS_FRAME becomes 1.
+            // reaches 0, the race branch below runs in the same call and frameCounter becomes 1.
             if ( frameCounter%25==0) {
                 if (startCountdown == 0) {
                     startCountdown = -1;
@@ -8069,7 +8060,7 @@ private void tickEndCountdown() {
         	// A countdown of -1 is turned into 0 so that the race clock below can start.
         	startCountdown=0;
     	} 
-    	// While world.contentLoaded is false THIS_FRAME stays put, which freezes the clock and
+    	// While gameData.raceStarted is false frameCounter stays put, which freezes the clock and
     	// every frame-based trigger.
     	if(startCountdown==0 && gameData.raceStarted){
             frameCounter++;
@@ -8192,30 +8183,30 @@ private void tickEndCountdown() {
     }
 
     /**
-     * Moves the player left each call. The step has a base part from speed and a boost f1 from
-     * randomBonus, and the swing term velocity*velocity/22500 + |swing|/4 is added or taken away.
+     * Moves the player left each call. The step has a base part from gripStat and a boost from
+     * luckBonus, and the swing term speed*speed/22500 + |swing|/4 is added or taken away.
      * Integer division truncates every part.
      */
     private void steerLeft() {
-        int f1 = 0;
+        int boost = 0;
         if (flagDay4) 
         {
-        	f1=luckBonus(1,hardMode2);
+        	boost=luckBonus(1,hardMode2);
         }
-        // With moveMode 2 the player moves only one pixel per call.
+        // With effectState 2 the player moves only one pixel per call.
         if (effectState!=2) {
         	
             if (gameData.swing<0) {
             	
 				if (stateTimer<15) {
-                    // Swing below 0 shortens the left step. With speed 60, f1 0, stateTimer 20,
-                    // velocity 150 and swing -8, the step is 60/20+4 - (1+2) = 4. A swing term
+                    // Swing below 0 shortens the left step. With gripStat 60, boost 0, stateTimer 20,
+                    // speed 150 and swing -8, the step is 60/20+4 - (1+2) = 4. A swing term
                     // larger than the base makes the step negative, and the player then moves
                     // right.
-                    players[currentIndex].posX-=((players[currentIndex].gripStat+f1-10)/20+3-(speed*speed/22500+-gameData.swing/4));
+                    players[currentIndex].posX-=((players[currentIndex].gripStat+boost-10)/20+3-(speed*speed/22500+-gameData.swing/4));
 				}
                 else
-                    players[currentIndex].posX-=((players[currentIndex].gripStat+f1)/20+4-(speed*speed/22500+-gameData.swing/4));
+                    players[currentIndex].posX-=((players[currentIndex].gripStat+boost)/20+4-(speed*speed/22500+-gameData.swing/4));
             }
             
             // Swing above 0 lengthens the left step by the same term, which is the opposite of
@@ -8223,11 +8214,11 @@ private void tickEndCountdown() {
             if(gameData.swing>0)
             {
                 if (stateTimer<15) {
-                    players[currentIndex].posX-=((players[currentIndex].gripStat-10+f1)/20+3+(speed*speed/22500+gameData.swing/4));
+                    players[currentIndex].posX-=((players[currentIndex].gripStat-10+boost)/20+3+(speed*speed/22500+gameData.swing/4));
             	}
                     
                 else
-                    players[currentIndex].posX-=((players[currentIndex].gripStat+f1)/20+4+(speed*speed/22500+gameData.swing/4));
+                    players[currentIndex].posX-=((players[currentIndex].gripStat+boost)/20+4+(speed*speed/22500+gameData.swing/4));
             }
             
             if(gameData.swing==0)
@@ -8236,51 +8227,51 @@ private void tickEndCountdown() {
                 // With no swing only the base step applies: 7 pixels at speed 60, or 5 while
                 // stateTimer is below 15.
                 if (stateTimer<15)
-                    players[currentIndex].posX-=((players[currentIndex].gripStat-10+f1)/20+3);
+                    players[currentIndex].posX-=((players[currentIndex].gripStat-10+boost)/20+3);
                 else
-                    players[currentIndex].posX-=((players[currentIndex].gripStat+f1)/20+4);
+                    players[currentIndex].posX-=((players[currentIndex].gripStat+boost)/20+4);
             }            
         } 
         else {
-              // moveMode 2: one pixel per call, whatever the speed.
+              // effectState 2: one pixel per call, whatever the speed.
               --players[currentIndex].posX;
         }
     }
 
     /**
      * Mirrors steerLeft: the step is added to posX, and the sign of the swing term is reversed, so
-     * swing below 0 lengthens the right step. With swing -8 and velocity 150 the step is 7+3 = 10.
+     * swing below 0 lengthens the right step. With swing -8 and speed 150 the step is 7+3 = 10.
      */
     private void steerRight() {
-        int f1 = 0;
-        // The boost is a fixed 5 here, while steerLeft asks randomBonus for its value.
+        int boost = 0;
+        // The boost is a fixed 5 here, while steerLeft asks luckBonus for its value.
         if (flagDay4)
-        	f1=5;
+        	boost=5;
         if (effectState!=2 ) {
             if(gameData.swing<0)
             {
             	
-                // While stateTimer is below 15 the base is (speed+f1-10)/20+3. Speed 60 gives 5
+                // While stateTimer is below 15 the base is (gripStat+boost-10)/20+3. gripStat 60 gives 5
                 // instead of 7, which makes the first part of a state slower.
                 if (stateTimer<15)
-                    players[currentIndex].posX+=((players[currentIndex].gripStat+f1-10)/20+3+(speed*speed/22500+-gameData.swing/4));
+                    players[currentIndex].posX+=((players[currentIndex].gripStat+boost-10)/20+3+(speed*speed/22500+-gameData.swing/4));
                 else
-                    players[currentIndex].posX+=((players[currentIndex].gripStat+f1)/20+4+(speed*speed/22500+-gameData.swing/4));
+                    players[currentIndex].posX+=((players[currentIndex].gripStat+boost)/20+4+(speed*speed/22500+-gameData.swing/4));
             }
             if(gameData.swing>0)
             {
                 if (stateTimer<15)
-                    players[currentIndex].posX+=((players[currentIndex].gripStat+f1-10)/20+3-(speed*speed/22500+gameData.swing/4));
+                    players[currentIndex].posX+=((players[currentIndex].gripStat+boost-10)/20+3-(speed*speed/22500+gameData.swing/4));
                 else
-                    players[currentIndex].posX+=((players[currentIndex].gripStat+f1)/20+4-(speed*speed/22500+gameData.swing/4));
+                    players[currentIndex].posX+=((players[currentIndex].gripStat+boost)/20+4-(speed*speed/22500+gameData.swing/4));
             }
             if(gameData.swing==0)
             {
             	
                 if (stateTimer<15)
-                    players[currentIndex].posX+=((players[currentIndex].gripStat+f1-10)/20+3);
+                    players[currentIndex].posX+=((players[currentIndex].gripStat+boost-10)/20+3);
                 else
-                    players[currentIndex].posX+=((players[currentIndex].gripStat+f1)/20+4);
+                    players[currentIndex].posX+=((players[currentIndex].gripStat+boost)/20+4);
             }            
         } else {
             ++players[currentIndex].posX;
@@ -8289,7 +8280,7 @@ private void tickEndCountdown() {
 
 	/**
 	 * Every 10 frames the player may shift 10 pixels: a randomRange(1,6) result of 1 moves right,
-	 * 2 moves left, and other results leave it. A THIS_FRAME of 0 also passes every modulus test
+	 * 2 moves left, and other results leave it. A frameCounter of 0 also passes every modulus test
 	 * below.
 	 */
 	private void runNormalTutorialScript() {
@@ -8302,7 +8293,7 @@ private void tickEndCountdown() {
 				players[currentIndex].posX -= 10;
 			}
 		}
-		// Every 300 frames, when eventSprites is not empty and the first tracked sprite has kind
+		// Every 300 frames, when itemQueue is not empty and the first enemy is in state
 		// 2, processEvents runs and tutorial step 4 is checked. This check does not look at
 		// tutorialActive.
 		if (itemQueue.size() != 0 && frameCounter % 300 == 0) {
@@ -8310,7 +8301,7 @@ private void tickEndCountdown() {
 				if (enemies.elementAt(0).state == 2) {
 					processEvents();
 					tutorialStep = 4;
-					// Keeps scanning after a match; duplicate entries only set nextState to 22
+					// Keeps scanning after a match; duplicate entries only set screenState to 22
 					// again.
 					for (int i = 0; i < tutorialSteps.size(); i++) {
 						String s = tutorialSteps.elementAt(i);
@@ -8423,20 +8414,20 @@ private void tickEndCountdown() {
     }
     
     /**
-     * Draws frame i of BOTTOM_FRAMES at the bottom edge: type 0 at x=0, and type 1 at x = 176
+     * Draws BUTTON_FRAMES[frame] at the bottom edge: type 0 at x=0, and type 1 at x = 176
      * minus a quarter of the image width. Any other type draws nothing.
      */
-    private void drawSoftKey(Graphics canvas, int type,int i) {
+    private void drawSoftKey(Graphics canvas, int type,int frame) {
             if(type==0)
             {
-            	drawClipped(canvas, softKeyImage, 0, 208-softKeyImage.getHeight(),GameConstants.BUTTON_FRAMES[i][0],
-            			GameConstants.BUTTON_FRAMES[i][1], GameConstants.BUTTON_FRAMES[i][2], GameConstants.BUTTON_FRAMES[i][3]);
+            	drawClipped(canvas, softKeyImage, 0, 208-softKeyImage.getHeight(),GameConstants.BUTTON_FRAMES[frame][0],
+            			GameConstants.BUTTON_FRAMES[frame][1], GameConstants.BUTTON_FRAMES[frame][2], GameConstants.BUTTON_FRAMES[frame][3]);
                 return;
             } 
             else if(type==1)
             {
-            	drawClipped(canvas, softKeyImage, 176-softKeyImage.getWidth()/4, 208-softKeyImage.getHeight(),GameConstants.BUTTON_FRAMES[i][0], 
-            			GameConstants.BUTTON_FRAMES[i][1], GameConstants.BUTTON_FRAMES[i][2], GameConstants.BUTTON_FRAMES[i][3]);
+            	drawClipped(canvas, softKeyImage, 176-softKeyImage.getWidth()/4, 208-softKeyImage.getHeight(),GameConstants.BUTTON_FRAMES[frame][0], 
+            			GameConstants.BUTTON_FRAMES[frame][1], GameConstants.BUTTON_FRAMES[frame][2], GameConstants.BUTTON_FRAMES[frame][3]);
             }
     }
 
@@ -8847,7 +8838,7 @@ private void tickEndCountdown() {
 				}
 				
 				
-				// Type 4 adds one and a half halfWidths, the widest offset of any type, so it
+				// Type 4 adds one and a half halfWidth entries, the widest offset of any type, so it
 				// lands beyond drawX + halfWidth.
 				if (enemy.kind == 4) {
 					if ((enemy.worldPos - gameData.distance) <= 6000 && (enemy.worldPos - gameData.distance) >= 0) {
@@ -9277,7 +9268,7 @@ private void tickEndCountdown() {
 					
 				}
 				
-				// Type 8 repeats type 4's placement, one and a half halfWidths past drawX, and is
+				// Type 8 repeats type 4's placement, one and a half halfWidth entries past drawX, and is
 				// the last type handled; other values fall through every check.
 				if (enemy.kind == 8 ) {
 					
@@ -9396,7 +9387,7 @@ private void tickEndCountdown() {
      * road scene and HUD, and reacts to visibility changes and key releases. Most state lives in
      * public static fields such as speed, attackPhase, screenState, players, enemies and messages, so
      * other classes read and write it directly. Each frame, updateHardModePlayer turns the three charge bars
-     * into an attack phase, picks the current player's animation and adjusts gameData.position and the
+     * into an attack phase, picks the current player's animation and adjusts gameData.speed and the
      * player's sideways offset. processEvents takes one queued message per call and spawns what it
      * asks for. drawHud, drawStartLights and drawNoticePanel only read that state, except for drawNoticePanel's
      * own slide counters.
@@ -9409,7 +9400,7 @@ private void tickEndCountdown() {
      */
     private void updateHardModePlayer() {
         if (attackPhase == 0) {
-            // Animation step rises with speed and falls with the speed stat. With statSpeed 40 the
+            // Animation step rises with speed and falls with the speed stat. With speedStat 40 the
             // divisor is (160 + 40) / 5 = 40, so speed 120 gives 120 / 40 + 1 = 4; speed 200 would
             // give 6 and is capped to 5.
             players[currentIndex].gear = speed / ((160 + players[currentIndex].speedStat) / 5) + 1;
@@ -9427,7 +9418,7 @@ private void tickEndCountdown() {
             // The roll picks one bar; note that 2 feeds bar C and 3 feeds bar B.
             int roll = randomRange(1, 3);
             if (roll == 1) {
-                // Each hit adds 4 plus statCharge / 20, so statCharge 60 adds 7. Because barA is a
+                // Each hit adds 4 plus powerStat / 20, so powerStat 60 adds 7. Because barA is a
                 // byte, the compound add narrows the result back to a byte.
                 barA += 4 + players[currentIndex].powerStat / 20;
                 ++actionCount;
@@ -9486,7 +9477,7 @@ private void tickEndCountdown() {
         }
 
         // Active bars drain one point every few frames; the period grows with endurance:
-        // statEndurance 20 gives 5 + 30 / 30 - 1 = 5 frames, and 50 gives 5 + 60 / 30 - 1 = 6.
+        // armorStat 20 gives 5 + 30 / 30 - 1 = 5 frames, and 50 gives 5 + 60 / 30 - 1 = 6.
         if (this.buffState1 == 2 && frameCounter % (5 + (players[currentIndex].armorStat + 10) / 30 - 1) == 0) {
             --barA;
             // When a bar empties its buff ends, stateTimer restarts and attackPhase drops by one,
@@ -9614,7 +9605,7 @@ private void tickEndCountdown() {
 
             this.steerLeft();
             // Combined with the same check after the switch, a backward move held past 25 frames
-            // at speed 120 or more takes 640 off gameData.position each frame.
+            // at speed 120 or more takes 640 off gameData.speed each frame.
             if (stateTimer > 25 && speed >= 120) {
                 gameData.speed -= 320;
             }
@@ -9672,7 +9663,7 @@ private void tickEndCountdown() {
         }
 
         // Runs for every direction, so any move held past 25 frames at speed 120 or more pulls
-        // gameData.position back by 320 per frame.
+        // gameData.speed back by 320 per frame.
         if (stateTimer > 25 && speed >= 120) {
             gameData.speed -= 320;
         }
@@ -9743,7 +9734,7 @@ private void tickEndCountdown() {
                 // 2 steps, so 300 here and 400 off-lane.
                 if (score >= ((players[currentIndex].speedStat - players[currentIndex].baseSpeedStat) / 10 + 1) * 150) {
                     // A stat at or above its max is never raised; the call only clears actionReady
-                    // and flags statMaxed when the stat equals the max exactly.
+                    // and flags actionBlocked when the stat equals the max exactly.
                     if (actionReady || players[currentIndex].speedStat >= players[currentIndex].speedMax) {
                         actionReady = false;
                         if (players[currentIndex].speedStat == players[currentIndex].speedMax) {
@@ -9948,7 +9939,7 @@ private void tickEndCountdown() {
             g.drawImage(hardHudImages[0], 0, 0, 0);
             drawDigits(g, racePlace, 5, 2, 1, fontImage, false);
             // The progress marker moves over 80 pixels from x 34: halfway along the track it sits
-            // at 34 + 40 = 74. trackLength must not be 0.
+            // at 34 + 40 = 74. gameData.finishDist must not be 0.
             g.drawImage(hardHudImages[1], 34 + gameData.distance * 80 / gameData.finishDist, 6, 0);
             drawDigits(g, elapsedMinutes, 130, 2, 1, fontImage, false);
             // Draws the separator glyph from the font sheet between minutes and seconds.
@@ -10295,7 +10286,7 @@ private void tickEndCountdown() {
                 arrowSprite.draw(g, arrowImage, 20, 62 + frameCount * 30, false);
                 arrowSprite.draw(g, arrowImage, 155, 62 + frameCount * 30, false);
                 g.setColor(0);
-                // frameCount indexes OPTION_DESCRIPTIONS directly, so it must stay within that
+                // frameCount indexes SHOP_ITEMS directly, so it must stay within that
                 // array's length.
                 g.drawString(GameConstants.SHOP_ITEMS[frameCount], 10, 150, 0);
                 drawSoftKey(g, 0, 2);

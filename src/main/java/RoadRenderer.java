@@ -495,14 +495,14 @@ public final class RoadRenderer implements GameConstants {
 
     // ── paintSprite ───────────────────────────────────────────────────────────────
     /**
-     * Sets the sprite's {@code screenY} from its {@code slot} (0–8) and its
+     * Sets the sprite's {@code posY} from its {@code slot} (0–8) and its
      * world distance ahead of the player, then draws it at its current
      * screen position.
      */
     public final void paintSprite(Graphics g, Sprite spr, Image[] img) {
         // Each slot is a fixed base row (90 to 160) plus 6-10 px per step of distance ahead. Slot
         // 3 with 6000 ahead gives 110 + 2*10 = 130. Division truncates toward zero, so a sprite
-        // less than one step behind stays on the base row. Slots above 8 keep their screenY.
+        // less than one step behind stays on the base row. Slots above 8 keep their posY.
         switch (spr.state) {
             case 0: spr.posY = 90 + ((spr.worldPos - this.distance) / 6000) * 6; break;
             case 1: spr.posY = 96 + ((spr.worldPos - this.distance) / 5000) * 6; break;
@@ -524,7 +524,7 @@ public final class RoadRenderer implements GameConstants {
      * sprite that flies up and then falls back along the road.
      *
      * @param g       target graphics context
-     * @param sprite  the sprite being positioned (carries slot, screenX/Y, phase…)
+     * @param sprite  the sprite being positioned (carries slot, posX/Y, phase…)
      * @param img     sprite image strip
      * @param target  the flying sprite to move and draw (may be null)
      */
@@ -534,7 +534,7 @@ public final class RoadRenderer implements GameConstants {
                 case 0:
                     // Phases 6-9, 10 and 11-15 place the sprite one third, halfway or three
                     // quarters across the road at that slot's row. Any other phase keeps the
-                    // previous screenX.
+                    // previous posX.
                     if (sprite.variant > 5 && sprite.variant < 10) {
                         sprite.posX = this.drawX[7] + ((this.halfWidth[7] * 2) / 3);
                     } else if (sprite.variant == 10) {
@@ -542,7 +542,7 @@ public final class RoadRenderer implements GameConstants {
                     } else if (sprite.variant > 10 && sprite.variant <= 15) {
                         sprite.posX = this.drawX[7] + this.halfWidth[7] + (this.halfWidth[7] / 2);
                     }
-                    // Slot 0 draws before fixing screenY at 90, so this draw uses the screenY left
+                    // Slot 0 draws before fixing posY at 90, so this draw uses the posY left
                     // from before the call.
                     sprite.draw(g, img, sprite.posX, sprite.posY, false);
                     sprite.posY = 90;
@@ -600,7 +600,7 @@ public final class RoadRenderer implements GameConstants {
                     sprite.draw(g, img, sprite.posX + sprite.offsetX, sprite.posY, false);
                     break;
                 case 4: // slot-4: steers laterally based on current road curve (swing)
-                    // Slot 4 only moves screenX by one pixel per call and draws nothing here. On a
+                    // Slot 4 only moves posX by one pixel per call and draws nothing here. On a
                     // curve it moves toward the right edge of row 50 for positive swing and the
                     // left edge for negative swing; when swing is 0 it moves back to the centre.
                     if (this.swing > 0 && sprite.posX < this.drawX[50] + (this.halfWidth[50] * 2)) {
