@@ -143,12 +143,12 @@ public final class AnimData
 		return data;
 	}
 
-	// format 0 reads a byte, 1 a short, anything else an int; opt selects the unsigned read
-	private static int readValue( DataInputStream is, int format, boolean opt ) throws IOException
+	// format 0 reads a byte, 1 a short, anything else an int; unsigned selects the unsigned read
+	private static int readValue( DataInputStream is, int format, boolean unsigned ) throws IOException
 	{
 		if ( format == 0 )
 		{
-			if ( opt == true )
+			if ( unsigned == true )
 			{
 				return is.readUnsignedByte();
 			}
@@ -159,7 +159,7 @@ public final class AnimData
 		}
 		else if ( format == 1 )
 		{
-			if ( opt == true )
+			if ( unsigned == true )
 			{
 				return is.readUnsignedShort();
 			}

@@ -47,7 +47,7 @@ public final class Camera {
     }
 
     // Plays slot, loading it again if it was closed
-    public void apply(int slot) {
+    public void play(int slot) {
         if (slots[slot] == null) {
             load(slot);
         }
@@ -56,7 +56,7 @@ public final class Camera {
                 slots[slot].start();
             }
         } catch (Exception e) {
-            log(e, "apply " + slot);
+            log(e, "play " + slot);
         }
     }
 

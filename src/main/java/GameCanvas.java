@@ -348,7 +348,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     /**
      * Enemy projectiles of type 5 to 7, tested against the player in handleEnemyHits and passed to
-     * gameData.paintPlayers.
+     * gameData.paintEnemy.
      */
     /**
      * Holds scenery from spawnTree7Scenery, kept apart from the scenery in tree6Scenery.
@@ -1939,7 +1939,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                             // Cancels the action when the player touches a screen edge. For a
                             // width of 24, the right limit is 176 - 24 = 152, so any posX of 152
                             // or more, or of 20 or less, clears actionRequested.
-                            if (player.posX <= 20 || player.posX >= 176 - player.energy || backRequested) {
+                            if (player.posX <= 20 || player.posX >= 176 - player.rightMargin || backRequested) {
                                 actionRequested = false;
                             }
                             spawnSceneryGroup();
@@ -1992,7 +1992,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     if (gameData.raceStarted && !players[currentIndex].crashed) {
                         resolveItemCombos();
                         if (players[currentIndex].posX <= 20
-                                || players[currentIndex].posX >= 176 - players[currentIndex].energy
+                                || players[currentIndex].posX >= 176 - players[currentIndex].rightMargin
                                 || backRequested) {
                             actionRequested = false;
                         }
@@ -3006,7 +3006,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * paintBanner and the target helpers also change them. Most images go through drawClipped. It
      * clips to one frame, offsets the whole sheet so only that frame shows, then restores the 176 by
      * 208 clip. The digit helpers cut glyphs from a strip in the same way. computeDamageToPlayer and
-     * computeDamageToEnemy turn a table entry and a stat of the current player into a coordinate of at least
+     * computeDamageToEnemy turn a table entry and a stat of the current player into damage of at least
      * 5, and wrapLines splits text to fit 161 pixels.
      */
      // Game canvas: painting of the main, banner, result, unit, sprite, cleared and menu screens,
@@ -4151,7 +4151,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 players[index].gripMax = 70;
                 players[index].model = 0;
                 players[index].maxHealth = (players[index].health = 114);
-                players[index].energy = 20;
+                players[index].rightMargin = 20;
                 players[index].crashed = false;
                 break;
 
@@ -4191,7 +4191,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 players[index].gripMax = 60;
                 players[index].model = 1;
                 players[index].maxHealth = (players[index].health = 114);
-                players[index].energy = 20;
+                players[index].rightMargin = 20;
                 players[index].crashed = false;
                 break;
 
@@ -4230,7 +4230,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 players[index].armorMax = 80;
                 players[index].gripMax = 60;
                 players[index].model = 2;
-                players[index].energy = 20;
+                players[index].rightMargin = 20;
                 players[index].maxHealth = (players[index].health = 114);
                 players[index].crashed = false;
                 break;
@@ -4270,7 +4270,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 players[index].armorMax = 60;
                 players[index].gripMax = 80;
                 players[index].model = 3;
-                players[index].energy = 20;
+                players[index].rightMargin = 20;
                 players[index].maxHealth = (players[index].health = 114);
                 players[index].crashed = false;
                 break;
@@ -4445,13 +4445,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
    }
 
    /**
-    * Draws each pickup at a fixed x of 160 and at its own drawY, using gameData.paintTarget.
+    * Draws each pickup at a fixed x of 160 and at its own drawY, using gameData.paintPickup.
     */
    private void paintPickups(Graphics g) {
       if (pickups.size() != 0) {
          for(int i = 0; i < pickups.size(); ++i) {
             Sprite pickup = (Sprite)pickups.elementAt(i);
-            gameData.paintTarget(g, pickup, 160, pickup.variant);
+            gameData.paintPickup(g, pickup, 160, pickup.variant);
          }
 
       }
@@ -4529,10 +4529,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             if (enemyShots.size() != 0) {
                for(int j = 0; j < enemyShots.size(); ++j) {
                   Sprite bullet = (Sprite)enemyShots.elementAt(j);
-                  gameData.paintPlayers(g, enemy, enemy.images, bullet);
+                  gameData.paintEnemy(g, enemy, enemy.images, bullet);
                }
             } else {
-               gameData.paintPlayers(g, enemy, enemy.images, null);
+               gameData.paintEnemy(g, enemy, enemy.images, null);
             }
          }
 
@@ -7667,13 +7667,13 @@ private void tickEndCountdown() {
 	}
 
 	/**
-	 * Every command calls camera.reset() first and then passes the byte to camera.apply(), so
-	 * apply always runs right after a reset.
+	 * Every command calls camera.reset() first and then passes the byte to camera.play(), so
+	 * play always runs right after a reset.
 	 */
 	private void playMusic(byte slot)
 	{
 		camera.reset();
-		camera.apply(slot);
+		camera.play(slot);
 	}
 
     /*

@@ -11,14 +11,14 @@ public final class LoadingCanvas extends Canvas implements Runnable, GameConstan
 
 	public LoadingCanvas( MainMidlet home )
 	{
-		sprite = loadImage( "/001.dat" );
+		spriteImage = loadImage( "/001.dat" );
 		background = loadImage( "/loading.dat" );
 		animData = AnimData.load( "/001.anim" );
 		animPlayer = new Sprite( animData );
 		thread = new Thread( this );
 		running = true;
 
-		langIndex = (byte)GameCanvas.randomRange( 1, 7 );
+		tipIndex = (byte)GameCanvas.randomRange( 1, 7 );
 		thread.start();
 
 		setFullScreenMode( true );
@@ -55,7 +55,7 @@ public final class LoadingCanvas extends Canvas implements Runnable, GameConstan
 				g.drawString( lines[i], 10, 10 + i * font.getHeight(), 0 );
 			}
 			// scrolls leftwards as tick grows
-			g.drawString( LOADING_TEXTS[3][langIndex], 156 - tick * ( LOADING_TEXTS[3][langIndex].length() * font.charWidth( '中' ) / 10 ), 148, 0 );
+			g.drawString( LOADING_TEXTS[3][tipIndex], 156 - tick * ( LOADING_TEXTS[3][tipIndex].length() * font.charWidth( '中' ) / 10 ), 148, 0 );
 		}
 
 		g.setColor( 207, 237, 39 );
@@ -85,7 +85,7 @@ public final class LoadingCanvas extends Canvas implements Runnable, GameConstan
 		{
 			g.drawString( "加载中...", 70, 188, 0 );
 		}
-		animPlayer.draw( g, sprite, 90, 178, false );
+		animPlayer.draw( g, spriteImage, 90, 178, false );
 	}
 
 	public final void run()
@@ -163,7 +163,7 @@ public final class LoadingCanvas extends Canvas implements Runnable, GameConstan
 			// "ab" and "cd".
 			s = s + marker;
 
-			int s_Index = 0;
+			int lineStart = 0;
 			int last = 0;
 			for ( int i = 0; i < s.length(); i++ )
 			{
@@ -173,7 +173,7 @@ public final class LoadingCanvas extends Canvas implements Runnable, GameConstan
 				{
 					last = i;
 				}
-				boolean exceedWidth = font.stringWidth( s.substring( s_Index, i + 1 ) ) > width;
+				boolean exceedWidth = font.stringWidth( s.substring( lineStart, i + 1 ) ) > width;
 				if ( exceedWidth || newline )
 				{
 					if ( exceedWidth )
@@ -183,17 +183,17 @@ public final class LoadingCanvas extends Canvas implements Runnable, GameConstan
 						last = i;
 					}
 
-					lines.addElement( s.substring( s_Index, last ) );
+					lines.addElement( s.substring( lineStart, last ) );
 
 					if ( newline )
 					{
 						// Skips the marker itself; after a width break the character at last opens
 						// the new line.
-						s_Index = last + 1;
+						lineStart = last + 1;
 					}
 					else
 					{
-						s_Index = last;
+						lineStart = last;
 					}
 				}
 			}
@@ -217,12 +217,12 @@ public final class LoadingCanvas extends Canvas implements Runnable, GameConstan
 	}
 	public Sprite animPlayer;
 	public AnimData animData;
-	public Image sprite;
+	public Image spriteImage;
 	public Image background;
 	public boolean running;
 	public Thread thread;
 	public byte tick;
 	public Font font;
 	public String lines[] = null;
-	public byte langIndex;
+	public byte tipIndex;
 }

@@ -17,7 +17,7 @@ public final class RoadRenderer implements GameConstants {
     private static final int TUNNEL_SEG = 76;
 
     // --- Curve multiplier lookup (16.16 fixed point) ---
-    public int[] sineTable = new int[]{
+    public int[] curveGrowth = new int[]{
         66300, 66810, 67320, 67830, 68340, 68595, 68850, 68977, 69105, 69232,
         69360, 69487, 69615, 69742, 69870, 69997, 70125, 70252, 70380, 70507
     };
@@ -45,8 +45,8 @@ public final class RoadRenderer implements GameConstants {
     public int stepIndex;
     public int stepTimer;
     private int bgOffset;
-    public int row;
-    public int rowFrac;
+    public int dashPhase;
+    public int dashPhaseFrac;
     public int rowIdx;
     public int speed;
     public int accum;
@@ -292,22 +292,22 @@ public final class RoadRenderer implements GameConstants {
         // Alternating centre-line dashes for each of the 20 scroll phases
         for (int i = 0; i < 20; i++) {
             boolean white = true;
-            int timesRow = 0 - i;
+            int dashDist = 0 - i;
             // Dash boundaries use the projection (55*55 - 18*t) / (55 + t). t = 0 gives row 55, t
             // = 10 gives 2845/65 = 43, and t = 20 gives 2665/75 = 35. Phase i starts t at -i, so
             // phase 19 starts at 3367/36 = 93, still inside the 100 columns of markers.
-            int columnRow = (3025 - (18 * timesRow)) / (55 + timesRow);
+            int bandRow = (3025 - (18 * dashDist)) / (55 + dashDist);
             // t climbs in steps of 10 until it passes 165. The last boundary, e.g. (3025 -
             // 3060)/225, truncates to 0, so every phase fills down to row 0. Bands alternate per
             // 10 units of t, so phases i and i+10 hold the same bands with colours swapped, and
             // the 20 phases make one full dash cycle.
-            while (timesRow < 165) {
-                timesRow += 10;
-                int nextRow = (3025 - (18 * timesRow)) / (55 + timesRow);
+            while (dashDist < 165) {
+                dashDist += 10;
+                int nextRow = (3025 - (18 * dashDist)) / (55 + dashDist);
                 // fillMarkers includes both ends, so a shared boundary row takes the colour of the
                 // next, farther band.
-                fillMarkers(i, columnRow, nextRow, white);
-                columnRow = nextRow;
+                fillMarkers(i, bandRow, nextRow, white);
+                bandRow = nextRow;
                 white = !white;
             }
         }
@@ -353,13 +353,13 @@ public final class RoadRenderer implements GameConstants {
             g.setColor(palette3[3][0], palette3[3][1], palette3[3][2]);
             g.fillRect(0, 84, 176, 160);
         }
-        int swingAbs = 1;
+        int swingSign = 1;
         if (this.swing < 0) {
-            swingAbs = -1;
+            swingSign = -1;
         }
         // The index is |swing|, so swing must stay within -19..19 to fit the 20-entry table. The
-        // sign is applied again below through swingAbs.
-        int swingSin = this.sineTable[swingAbs * this.swing];
+        // sign is applied again below through swingSign.
+        int curveFactor = this.curveGrowth[swingSign * this.swing];
         int swingOffset = 255;
         int jitter = 0;
         if (GameCanvas.mapIndex == 0) {
@@ -379,16 +379,16 @@ public final class RoadRenderer implements GameConstants {
                 jitter = GameCanvas.random.nextInt() & 1;
             }
             // The curve offset grows with every row towards the horizon
-            swingOffset = (swingOffset * swingSin) >> 16;
-            int screenCenter_x = (swingOffset >> 8) * swingAbs;
-            if (swingAbs > 0) {
+            swingOffset = (swingOffset * curveFactor) >> 16;
+            int curveShift = (swingOffset >> 8) * swingSign;
+            if (swingSign > 0) {
                 swingDir = 1;
             } else {
                 swingDir = 0;
             }
             // For swing >= 0 this is centre + 1 - 1 = centre. For swing < 0, Java's -1/2 = 0 gives
             // centre + 1.
-            int ofx = screenCenter_x + 1 - ((swingAbs + swingDir) / 2);
+            int ofx = curveShift + 1 - ((swingSign + swingDir) / 2);
             // drawX for rows 1..75 is rebuilt here every frame. The sprite and item painters read
             // it, so they follow the curve of the latest paintRoad call.
             this.drawX[this.rowIdx] = this.leftBase[this.rowIdx] + ofx;
@@ -465,26 +465,26 @@ public final class RoadRenderer implements GameConstants {
             try {
                 g.setColor(255, 255, 255);
                 g.drawLine(this.drawX[this.rowIdx] + jitter - (this.lineWidth[this.rowIdx] / 2), this.rowIdx + 84, this.drawX[this.rowIdx] + 1 + jitter + (this.lineWidth[this.rowIdx] / 2), this.rowIdx + 84);
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 System.out.println("left");
             }
             // Right road line
             try {
                 g.setColor(255, 255, 255);
                 g.drawLine(this.drawX[this.rowIdx] + (2 * this.halfWidth[this.rowIdx]) + 1 - (this.lineWidth[this.rowIdx] / 2) + jitter, this.rowIdx + 84, this.drawX[this.rowIdx] + (2 * this.halfWidth[this.rowIdx]) + 2 + jitter + (this.lineWidth[this.rowIdx] / 2), this.rowIdx + 84);
-            } catch (Exception e3) {
+            } catch (Exception e) {
                 System.out.println("right");
             }
             // Dashed centre line
             g.setColor(255, 255, 255);
             try {
-                // row selects one of the 20 dash phases built in initTables; update keeps it below
+                // dashPhase selects one of the 20 dash phases built in initTables; update keeps it below
                 // 20.
-                if (this.markers[this.row][this.rowIdx]) {
+                if (this.markers[this.dashPhase][this.rowIdx]) {
                     g.drawLine(this.drawX[this.rowIdx] + this.halfWidth[this.rowIdx] - (this.lineWidth[this.rowIdx] / 2), this.rowIdx + 84, this.drawX[this.rowIdx] + this.halfWidth[this.rowIdx] + (this.lineWidth[this.rowIdx] / 2), this.rowIdx + 84);
                 }
-            } catch (Exception e4) {
-                System.out.println("poSt=" + this.row);
+            } catch (Exception e) {
+                System.out.println("poSt=" + this.dashPhase);
             }
         }
         // drawStripes runs only during the first 1200 units of distance.
@@ -495,14 +495,14 @@ public final class RoadRenderer implements GameConstants {
 
     // ── paintSprite ───────────────────────────────────────────────────────────────
     /**
-     * Sets the sprite's {@code posY} from its {@code slot} (0–8) and its
+     * Sets the sprite's {@code posY} from its {@code state} (0–8) and its
      * world distance ahead of the player, then draws it at its current
      * screen position.
      */
     public final void paintSprite(Graphics g, Sprite spr, Image[] img) {
-        // Each slot is a fixed base row (90 to 160) plus 6-10 px per step of distance ahead. Slot
+        // Each state is a fixed base row (90 to 160) plus 6-10 px per step of distance ahead. State
         // 3 with 6000 ahead gives 110 + 2*10 = 130. Division truncates toward zero, so a sprite
-        // less than one step behind stays on the base row. Slots above 8 keep their posY.
+        // less than one step behind stays on the base row. States above 8 keep their posY.
         switch (spr.state) {
             case 0: spr.posY = 90 + ((spr.worldPos - this.distance) / 6000) * 6; break;
             case 1: spr.posY = 96 + ((spr.worldPos - this.distance) / 5000) * 6; break;
@@ -517,23 +517,23 @@ public final class RoadRenderer implements GameConstants {
         spr.draw(g, img, spr.posX, spr.posY, false);
     }
 
-    // ── paintPlayers ──────────────────────────────────────────────────────────────
+    // ── paintEnemy ──────────────────────────────────────────────────────────────
     /**
-     * Positions and draws a sprite on the road according to its {@code slot},
+     * Positions and draws a sprite on the road according to its {@code state},
      * slides the two side images in, and moves and draws an optional second
      * sprite that flies up and then falls back along the road.
      *
      * @param g       target graphics context
-     * @param sprite  the sprite being positioned (carries slot, posX/Y, phase…)
+     * @param sprite  the sprite being positioned (carries state, posX/Y, variant…)
      * @param img     sprite image strip
-     * @param target  the flying sprite to move and draw (may be null)
+     * @param projectile  the flying sprite to move and draw (may be null)
      */
-    public final void paintPlayers(Graphics g, Sprite sprite, Image[] img, Sprite target) {
+    public final void paintEnemy(Graphics g, Sprite sprite, Image[] img, Sprite projectile) {
         if (this.raceStarted) {
             switch (sprite.state) {
                 case 0:
-                    // Phases 6-9, 10 and 11-15 place the sprite one third, halfway or three
-                    // quarters across the road at that slot's row. Any other phase keeps the
+                    // Variants 6-9, 10 and 11-15 place the sprite one third, halfway or three
+                    // quarters across the road at that state's row. Any other variant keeps the
                     // previous posX.
                     if (sprite.variant > 5 && sprite.variant < 10) {
                         sprite.posX = this.drawX[7] + ((this.halfWidth[7] * 2) / 3);
@@ -542,11 +542,11 @@ public final class RoadRenderer implements GameConstants {
                     } else if (sprite.variant > 10 && sprite.variant <= 15) {
                         sprite.posX = this.drawX[7] + this.halfWidth[7] + (this.halfWidth[7] / 2);
                     }
-                    // Slot 0 draws before fixing posY at 90, so this draw uses the posY left
+                    // State 0 draws before fixing posY at 90, so this draw uses the posY left
                     // from before the call.
                     sprite.draw(g, img, sprite.posX, sprite.posY, false);
                     sprite.posY = 90;
-                    // Slots 0 and 1 reset bgOffset and restart the side-image slide; only slot 2
+                    // States 0 and 1 reset bgOffset and restart the side-image slide; only state 2
                     // advances it.
                     this.bgOffset = 0;
                     break;
@@ -562,7 +562,7 @@ public final class RoadRenderer implements GameConstants {
                     sprite.draw(g, img, sprite.posX, sprite.posY, false);
                     this.bgOffset = 0;
                     break;
-                case 2: // slot-2: drifts toward player's X position
+                case 2: // state 2: drifts toward player's X position
                     if (sprite.variant > 5 && sprite.variant < 10) {
                         sprite.posX = this.drawX[25] + ((this.halfWidth[25] * 2) / 3);
                     } else if (sprite.variant == 10) {
@@ -588,7 +588,7 @@ public final class RoadRenderer implements GameConstants {
                     }
                     sprite.draw(g, img, sprite.posX + sprite.offsetX, sprite.posY, false);
                     break;
-                case 3: // slot-3: draw at perspective position then shift by offsetX
+                case 3: // state 3: draw at perspective position then shift by offsetX
                     if (sprite.variant > 5 && sprite.variant < 10) {
                         sprite.posX = this.drawX[35] + ((this.halfWidth[35] * 2) / 3);
                     } else if (sprite.variant == 10) {
@@ -599,8 +599,8 @@ public final class RoadRenderer implements GameConstants {
                     sprite.posY = 120;
                     sprite.draw(g, img, sprite.posX + sprite.offsetX, sprite.posY, false);
                     break;
-                case 4: // slot-4: steers laterally based on current road curve (swing)
-                    // Slot 4 only moves posX by one pixel per call and draws nothing here. On a
+                case 4: // state 4: steers laterally based on current road curve (swing)
+                    // State 4 only moves posX by one pixel per call and draws nothing here. On a
                     // curve it moves toward the right edge of row 50 for positive swing and the
                     // left edge for negative swing; when swing is 0 it moves back to the centre.
                     if (this.swing > 0 && sprite.posX < this.drawX[50] + (this.halfWidth[50] * 2)) {
@@ -644,32 +644,32 @@ public final class RoadRenderer implements GameConstants {
             }
         }
 
-        if (target == null) {
+        if (projectile == null) {
             return;
         }
 
-        // A facing target counts phase down to 0, any other counts it up to 30, and its x shifts
-        // with (15 - phase). riseOffset grows by 2 only once phase has reached its end. From 45
-        // on, the target is projected onto the road instead of drawn in the air.
-        if (target.side != 0) {
-            if (target.variant > 0) {
-                target.variant--;
+        // A facing projectile counts variant down to 0, any other counts it up to 30, and its x
+        // shifts with (15 - variant). riseOffset grows by 2 only once variant has reached its end.
+        // From 45 on, the projectile is projected onto the road instead of drawn in the air.
+        if (projectile.side != 0) {
+            if (projectile.variant > 0) {
+                projectile.variant--;
             }
-            if (target.riseOffset < 45) {
-                target.draw(g, target.sheet,
-                        target.offsetX - (15 - target.variant),
-                        (80 - (15 - target.variant)) + target.riseOffset, false);
+            if (projectile.riseOffset < 45) {
+                projectile.draw(g, projectile.sheet,
+                        projectile.offsetX - (15 - projectile.variant),
+                        (80 - (15 - projectile.variant)) + projectile.riseOffset, false);
             } else {
                 // Falling back: project onto the road by the advanced distance
                 this.accum += (GameCanvas.speed << 8) / 40;
                 this.accumRow = this.accum >> 7;
-                if (target.type == 5 && target.getAnim() != 21) {
-                    target.setAnim(21);
+                if (projectile.type == 5 && projectile.getAnim() != 21) {
+                    projectile.setAnim(21);
                 }
-                if (target.type == 7 && target.getAnim() != 22) {
-                    target.setAnim(22);
+                if (projectile.type == 7 && projectile.getAnim() != 22) {
+                    projectile.setAnim(22);
                 }
-                int leg = target.baseY - this.accumRow;
+                int leg = projectile.baseY - this.accumRow;
                 if (leg < 0 || leg > 222) {
                     return;
                 }
@@ -678,25 +678,25 @@ public final class RoadRenderer implements GameConstants {
                 if (legRow < 1 || legRow > 109) {
                     return;
                 }
-                target.draw(g, target.sheet,
-                        target.offsetX - (15 - target.variant),
-                        (80 - (15 - target.variant)) + target.riseOffset + legRow, false);
-                target.posX = target.offsetX - (15 - target.variant);
-                target.posY = (80 - (15 - target.variant)) + target.riseOffset + legRow;
+                projectile.draw(g, projectile.sheet,
+                        projectile.offsetX - (15 - projectile.variant),
+                        (80 - (15 - projectile.variant)) + projectile.riseOffset + legRow, false);
+                projectile.posX = projectile.offsetX - (15 - projectile.variant);
+                projectile.posY = (80 - (15 - projectile.variant)) + projectile.riseOffset + legRow;
             }
         } else {
-            if (target.variant < 30) {
-                target.variant++;
+            if (projectile.variant < 30) {
+                projectile.variant++;
             }
-            if (target.riseOffset < 45) {
-                target.draw(g, target.sheet,
-                        target.offsetX + (target.variant - 15),
-                        (80 + (15 - target.variant)) + target.riseOffset, false);
+            if (projectile.riseOffset < 45) {
+                projectile.draw(g, projectile.sheet,
+                        projectile.offsetX + (projectile.variant - 15),
+                        (80 + (15 - projectile.variant)) + projectile.riseOffset, false);
             } else {
-                if (GameCanvas.tutorialActive && target.riseOffset == 45) {
+                if (GameCanvas.tutorialActive && projectile.riseOffset == 45) {
                     g.setColor(255, 0, 0);
-                    g.drawRect(target.offsetX + (target.variant - 5),
-                            60 + (15 - target.variant) + target.riseOffset, 20, 20);
+                    g.drawRect(projectile.offsetX + (projectile.variant - 5),
+                            60 + (15 - projectile.variant) + projectile.riseOffset, 20, 20);
                     GameCanvas.tutorialStep = 14;
                     for (int idx = 0; idx < GameCanvas.tutorialSteps.size(); idx++) {
                         if (GameCanvas.tutorialSteps.elementAt(idx).equals(String.valueOf(GameCanvas.tutorialStep))) {
@@ -706,32 +706,32 @@ public final class RoadRenderer implements GameConstants {
                 }
                 this.accum += (GameCanvas.speed << 8) / 40;
                 this.accumRow = this.accum >> 7;
-                if (target.type == 5 && target.getAnim() != 21) {
-                    target.setAnim(21);
+                if (projectile.type == 5 && projectile.getAnim() != 21) {
+                    projectile.setAnim(21);
                 }
-                if (target.type == 7 && target.getAnim() != 22) {
-                    target.setAnim(22);
+                if (projectile.type == 7 && projectile.getAnim() != 22) {
+                    projectile.setAnim(22);
                 }
-                int leg2 = target.baseY - this.accumRow;
-                if (leg2 < 0 || leg2 > 222) {
+                int leg = projectile.baseY - this.accumRow;
+                if (leg < 0 || leg > 222) {
                     return;
                 }
-                int legRow2 = (5776 - (25 * leg2)) / (76 + leg2);
-                if (legRow2 < 1 || legRow2 > 109) {
+                int legRow = (5776 - (25 * leg)) / (76 + leg);
+                if (legRow < 1 || legRow > 109) {
                     return;
                 }
-                target.draw(g, target.sheet,
-                        target.offsetX + (target.variant - 15),
-                        (80 + (15 - target.variant)) + target.riseOffset + legRow2, false);
-                target.posX = target.offsetX + (target.variant - 15);
-                target.posY = (80 + (15 - target.variant)) + target.riseOffset + legRow2;
+                projectile.draw(g, projectile.sheet,
+                        projectile.offsetX + (projectile.variant - 15),
+                        (80 + (15 - projectile.variant)) + projectile.riseOffset + legRow, false);
+                projectile.posX = projectile.offsetX + (projectile.variant - 15);
+                projectile.posY = (80 + (15 - projectile.variant)) + projectile.riseOffset + legRow;
             }
         }
-        if (target.variant == 30 || target.variant == 0) {
-            target.riseOffset += 2;
+        if (projectile.variant == 30 || projectile.variant == 0) {
+            projectile.riseOffset += 2;
         }
-        // Either test clears the whole of enemyShots, not just this target.
-        if (target.posY > 150) {
+        // Either test clears the whole of enemyShots, not just this projectile.
+        if (projectile.posY > 150) {
             GameCanvas.enemyShots.removeAllElements();
         }
         if (this.accumRow > 160) {
@@ -896,26 +896,26 @@ public final class RoadRenderer implements GameConstants {
         }
     }
 
-    // ── paintTarget ────────────────────────────────────────────────────────────────
+    // ── paintPickup ────────────────────────────────────────────────────────────────
     /**
-     * Advances an incoming projectile / obstacle sprite along the track and draws
+     * Advances a pickup sprite along the track and draws
      * it at the matching perspective scanline.
      *
      * <p>Every frame it:</p>
      * <ol>
      *   <li>Accumulates speed and converts the distance into a road row {@code i}.</li>
-     *   <li>Selects the animation by sprite.kind and how near the row is.</li>
+     *   <li>Selects the animation by sprite.type and how near the row is.</li>
      *   <li>Positions it horizontally by {@code slot}: left of centre, centre,
      *       or right of centre.</li>
-     *   <li>Removes the bullet when it leaves the viewport.</li>
+     *   <li>Removes the pickup when it leaves the viewport.</li>
      * </ol>
      *
      * @param g        graphics context
-     * @param sprite   the projectile descriptor
+     * @param sprite   the pickup
      * @param trackPos track position the trigger position is measured from
      * @param slot     horizontal placement (6–9 left, 10 centre, 11–15 right)
      */
-    public final void paintTarget(Graphics g, Sprite sprite, int trackPos, int slot) {
+    public final void paintPickup(Graphics g, Sprite sprite, int trackPos, int slot) {
         int dist = trackPos - sprite.triggerPos;
         if (dist >= 0 && dist <= 222) {
             // Same projection as paintItem, so rows run from 76 at dist 0 towards the horizon as
@@ -925,9 +925,9 @@ public final class RoadRenderer implements GameConstants {
                 sprite.speed += (GameCanvas.speed << 8) / 40;
                 sprite.triggerPos = sprite.speed >> 7;
                 // This is always true since i >= 1. The three blocks overwrite each other, so the
-                // final animation is the kind's base plus a row step. Bases are 0, 3, 6, 9, or 12,
-                // 15, 18 for kinds 5-7 in hard mode. The step is 0 up to row 25, 1 for rows 26-50
-                // and 2 above 50. Kind 3 at row 40 gets 7.
+                // final animation is the type's base plus a row step. Bases are 0, 3, 6, 9, or 12,
+                // 15, 18 for types 5-7 in hard mode. The step is 0 up to row 25, 1 for rows 26-50
+                // and 2 above 50. Type 3 at row 40 gets 7.
                 if (i > 0) {
                     if (sprite.type == 1) {
                         sprite.setAnim(0);
@@ -988,7 +988,7 @@ public final class RoadRenderer implements GameConstants {
                         }
                     }
                 }
-                // A slot outside 6..15 leaves the target undrawn with its screen position
+                // A slot outside 6..15 leaves the pickup undrawn with its screen position
                 // unchanged.
                 if (slot > 5 && slot < 10) {
                     sprite.draw(g, sprite.sheet, this.drawX[i] + (this.halfWidth[i] / 2), 84 + i, false);
@@ -1003,7 +1003,7 @@ public final class RoadRenderer implements GameConstants {
                     sprite.posX = this.drawX[i] + this.halfWidth[i] + (this.halfWidth[i] / 2);
                     sprite.posY = 84 + i;
                 }
-                // The target is removed from pickups once triggerPos passes 160 or it drops below
+                // The pickup is removed from pickups once triggerPos passes 160 or it drops below
                 // the screen.
                 if (sprite.triggerPos > 160 || sprite.posY > 160) {
                     GameCanvas.pickups.removeElement(sprite);
@@ -1096,17 +1096,17 @@ public final class RoadRenderer implements GameConstants {
         if (GameCanvas.speed > 0) {
             if (GameCanvas.attackPhase != 0) {
                 // At speed 160 this adds 1920, i.e. 7.5 dash phases per call.
-                this.rowFrac += GameCanvas.speed * 15;
+                this.dashPhaseFrac += GameCanvas.speed * 15;
             } else {
-                this.rowFrac += GameCanvas.speed * 12;
+                this.dashPhaseFrac += GameCanvas.speed * 12;
             }
         }
-        this.row = this.rowFrac >> 8;
-        // rowFrac is reset to 0 rather than wrapped by 20, so the overshoot is dropped. This keeps
-        // row within the 20 phases of markers.
-        if (this.row >= 20) {
-            this.row = 0;
-            this.rowFrac = 0;
+        this.dashPhase = this.dashPhaseFrac >> 8;
+        // dashPhaseFrac is reset to 0 rather than wrapped by 20, so the overshoot is dropped. This keeps
+        // dashPhase within the 20 phases of markers.
+        if (this.dashPhase >= 20) {
+            this.dashPhase = 0;
+            this.dashPhaseFrac = 0;
         }
         GameCanvas.speed = this.speed >> 8;
         if (this.speed < 0) {
@@ -1193,33 +1193,33 @@ public final class RoadRenderer implements GameConstants {
     }
 
     /**
-     * Writes columns startRow down to endRow inclusive for the phase given by totalRows; if
+     * Writes columns startRow down to endRow inclusive for the phase given by phase; if
      * startRow is below endRow nothing is written.
      */
-    private void fillMarkers(int totalRows, int startRow, int endRow, boolean value) {
+    private void fillMarkers(int phase, int startRow, int endRow, boolean value) {
         for (int col = startRow; col >= endRow; col--) {
-            this.markers[totalRows][col] = value;
+            this.markers[phase][col] = value;
         }
     }
 
     // Reads a length-prefixed image resource
     private Image loadImage(String resourcePath) {
-        byte[] sndData = null;
+        byte[] imageData = null;
         try {
             DataInputStream din = new DataInputStream(getClass().getResourceAsStream(resourcePath));
             // readInt takes the length as a big-endian 4-byte int; that many image bytes follow
             // for Image.createImage.
             int len = din.readInt();
-            sndData = new byte[len];
+            imageData = new byte[len];
             for (int i = 0; i < len; i++) {
-                sndData[i] = din.readByte();
+                imageData[i] = din.readByte();
             }
             din.close();
         } catch (Exception e) {
             System.out.print(e + "-----ReadImage" + resourcePath);
         }
         System.out.println("/read" + resourcePath);
-        return Image.createImage(sndData, 0, sndData.length);
+        return Image.createImage(imageData, 0, imageData.length);
     }
 
     private void updateTargets() {
@@ -1241,7 +1241,7 @@ public final class RoadRenderer implements GameConstants {
                 if (sprite.worldPos > this.distance) {
                     GameCanvas.bannerSlotA = (byte) ((sprite.kind - 1) % 4);
                 } else {
-                    GameCanvas.bannerSlotB = (byte) ((findLeadIndex() - 1) % 4);
+                    GameCanvas.bannerSlotB = (byte) ((findLeadLane() - 1) % 4);
                 }
             } else if (GameCanvas.racePlace == 3 && sprite.worldPos > this.targetDist) {
                 GameCanvas.bannerSlotA = (byte) ((sprite.kind - 1) % 4);
@@ -1279,7 +1279,7 @@ public final class RoadRenderer implements GameConstants {
     }
 
     // Lane of the enemy that is furthest ahead
-    private static int findLeadIndex() {
+    private static int findLeadLane() {
         int leadPos = 0;
         int lane = 0;
         for (int i = 0; i < GameCanvas.enemies.size(); i++) {

@@ -43,7 +43,7 @@ public final class Sprite {
     public int speedStat, powerStat, gripStat, armorStat;
     public int baseSpeedStat, basePowerStat, baseGripStat, baseArmorStat;
     public int speedMax, powerMax, gripMax, armorMax;
-    public int model, energy;
+    public int model, rightMargin;
 
     public Sprite(AnimData data) {
         this.data = data;
