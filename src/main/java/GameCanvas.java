@@ -65,7 +65,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * unlocked and sets it to true, choosing the row from mapIndex.
      */
     /**
-     * Indexed [player 0..3][entry 0..4]; allocated in state 1 with [0][0] and [1][0] set, then
+     * Indexed [map 0..3][difficulty 0..4]; allocated in state 1 with [0][0] and [1][0] set, then
      * fully overwritten by loadSaveData() when a save exists.
      */
     /**
@@ -97,7 +97,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     public static boolean actionRequested, backRequested;
     /**
-     * Any nonzero value pins the current player's level at 5.
+     * Any nonzero value pins the current player's gear at 5.
      */
     public static int attackPhase, sprintNumber;
     /**
@@ -418,7 +418,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     private static byte pendingState;
     /**
-     * Advanced by one on each paintBanner call while animating; the drop images use it as their
+     * Advanced by one on each paintRaceEnd call while animating; the drop images use it as their
      * vertical offset.
      */
     /**
@@ -440,7 +440,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
 
     /**
-     * Name of the record store that holds the save. clearRecordStore deletes its first record.
+     * Name of the record store that holds the save. clearRecordStore deletes the whole store.
      */
     /**
      * Record store for the game save, read by loadSaveData() and written by saveGameData() as
@@ -496,8 +496,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * Counts frames of the current effectState; case 0 resets it to zero.
      */
     /**
-     * Written back to powerStat when effect 3 ends; this class never assigns it, so it must hold the
-     * value to restore before effect 3 starts.
+     * Written back to powerStat when effect 3 ends; onUpgradeKey takes it before a race, so it holds
+     * the value to restore before effect 3 starts.
      */
     /**
      * Snapshot taken on the -6 key of onUpgradeKey. onResultKey writes it back to the current
@@ -505,7 +505,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     private int effectTimer, savedPowerStat, savedArmorStat;
     /**
-     * Indexes both RESULT_FRAMES and MENU_ICON_FRAMES; the value 3 also adds the grade frame.
+     * Indexes both MENU_LABEL_FRAMES and MENU_ICON_FRAMES; the value 3 also adds the grade frame.
      */
     /**
      * Selected main-menu entry, kept in 0..6 by wrap-around in handleMenuKey.
@@ -736,7 +736,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * status and select screens.
      */
     /**
-     * Has one slot per entry in GameConstants.IMAGE_FILES; slot 4 holds the bar cells that
+     * Has one slot per entry in GameConstants.SELECT_IMAGES; slot 4 holds the bar cells that
      * drawStatCells uses.
      */
     private Image[] iconImages = new Image[SELECT_IMAGES.length];
@@ -1173,7 +1173,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             }
         } else {
             // Normal mode scores killCount at 50 each, timeLeftMinutes at 240 each, timeLeftSeconds at 4 each
-            // and the current player's speed at 2 each. When timeLeftMinutes is 0, both branches give
+            // and the current player's health at 2 each. When timeLeftMinutes is 0, both branches give
             // the same total.
             if (timeLeftMinutes > 0) {
                 points = killCount * 50 + (timeLeftMinutes * 60 * 4 + timeLeftSeconds * 4) + players[currentIndex].health * 2;
@@ -1496,7 +1496,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         players[currentIndex].lastDamage = 0;
         players[currentIndex].lastGain = 0;
         // Returns the player to the saved x and the fixed y of 160, the same y spawnMapScenery
-        // uses, and restores speed from baseSpeed.
+        // uses, and restores health from maxHealth.
         players[currentIndex].posX = savedPosX;
         players[currentIndex].posY = 160;
         players[currentIndex].health = players[currentIndex].maxHealth;
@@ -2082,8 +2082,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                             loadDriverImage(currentLane);
 
                             for (int i = 0; i < 4; i++) {
-                                // canContinue comes from the save; when set, every player's HP and
-                                // MP, current and maximum, are reset to 80 after loading.
+                                // canContinue comes from the save; when set, every player's stat
+                                // limits are raised to 80 after loading.
                                 if (canContinue) {
                                     players[i].speedMax = 80;
                                     players[i].powerMax = 80;
@@ -2166,7 +2166,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             case 0:
                 break;
 
-            // Besides adding the sprite, this effect sets boosted, restarts messageScroll from 0 and
+            // Besides adding the sprite, this effect sets shieldActive, restarts messageScroll from 0 and
             // replaces the current message text.
             case 1:
                 spawned = new Sprite(effectAnim);
@@ -2753,7 +2753,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         } else {
             if (driverConfirmPending) {
                 drawNoticePanel(graphics, 12, false);
-                // While blinking, cgSprite is drawn only on the last 10 of every 30 animStep values
+                // While driverConfirmPending, confirmSprite is drawn only on the last 10 of every 30 animStep values
                 // (20 to 29, 50 to 59 and so on).
                 if (animStep % 30 >= 20) {
                     confirmSprite.draw(graphics, effectImage, 88, 32, false);
@@ -3244,8 +3244,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 	}
 
 	/**
-	 * A hidden current player is skipped; otherwise it is drawn at its own drawX/drawY from the
-	 * HUD icon sheet.
+	 * A hidden current player is skipped; otherwise it is drawn at its own posX/posY from the
+	 * player images.
 	 */
 	private void paintPlayer(Graphics graphics) {
 		if(!players[currentIndex].crashed) {
@@ -4080,7 +4080,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     }
 
     /**
-     * Spawn a spark collectible.
+     * Spawn a road hazard.
      */
     private void spawnRoadHazard() {
         // A spark drawn from hazardImage with kind 3 and a random variant of 6–15, the same range
@@ -4155,7 +4155,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 players[index].crashed = false;
                 break;
 
-            // Power-heavy profile: power 30, armor 20, acceleration 80.
+            // Power-heavy profile: power 30, armor 20, highest powerMax of 80.
             case 1:
                 if (hardMode) {
                     players[index] = new Sprite(this.hardCarAnims[1]);
@@ -4195,7 +4195,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 players[index].crashed = false;
                 break;
 
-            // Armor-heavy profile: armor 30, braking 80.
+            // Armor-heavy profile: armor 30, highest armorMax of 80.
             case 2:
                 if (hardMode) {
                     players[index] = new Sprite(this.hardCarAnims[2]);
@@ -4235,7 +4235,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 players[index].crashed = false;
                 break;
 
-            // Grip-heavy profile: grip 30, handling 80.
+            // Grip-heavy profile: grip 30, highest gripMax of 80.
             case 3:
                 if (hardMode) {
                     players[index] = new Sprite(this.hardCarAnims[3]);
@@ -4397,7 +4397,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
    private void raiseStat() {
       // tick goes up even when the chosen stat is already at its cap and nothing changes.
       ++players[currentIndex].tick;
-      // All four kind branches apply the same rule, and a kind outside 0 to 3 changes nothing. The
+      // All four model branches apply the same rule, and a model outside 0 to 3 changes nothing. The
       // test stat <= max - 10 keeps the result at or below max: with speedMax 100, speedStat 90 becomes
       // 100, while speedStat 95 stays at 95.
       if (players[currentIndex].model == 0) {
@@ -4445,7 +4445,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
    }
 
    /**
-    * Draws each pickup at a fixed x of 160 and at its own drawY, using gameData.paintPickup.
+    * Draws each pickup at the fixed track position 160, placed by its variant, using gameData.paintPickup.
     */
    private void paintPickups(Graphics g) {
       if (pickups.size() != 0) {
@@ -4462,7 +4462,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
       if (enemies.size() != 0) {
          for(int i = 0; i < enemies.size(); ++i) {
             Sprite enemy = enemies.elementAt(i);
-            // The gap is enemy.distance minus gameData.distance: above 8000 up to 12000 is zone 0,
+            // The gap is enemy.worldPos minus gameData.distance: above 8000 up to 12000 is zone 0,
             // above 5000 up to 8000 zone 1, above 2000 up to 5000 zone 2, above 1000 up to 2000
             // zone 3. For example, a gap of 6000 gives zone 1 and action 9. At a gap of 1000 or
             // less, or above 12000, zone and type keep their old values, but the enemy is still
@@ -6736,7 +6736,7 @@ private void tickEndCountdown() {
                 {
                 }
                 break;
-                // Type 9 draws its image 30 pixels right of the player and the number in s.value
+                // Type 9 draws its image 30 pixels right of the player and the number in s.duration
                 // 10 pixels further right and 15 higher, as 2 digits from digitImages[2]. Both move up
                 // as timer grows.
                 case 9:
@@ -6975,8 +6975,8 @@ private void tickEndCountdown() {
 								}
 							}
 						}
-						// A hit needs the sprite's x within 10 of the enemy's right edge (x +
-						// width), y within 30, and the sprite still active. Clearing active
+						// A hit needs the sprite's x within 10 of the enemy's right edge (posX +
+						// offsetX), y within 30, and the sprite still visible. Clearing visible
 						// afterwards blocks further hits until the next respawn. Each enemy that
 						// fails the test writes the miss text, but only while no banner is showing,
 						// so a miss never covers a hit.
@@ -7006,7 +7006,7 @@ private void tickEndCountdown() {
 									marker.kind = 7;
 									marker.visible = true;
 									marker.posX = enemy.posX + enemy.offsetX;
-									// The side 1 and side 2 branches place the spawned type 7
+									// The type 1 and type 2 branches place the spawned type 7
 									// marker above or below the enemy's y.
 									if (enemy.type==1)
 									{
@@ -7186,7 +7186,7 @@ private void tickEndCountdown() {
 						}
 						break;
 					// Every 10 ticks the sprite moves to the next of five stages, with y going
-					// 145, 130, 110, 100, 90. Variant 2 uses animations 6 to 11, with side
+					// 145, 130, 110, 100, 90. Variant 2 uses animations 6 to 11, with type
 					// choosing between 8 and 9 at stage 3. Other variants use animations 0 to 4.
 					case 5 :
 						sprite.timer++;
@@ -7256,8 +7256,8 @@ private void tickEndCountdown() {
 							}
 							sprite.stage = 5;
 						}
-						// Before the first stage, phase is unset and x is left alone. Side 2 sits
-						// at drawX + 2/3 of halfWidth and any other side at drawX + 3/2; for
+						// Before the first stage, stage is unset and x is left alone. Type 2 sits
+						// at drawX + 2/3 of halfWidth and any other type at drawX + 3/2; for
 						// example, a halfWidth of 30 gives offsets of 20 and 45.
 						switch (sprite.stage)
 						{
@@ -7425,7 +7425,7 @@ private void tickEndCountdown() {
 									rivalMessageScroll = -70;
 									message = "\u75bc>_<";
 									rivalMessage = "\u54c8\u54c8\uff0c\u6253\u5230\u4e86(^_^)v";
-									// Damage is scaled by the armor of enemy 0, so with no enemies
+									// Damage is scaled by the powerStat of enemy 0, so with no enemies
 									// the player only plays the hurt animation.
 									if (enemies.size() != 0)
 									{
@@ -7445,8 +7445,8 @@ private void tickEndCountdown() {
 								}
 							}
 						}
-						// Variant 1 pushes the player sideways for 61 ticks. On side 2 the push is
-						// 420 / (x + 50): 3 at x = 90 and 6 at x = 20. On the other side it is 420
+						// Variant 1 pushes the player sideways for 61 ticks. For type 2 the push is
+						// 420 / (x + 50): 3 at x = 90 and 6 at x = 20. For the other types it is 420
 						// / (230 - x), which grows as x nears 230.
 						if (sprite.variant==1)
 						{
@@ -7688,8 +7688,8 @@ private void tickEndCountdown() {
      */
 
 	/**
-	 * Draws four stat bars of 12-pixel cells: stat1 at x=37 and stat2 at x=121 in rows y=130/143,
-	 * speed at x=37 and stat3 at x=121 in rows y=165/178. Each pass of i draws one column of every
+	 * Draws four stat bars of 12-pixel cells: speedStat at x=37 and powerStat at x=121 in rows y=130/143,
+	 * gripStat at x=37 and armorStat at x=121 in rows y=165/178. Each pass of i draws one column of every
 	 * bar, and the modulus on i limits how many distinct cells a row gets. For example, with a
 	 * count of 3, i%3 gives 0,1,2,0, so only three cells appear and the first is drawn twice.
 	 */
@@ -7746,7 +7746,7 @@ private void tickEndCountdown() {
     	    try {
 	    	if (players[currentIndex] != null)
 			{
-				// A value up to 40 fills only the first row with value/10 cells; stat1=30 gives
+				// A value up to 40 fills only the first row with value/10 cells; speedStat=30 gives
 				// i%3, which is 3 cells. A value under 10 divides by zero, and the catch below
 				// ends this iteration's filled cells.
 				if (players[currentIndex].speedStat / 10 <= 4) 
@@ -7990,8 +7990,8 @@ private void tickEndCountdown() {
 	}    
 
 	/**
-	 * Each road hazard is painted with hazardImage at the fixed value 160, where the lane
-	 * sprites pass their own drawY.
+	 * Each road hazard is painted with hazardImage at the fixed value 160, where the scenery
+	 * sprites pass their own baseY.
 	 */
 	private void drawRoadHazards(Graphics canvas) 
 	{
