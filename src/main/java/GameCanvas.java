@@ -2801,8 +2801,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * of bold small system-font text, and the cursor sprite at 164, 123.
      */
     private static void paintDialog(Graphics graphics, int line) {
-        graphics.drawImage(imgBackdrop, 88, 104, 3);
-        font = Font.getFont(0, 1, 8);
+        graphics.drawImage(imgBackdrop, 88, 104, Graphics.HCENTER | Graphics.VCENTER);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         graphics.setFont(font);
         graphics.setColor(0);
         if (hardMode) {
@@ -2834,7 +2834,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * rivalMessage waits until it has finished.
      */
     private void paintBanner(Graphics graphics) {
-        font = Font.getFont(0, 1, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         graphics.setFont(font);
         graphics.setColor(0);
 
@@ -3298,7 +3298,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 		graphics.fillRect(0, 0, 176, 208);
 		// Anchor 3 is HCENTER | VCENTER in MIDP, so the image is centred on (88,104), the middle
 		// of the 176 by 208 area.
-		graphics.drawImage(soundPromptImage, 88, 104, 3);
+		graphics.drawImage(soundPromptImage, 88, 104, Graphics.HCENTER | Graphics.VCENTER);
 		this.drawSoftKey(graphics, 0, 2);
 		this.drawSoftKey(graphics, 1, 3);
 	}
@@ -3352,7 +3352,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 		for (int idx = 0; idx < count; ++idx) {
 			int pos = idx + 5 - count;
 			graphics.setClip(x + idx * w, y, w, h);
-			graphics.drawImage(img, x + idx * w - digits[pos] * w, y, 20);
+			graphics.drawImage(img, x + idx * w - digits[pos] * w, y, Graphics.TOP | Graphics.LEFT);
 			graphics.setClip(0, 0, 176, 208);
 		}
 	}
@@ -3383,7 +3383,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 		for (int idx = 0; idx < count; ++idx) {
 			int pos = idx + 5 - count;
 			graphics.setClip(x + idx * w, y, w, h);
-			graphics.drawImage(img, x + idx * w - digits[pos] * w, y, 20);
+			graphics.drawImage(img, x + idx * w - digits[pos] * w, y, Graphics.TOP | Graphics.LEFT);
 			graphics.setClip(0, 0, 176, 208);
 		}
 	}
@@ -5444,7 +5444,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             // Fire ends the current step. In hard mode sprintNumber is used, in normal mode
             // tutorialStep. A value of 12 in either leaves to screen 21 instead of returning to the
             // race.
-            case 8: {
+            case FIRE: {
                 if (GameCanvas.hardMode) {
                     this.tutorialFrames = 0;
                     if (GameCanvas.sprintNumber == 12) {
@@ -5483,14 +5483,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             }
         }
         switch (this.getGameAction(keyCode)) {
-            case 1: {
+            case UP: {
                 // Up stops once the offset is back at 0. From -5 one step gives +5, which then
                 // blocks any further up.
                 if (this.scrollOffset >= 0) break;
                 this.scrollOffset+=10;
                 break;
             }
-            case 6: {
+            case DOWN: {
                 // The floor is -(lines - visible + 1) * fontHeight, where visible = 173 /
                 // fontHeight in integer division. With a font height of 16 and 30 help lines,
                 // visible is 10 and the floor is -(30 - 10 + 1) * 16 = -336. Steps of 10 can
@@ -5559,26 +5559,26 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             // This switch still runs after a soft key has already changed the screen in the same
             // call.
             switch (this.getGameAction(keyCode)) {
-                case 1: {
+                case UP: {
                     return;
                 }
-                case 2: {
+                case LEFT: {
                     // Left wraps the stat cursor, so 0 becomes 3. It is blocked while either
                     // notice flag is down.
                     if (!this.actionReady || !this.affordable || --this.statIndex >= 0) break;
                     this.statIndex = 3;
                     break;
                 }
-                case 5: {
+                case RIGHT: {
                     if (!this.actionReady || !this.affordable) break;
                     // Right wraps the other way, so 3 + 1 becomes 0 by modulo 4.
                     this.statIndex = (this.statIndex + 1) % 4;
                     break;
                 }
-                case 6: {
+                case DOWN: {
                     return;
                 }
-                case 8: {
+                case FIRE: {
                     // Fire first dismisses an unaffordable notice. Only a later press calls
                     // upgradeStat, and only while actionBlocked is false.
                     if (!this.affordable) {
@@ -5643,7 +5643,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             // The arrow keys move over a grid of mapIndex and difficulty, and they are frozen
             // while the locked notice is up.
             switch (this.getGameAction(keyCode)) {
-                case 1: {
+                case UP: {
                     if (this.lockedNotice) break;
                     // The decrement is made on a byte and then tested, so 0 becomes -1 and is
                     // replaced by 4.
@@ -5651,25 +5651,25 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     GameCanvas.difficulty = 4;
                     break;
                 }
-                case 2: {
+                case LEFT: {
                     if (this.lockedNotice) break;
                     if (--GameCanvas.mapIndex >= 0) break;
                     GameCanvas.mapIndex = 3;
                     break;
                 }
-                case 5: {
+                case RIGHT: {
                     if (this.lockedNotice) break;
                     // The modulo is taken in int arithmetic and then cast back to byte, so 3
                     // becomes 0.
                     GameCanvas.mapIndex = (byte)((GameCanvas.mapIndex + 1) % 4);
                     break;
                 }
-                case 6: {
+                case DOWN: {
                     if (this.lockedNotice) break;
                     GameCanvas.difficulty = (byte)((GameCanvas.difficulty + 1) % 5);
                     break;
                 }
-                case 8: {
+                case FIRE: {
                     // Fire does exactly what the left soft key does.
                     if (GameCanvas.unlocked[GameCanvas.mapIndex][GameCanvas.difficulty]) {
                         this.gameData = new RoadRenderer(GameCanvas.mapIndex, GameCanvas.difficulty);
@@ -5754,25 +5754,25 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 }
             }
             switch (this.getGameAction(keyCode)) {
-                case 1: {
+                case UP: {
                     return;
                 }
-                case 2: {
+                case LEFT: {
                     // Left wraps currentIndex, so 0 becomes 3. It is frozen while a confirm is
                     // pending.
                     if (!this.canBuy || --GameCanvas.currentIndex >= 0) break;
                     GameCanvas.currentIndex = 3;
                     break;
                 }
-                case 5: {
+                case RIGHT: {
                     if (!this.canBuy) break;
                     GameCanvas.currentIndex = (GameCanvas.currentIndex + 1) % 4;
                     break;
                 }
-                case 6: {
+                case DOWN: {
                     return;
                 }
-                case 8: {
+                case FIRE: {
                     // Fire runs the same sequence as the left soft key.
                     if (!this.canBuy && !this.dataLoaded) {
                         this.loadCarImages(GameCanvas.currentIndex);
@@ -5846,7 +5846,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 }
             }
             switch (this.getGameAction(keyCode)) {
-                case 2: {
+                case LEFT: {
                     // Left wraps currentLane, so 0 becomes 3. It is frozen while a confirm is
                     // pending.
                     if (this.driverConfirmPending || --GameCanvas.currentLane >= 0) break;
@@ -5854,17 +5854,17 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     break;
                 }
                 // Up and down return at once, so they never reach the confirm branch.
-                case 6:
-                case 1: {
+                case DOWN:
+                case UP: {
                     return;
                 }
-                case 5: {
+                case RIGHT: {
                     if (this.driverConfirmPending) break;
                     // Right cycles the lane, so 3 becomes 0.
                     GameCanvas.currentLane = (GameCanvas.currentLane + 1) % 4;
                     break;
                 }
-                case 8: {
+                case FIRE: {
                     if (!this.driverConfirmPending) {
                         this.animStep = 0;
                         this.driverConfirmPending = true;
@@ -5986,11 +5986,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             // Game action 2 is left and 5 is right. Effect 1 swaps them, so with effectState 1 a
             // left press sets cursorDir to 2.
             switch (this.getGameAction(keyCode)) {
-               case 1: {
+               case UP: {
                    actionRequested = true;
                    return;
                }
-               case 2: {
+               case LEFT: {
                    // effect 1 swaps left and right
                    if (effectState == 1) {
                        cursorDir = 2;
@@ -5999,7 +5999,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                    cursorDir = 1;
                    return;
                }
-                case 5: {
+                case RIGHT: {
                     if (effectState == 1) {
                        cursorDir =1;
                        return;
@@ -6007,13 +6007,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                         cursorDir = 2;
                         return;
                 }
-                case 6: {
+                case DOWN: {
                     backRequested = true;
                     return;
                 }
                 // Fire has two meanings. In hard mode it spends a buff. Otherwise it triggers
                 // processEvents, but only when the first enemy is in state 2.
-                case 8: {
+                case FIRE: {
                     if (this.hardMode) {
                         // When no buff has state 1, fire does nothing at all. Otherwise buffs are
                         // checked in the order buffState1, buffState3, buffState2, so only the
@@ -6089,7 +6089,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         // The page index wraps in both directions: from 0, left gives -1 and is reset to 6; from
         // 6, right gives (6+1)%7 = 0.
         switch (this.getGameAction(keyCode)) {
-            case 1: {
+            case UP: {
                 if (this.scrollOffset < 0) 
                 {
                     // Because scrolling starts at 0 and moves in steps of 10, stopping while
@@ -6099,7 +6099,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 }
                 return;
             }
-            case 2: {
+            case LEFT: {
                 this.helpLines = null;
                 this.scrollOffset = 0;
                 if (--this.helpPage < 0) {
@@ -6107,13 +6107,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 }
                 return;
             }
-            case 5: {
+            case RIGHT: {
                 this.helpLines = null;
                 this.scrollOffset = 0;
                 this.helpPage = (this.helpPage + 1) % 7;
                 return;
             }
-            case 6: {
+            case DOWN: {
                 // The lower scroll limit leaves the last lines visible in a 173-pixel area. For
                 // example, with a font height of 16 and 30 lines, 173/16 = 10, so the limit is
                 // -(30-10+1)*16 = -336. This reads helpLines.length, so helpLines must already be filled
@@ -6529,7 +6529,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             // This list moves with up and down, not left and right. It wraps in 0..3: up from 0
             // gives -1, which becomes 3, and down from 3 gives (3+1)%4 = 0.
             switch (this.getGameAction(keyCode)) {
-            case 1: {
+            case UP: {
                
                 if(--this.listIndex < 0)
                  {
@@ -6537,11 +6537,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                  }
                 return;
             }
-            case 6: {
+            case DOWN: {
                 this.listIndex = (this.listIndex + 1) % 4;
                 return;
             }
-            case 8: {
+            case FIRE: {
                  // Fire repeats the -6 list actions. On the sound entry it returns straight after
                  // applying the toggle.
                  if (listIndex == 0) 
@@ -10050,11 +10050,11 @@ private void tickEndCountdown() {
         {
             case 0:
                 clearScreen(g);
-                g.drawImage(logoImage, 88, 104, 3);
+                g.drawImage(logoImage, 88, 104, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             case 2:
                 clearScreen(g);
-                g.drawImage(logoImage, 88, 104, 3);
+                g.drawImage(logoImage, 88, 104, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             case 3:
                 // Paints black bands over the top 60 and bottom 60 pixels, leaving the middle
@@ -10084,7 +10084,7 @@ private void tickEndCountdown() {
                 clearScreen(g);
                 g.drawImage(backgroundImage, 0, 0, 0);
                 drawClipped(g, titleImage, 88 - titleImage.getWidth() / 2, 8, GameConstants.TITLE_FRAMES[7][0], GameConstants.TITLE_FRAMES[7][1], GameConstants.TITLE_FRAMES[7][2], GameConstants.TITLE_FRAMES[7][3]);
-                font = Font.getFont(0, 0, 8);
+                font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                 g.setFont(font);
                 g.setColor(0);
                 // Page counter is one-based: with helpPage 0 and seven help pages it reads
@@ -10108,7 +10108,7 @@ private void tickEndCountdown() {
             case 8:
                 g.drawImage(backgroundImage, 0, 0, 0);
                 drawClipped(g, titleImage, 88 - titleImage.getWidth() / 2, 8, GameConstants.TITLE_FRAMES[6][0], GameConstants.TITLE_FRAMES[6][1], GameConstants.TITLE_FRAMES[6][2], GameConstants.TITLE_FRAMES[6][3]);
-                font = Font.getFont(0, 0, 8);
+                font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                 g.setFont(font);
                 g.setColor(0);
                 g.setClip(10, 30, 161, 163);
@@ -10190,7 +10190,7 @@ private void tickEndCountdown() {
                 g.setClip(0, 0, 176, 208);
                 g.setColor(0);
                 g.fillRect(0, 0, 176, 208);
-                g.drawImage(pauseImage, 88, 104, 3);
+                g.drawImage(pauseImage, 88, 104, Graphics.HCENTER | Graphics.VCENTER);
                 drawSoftKey(g, 1, 1);
                 break;
 
@@ -10219,15 +10219,15 @@ private void tickEndCountdown() {
             case 21:
                 g.setColor(0);
                 g.fillRect(0, 0, 176, 208);
-                g.drawImage(imgBackdrop, 88, 104, 3);
+                g.drawImage(imgBackdrop, 88, 104, Graphics.HCENTER | Graphics.VCENTER);
                 // tutorialPromptImage wins when it is loaded; tutorialDoneImage is drawn only when tutorialPromptImage is null.
                 if (tutorialPromptImage != null)
                 {
-                    g.drawImage(tutorialPromptImage, 88, 104, 3);
+                    g.drawImage(tutorialPromptImage, 88, 104, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 else
                 {
-                    g.drawImage(tutorialDoneImage, 88, 104, 3);
+                    g.drawImage(tutorialDoneImage, 88, 104, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 drawSoftKey(g, 0, 2);
                 drawSoftKey(g, 1, 3);
@@ -10256,7 +10256,7 @@ private void tickEndCountdown() {
                 dialog.paint(g);
                 break;
             case 24:
-                font = Font.getFont(0, 0, 8);
+                font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                 g.setFont(font);
                 g.setClip(0, 0, 176, 208);
                 g.drawImage(backgroundImage, 0, 0, 0);

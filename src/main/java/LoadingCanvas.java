@@ -28,7 +28,7 @@ public final class LoadingCanvas extends Canvas implements Runnable, GameConstan
 	{
 		g.drawImage( background, 0, 0, 0 );
 		// wrapText measures with this font, so it has to be set before lines is first built below.
-		font = Font.getFont( 0, 0, 8 );
+		font = Font.getFont( Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL );
 		g.setFont( font );
 		if ( GameCanvas.hardMode )
 		{
