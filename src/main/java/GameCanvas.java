@@ -24,8 +24,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
-/* ================= MAIN GAME CANVAS ================= */
-
 public final class GameCanvas extends FullCanvas implements Runnable, GameConstants {
 
     /**
@@ -3009,8 +3007,6 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * computeDamageToEnemy turn a table entry and a stat of the current player into damage of at least
      * 5, and wrapLines splits text to fit 161 pixels.
      */
-     // Game canvas: painting of the main, banner, result, unit, sprite, cleared and menu screens,
-     // clipped-image and digit drawing helpers, target computation and text wrapping.
 
 	/**
 	 * Paints back to front: background, lane, logo, hints, player, the four stat boxes, HUD and
@@ -3553,9 +3549,6 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * multiples and gameData.distance thresholds, then call the individual spawn methods.
      * initPlayer gives each player slot a fixed stat profile, and drawScoreAndUpgradeCost turns a stat's growth above
      * its base into a displayed cost.
-     */
-    /**
-     * Main game canvas.
      */
 
     // ─────────────────────────────────────────────────────
