@@ -330,7 +330,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      * Holds Sprite objects; drawHud shows the health of the first one only.
      */
     /**
-     * Holds spark sprites from spawnRoadHazard.
+     * Holds road hazards from spawnRoadHazard.
      */
     public static Vector<Sprite> enemies;
     public static Vector roadHazards;
@@ -3559,8 +3559,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         // Builds one normal-mode enemy 12000 distance units ahead of the current road distance,
         // with type 1, kind lane + 1, full health 114 and speed 100. lane must be 0–3 to pick both
         // an enemyAnims anim and a matching image set.
-        Sprite enemy;
-        (enemy = new Sprite(this.enemyAnims[lane])).type = 1;
+        Sprite enemy = new Sprite(this.enemyAnims[lane]);
+        enemy.type = 1;
 
         switch (lane) {
             case 0:
@@ -3856,8 +3856,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 && (leader = enemies.elementAt(0)).state == 2 && (leader.kind == 2 || leader.kind == 4)) {
             this.rivalKind = leader.kind;
             this.spawnEffect(11);
-            Sprite spr;
-            (spr = new Sprite(this.effectAnim)).setAnim(22);
+            Sprite spr = new Sprite(this.effectAnim);
+            spr.setAnim(22);
             spr.posY = leader.posY - 40;
             spr.posX = leader.posX + leader.offsetX;
             spr.visible = true;
@@ -3913,7 +3913,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             this.resultTextImage = loadImage("/help3.dat");
         } else {
             // Normal mode zeroes the bars but leaves the buff states alone. It loads enemy anims
-            // into enemyAnims plus icons, HUD and blink images, and the robot, spark and coin
+            // into enemyAnims plus icons, HUD and blink images, and the robot, hazard and coin
             // assets. spawnRobot, spawnFlyer, spawnRoadHazard and spawnCoin therefore rely on a
             // normal-mode load.
             this.barA = 0;
@@ -3987,8 +3987,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     private void spawnCoin(int kind) {
         // Places a coin 50 pixels above the player in slot currentLane and stores the type
         // parameter in kind.
-        Sprite coin;
-        (coin = new Sprite(this.coinAnim)).kind = kind;
+        Sprite coin = new Sprite(this.coinAnim);
+        coin.kind = kind;
         coin.posX = players[currentLane].posX;
         coin.posY = players[currentLane].posY - 50;
         coin.visible = true;
@@ -4001,8 +4001,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     private void spawnRobot(int kind, int variant) {
         // Variant 2 starts at animation 5 and any other
         // at 0. A random type of 2 puts the robot at x 35; any other value puts it at x 135.
-        Sprite robot;
-        (robot = new Sprite(this.robotAnims[0])).kind = kind;
+        Sprite robot = new Sprite(this.robotAnims[0]);
+        robot.kind = kind;
         robot.variant = variant;
         robot.type = randomRange(1, 2);
         if (variant == 2) {
@@ -4027,8 +4027,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         // Variant 1 uses the second robot anim at x 25 or 145; any other variant uses the third at x 35
         // or 135. The caller's (8, 2) therefore yields kind 8, variant 2.
         if (variant == 1) {
-            Sprite flyer;
-            (flyer = new Sprite(this.robotAnims[1])).kind = kind;
+            Sprite flyer = new Sprite(this.robotAnims[1]);
+            flyer.kind = kind;
             flyer.variant = variant;
             flyer.type = randomRange(1, 2);
             flyer.setAnim(0);
@@ -4041,8 +4041,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             flyer.visible = true;
             activeSprites.addElement(flyer);
         } else {
-            Sprite flyer;
-            (flyer = new Sprite(this.robotAnims[2])).kind = kind;
+            Sprite flyer = new Sprite(this.robotAnims[2]);
+            flyer.kind = kind;
             flyer.variant = variant;
             flyer.type = randomRange(1, 2);
             flyer.setAnim(0);
@@ -4058,45 +4058,45 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     }
 
     /**
-     * Spawn an explosion effect.
+     * Spawn a tree6 roadside scenery sprite.
      */
     private void spawnTree6Scenery(int kind) {
-        // Anchored at the current road distance with zero speed and a reset timer; the type is
+        // Anchored at the current road distance with zero speed and a reset timer; the side is
         // stored in kind and the sprite goes into tree6Scenery.
-        Sprite explosion;
-        (explosion = new Sprite(this.tree6Anim)).worldPos = gameData.distance;
-        explosion.speed = 0;
-        explosion.baseY = 160;
-        explosion.timer = 0;
-        explosion.kind = kind;
-        tree6Scenery.addElement(explosion);
+        Sprite scenery = new Sprite(this.tree6Anim);
+        scenery.worldPos = gameData.distance;
+        scenery.speed = 0;
+        scenery.baseY = 160;
+        scenery.timer = 0;
+        scenery.kind = kind;
+        tree6Scenery.addElement(scenery);
     }
 
     /**
      * Spawn a road hazard.
      */
     private void spawnRoadHazard() {
-        // A spark drawn from hazardImage with kind 3 and a random variant of 6–15, the same range
-        // used for enemies and obstacles.
-        Sprite spark;
-        (spark = new Sprite(this.hazardAnim)).sheet = hazardImage;
-        spark.kind = 3;
-        spark.variant = randomRange(6, 15);
-        roadHazards.addElement(spark);
+        // A hazard drawn from hazardImage with kind 3 and a random variant of 6–15, the same range
+        // used for enemies and pickups.
+        Sprite hazard = new Sprite(this.hazardAnim);
+        hazard.sheet = hazardImage;
+        hazard.kind = 3;
+        hazard.variant = randomRange(6, 15);
+        roadHazards.addElement(hazard);
     }
 
     /**
-     * Spawn a hit effect.
+     * Spawn a tree7 roadside scenery sprite.
      */
     private void spawnTree7Scenery(int kind) {
         // Built like spawnTree6Scenery, but with tree7Anim, and stored in tree7Scenery instead of tree6Scenery.
-        Sprite hit;
-        (hit = new Sprite(this.tree7Anim)).worldPos = gameData.distance;
-        hit.speed = 0;
-        hit.baseY = 160;
-        hit.timer = 0;
-        hit.kind = kind;
-        tree7Scenery.addElement(hit);
+        Sprite scenery = new Sprite(this.tree7Anim);
+        scenery.worldPos = gameData.distance;
+        scenery.speed = 0;
+        scenery.baseY = 160;
+        scenery.timer = 0;
+        scenery.kind = kind;
+        tree7Scenery.addElement(scenery);
     }
 
     /**
@@ -4299,37 +4299,37 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         // Hard mode draws 0–9 and folds it into weighted types: 0–2 give 1, 3–5 give 2, 6–8 give 3
         // and 9 gives 4, so type 4 is the rarest. Normal mode draws 1–3 directly and never
         // produces type 4.
-        Sprite obs;
-        (obs = new Sprite(this.itemAnim)).sheet = this.itemSheet;
+        Sprite pickup = new Sprite(this.itemAnim);
+        pickup.sheet = this.itemSheet;
 
         if (hardMode) {
-            if ((obs.type = randomRange(0, 9)) < 3) {
-                obs.type = 1;
-            } else if (obs.type < 6) {
-                obs.type = 2;
-            } else if (obs.type < 9) {
-                obs.type = 3;
-            } else if (obs.type == 9) {
-                obs.type = 4;
+            if ((pickup.type = randomRange(0, 9)) < 3) {
+                pickup.type = 1;
+            } else if (pickup.type < 6) {
+                pickup.type = 2;
+            } else if (pickup.type < 9) {
+                pickup.type = 3;
+            } else if (pickup.type == 9) {
+                pickup.type = 4;
             }
         } else {
-            obs.type = randomRange(1, 3);
+            pickup.type = randomRange(1, 3);
         }
 
-        obs.variant = randomRange(6, 15);
+        pickup.variant = randomRange(6, 15);
 
         // Types 1 to 4 start at animations 0, 3, 6 and 9.
-        if (obs.type == 1) {
-            obs.setAnim(0);
-        } else if (obs.type == 2) {
-            obs.setAnim(3);
-        } else if (obs.type == 3) {
-            obs.setAnim(6);
-        } else if (obs.type == 4) {
-            obs.setAnim(9);
+        if (pickup.type == 1) {
+            pickup.setAnim(0);
+        } else if (pickup.type == 2) {
+            pickup.setAnim(3);
+        } else if (pickup.type == 3) {
+            pickup.setAnim(6);
+        } else if (pickup.type == 4) {
+            pickup.setAnim(9);
         }
 
-        pickups.addElement(obs);
+        pickups.addElement(pickup);
     }
 
     // ─────────────────────────────────────────────────────
@@ -6007,7 +6007,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 // Fire has two meanings. In hard mode it spends a buff. Otherwise it triggers
                 // processEvents, but only when the first enemy is in state 2.
                 case FIRE: {
-                    if (this.hardMode) {
+                    if (hardMode) {
                         // When no buff has state 1, fire does nothing at all. Otherwise buffs are
                         // checked in the order buffState1, buffState3, buffState2, so only the
                         // first available one is spent on each press.
@@ -6056,7 +6056,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 case -7:
                 {
                    this.resetGame();
-                   this.tutorialPromptImage = null;
+                   tutorialPromptImage = null;
                    screenState = 21;
                     
                    break;
@@ -6231,7 +6231,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 } 
                 else if (menuIndex == 5) 
                 {
-                    this.screenState = 8;
+                    screenState = 8;
                 } 
                 else if (menuIndex == 6) 
                 {
@@ -6375,7 +6375,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 } 
                 else if (menuIndex == 5) 
                 {
-                     this.screenState = 8;
+                     screenState = 8;
                 } 
                 else if (menuIndex == 6) {
                     gameRunning = false;
@@ -6624,14 +6624,14 @@ private void tickEndCountdown() {
         // The hard-mode branch only runs after distance reaches targetDist and when racePlace is above
         // 3.
         if (gameData.distance >= gameData.targetDist && hardMode && racePlace > 3) {
-            this.animTicks++;
-            if (this.animTicks == 5) {    
+            animTicks++;
+            if (animTicks == 5) {    
                  message = "再比一次吧 >T_T<";
                  raceLost = true;
              }
-             if (this.animTicks == 60) {
+             if (animTicks == 60) {
                  raceLost = false;
-                 this.messageScroll = 0;
+                 messageScroll = 0;
                  message = null;
                  resetGame();
                 screenState = 5;
@@ -6642,8 +6642,8 @@ private void tickEndCountdown() {
             // tick 5 it also sets the player's action to 8, stops the race and spawns effect 10.
             // At tick 25 it marks the player done.
             if (!hardMode && players[currentIndex].health <= 0) {
-                this.animTicks++;
-                if (this.animTicks == 5) {
+                animTicks++;
+                if (animTicks == 5) {
                     message = "再比一次吧 >T_T<";
                      raceLost = true;
                     players[currentIndex].setAnim(8);
@@ -6652,14 +6652,14 @@ private void tickEndCountdown() {
             }
             // Marking the player done 20 ticks after the action change leaves time between the two
             // before the reset at tick 60.
-            if (this.animTicks == 25) 
+            if (animTicks == 25) 
             {                               
                  players[currentIndex].crashed = true;                        
             }
-            if (this.animTicks == 60) 
+            if (animTicks == 60) 
             {
                 raceLost = false;
-                this.messageScroll = 0;
+                messageScroll = 0;
                 message = null;
                 resetGame();
                 screenState = 5;

@@ -292,7 +292,7 @@ public final class RoadRenderer implements GameConstants {
         // Alternating centre-line dashes for each of the 20 scroll phases
         for (int i = 0; i < 20; i++) {
             boolean white = true;
-            int dashDist = 0 - i;
+            int dashDist = -i;
             // Dash boundaries use the projection (55*55 - 18*t) / (55 + t). t = 0 gives row 55, t
             // = 10 gives 2845/65 = 43, and t = 20 gives 2665/75 = 35. Phase i starts t at -i, so
             // phase 19 starts at 3367/36 = 93, still inside the 100 columns of markers.
@@ -777,7 +777,7 @@ public final class RoadRenderer implements GameConstants {
                     // The road spans drawX to drawX + 2*halfWidth. Lane 1 sits half a halfWidth
                     // left of the left edge and lane 2 half a halfWidth right of the right edge,
                     // each pulled 10 px toward the road.
-                    sprite.draw(g, img, this.drawX[i] + (((-1) * this.halfWidth[i]) / 2) + 10, 84 + i, false);
+                    sprite.draw(g, img, this.drawX[i] + (-this.halfWidth[i] / 2) + 10, 84 + i, false);
                 }
                 if (sprite.kind == 2) {
                     sprite.setAnim(i / 13);

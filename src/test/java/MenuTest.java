@@ -30,16 +30,16 @@ public class MenuTest {
         assertEquals(0, d.getInt("helpPage"));
         String[][] pages = (String[][]) d.getStatic("GameConstants", "HELP_PAGES");
         assertEquals(7, pages.length); // the counter's N, and the handler's wrap
-        assertArrayEquals((String[]) d.call("wrapLines", (Object) pages[0]), labels());
+        assertArrayEquals((String[]) d.call("wrapLines", (Object) pages[0]), helpLines());
 
         // pages wrap both ways, each freshly wrapped
         d.key(GameDriver.LEFT);
         assertEquals(6, d.getInt("helpPage"));
-        assertArrayEquals((String[]) d.call("wrapLines", (Object) pages[6]), labels());
+        assertArrayEquals((String[]) d.call("wrapLines", (Object) pages[6]), helpLines());
         d.key(GameDriver.RIGHT);
         d.key(GameDriver.RIGHT);
         assertEquals(1, d.getInt("helpPage"));
-        assertArrayEquals((String[]) d.call("wrapLines", (Object) pages[1]), labels());
+        assertArrayEquals((String[]) d.call("wrapLines", (Object) pages[1]), helpLines());
 
         // a page longer than the 173-pixel text box scrolls by 10, and not above its top
         String[] longPage = new String[40];
@@ -62,7 +62,7 @@ public class MenuTest {
         d.key(GameDriver.LEFT_SOFT);
         assertEquals(7, d.screen());
         assertEquals(0, d.getInt("helpPage"));
-        assertArrayEquals((String[]) d.call("wrapLines", (Object) pages[0]), labels());
+        assertArrayEquals((String[]) d.call("wrapLines", (Object) pages[0]), helpLines());
         d.key(GameDriver.RIGHT_SOFT);
         assertEquals(5, d.screen());
     }
@@ -163,7 +163,7 @@ public class MenuTest {
         leaveToMenu();
     }
 
-    private static String[] labels() throws Exception {
+    private static String[] helpLines() throws Exception {
         d.waitFor("the wrapped page", 2000, new GameDriver.Check() {
             public boolean ok() throws Exception {
                 return d.get("helpLines") != null;
