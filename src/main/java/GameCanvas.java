@@ -748,7 +748,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     private Image introFlashImage, introPromptImage;
     // ─── Single images ───────────────────────────────────
     private Image imgNumber, fontImage, imgPanel, imgCharge, startLightsImage;
-    private Image hp01Image, barImage, itemSheet, imgItem, titleImage;
+    private Image healthFrameImage, healthBarImage, itemSheet, imgItem, titleImage;
     private Image resultTextImage, resultBackgroundImage, softKeyImage, soundPromptImage, arrowImage;
     private Image menuTextImage, pauseSoundImage, pauseMenuImage, menuSoundImage;
     private Image backgroundImage, scoreLabelsImage, menuBackgroundImage;
@@ -815,7 +815,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     // Hit effect anim
     // Explosion anim
     // Coin anim
-    private AnimData tree7Anim, tree6Anim, starAnim, coinAnim, cgAnim;
+    private AnimData tree7Anim, tree6Anim, arrowAnim, coinAnim, cgAnim;
     /**
      * Holds normal-mode pickups after collection; cleared whenever a combo fires.
      */
@@ -1846,8 +1846,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     fontImage = loadImage("/number.dat");
                     imgNumber = loadImage("/number2.dat");
                     imgCharge = loadImage("/pUi2.dat");
-                    hp01Image = loadImage("/HP01.dat");
-                    barImage = loadImage("/HP02.dat");
+                    healthFrameImage = loadImage("/HP01.dat");
+                    healthBarImage = loadImage("/HP02.dat");
                     imgPanel = loadImage("/pUi.dat");
                     startPanelImage = loadImage(K_FILES[0]);
                     headsImage = loadImage(K_FILES[1]);
@@ -1865,7 +1865,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     itemSheet = loadImage("/item.dat");
                     itemAnim = AnimData.load("/item.anim");
                     arrowImage = loadImage("/star.dat");
-                    starAnim = AnimData.load("/star.anim");
+                    arrowAnim = AnimData.load("/star.anim");
                     tree7Image = loadImage("/tree7.dat");
                     tree7Anim = AnimData.load("/tree7.anim");
                     resultBackgroundImage = loadImage("/after.dat");
@@ -1893,7 +1893,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     cgSprite = new Sprite(cgAnim);
                     cgSprite.setAnim(0);
 
-                    arrowSprite = new Sprite(starAnim);
+                    arrowSprite = new Sprite(arrowAnim);
                     arrowSprite.setAnim(0);
 
                     confirmSprite = new Sprite(effectAnim);
@@ -9939,7 +9939,7 @@ private void tickEndCountdown() {
             drawClipped(g, fontImage, 140, 3, 90, 0, 9, 12);
             drawDigits(g, elapsedSeconds, 150, 2, 2, fontImage, false);
         } else {
-            g.drawImage(hp01Image, 0, 0, 0);
+            g.drawImage(healthFrameImage, 0, 0, 0);
             if (players[currentIndex] != null) {
                 // A health of 1 to 20 alternates two warning icons on even and odd frames; 0 shows
                 // neither.
@@ -9953,14 +9953,14 @@ private void tickEndCountdown() {
 
                 // The clip width sets how much of the bar shows: health 90 reveals 30 pixels. The
                 // clip stays in force for the drawing that follows.
-                g.setClip(13, 3, players[currentIndex].health / 3, barImage.getHeight());
-                g.drawImage(barImage, 13, 3, 0);
+                g.setClip(13, 3, players[currentIndex].health / 3, healthBarImage.getHeight());
+                g.drawImage(healthBarImage, 13, 3, 0);
             }
 
             if (enemies.size() != 0) {
                 // The enemy bar uses the same scale, for the first enemy in the list only.
-                g.setClip(125, 3, enemies.firstElement().health / 3, barImage.getHeight());
-                g.drawImage(barImage, 125, 3, 0);
+                g.setClip(125, 3, enemies.firstElement().health / 3, healthBarImage.getHeight());
+                g.drawImage(healthBarImage, 125, 3, 0);
             }
 
             drawDigits(g, timeLeftMinutes, 70, 3, 1, fontImage, false);
