@@ -1259,32 +1259,32 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
         // difficulty.
         switch (mapIndex) {
             case 0:
-                if (!unlocked[(mapIndex + 2)][difficulty]) {
-                    unlocked[(mapIndex + 2)][difficulty] = true;
+                if (!unlocked[mapIndex + 2][difficulty]) {
+                    unlocked[mapIndex + 2][difficulty] = true;
                     newlyUnlocked = true;
                 }
                 break;
             case 1:
-                if (!unlocked[(mapIndex + 2)][difficulty]) {
-                    unlocked[(mapIndex + 2)][difficulty] = true;
+                if (!unlocked[mapIndex + 2][difficulty]) {
+                    unlocked[mapIndex + 2][difficulty] = true;
                     newlyUnlocked = true;
                 }
                 break;
             case 2:
-                if (difficulty < 4 && !unlocked[(mapIndex - 2)][(difficulty + 1)]) {
+                if (difficulty < 4 && !unlocked[mapIndex - 2][difficulty + 1]) {
                     System.out.println("game_map_difficult=" + difficulty);
                     // No column beyond difficulty 4 is written, so winning banner 2 or 3 at
                     // difficulty 4 unlocks nothing.
                     if (difficulty < 4) {
-                        unlocked[(mapIndex - 2)][(difficulty + 1)] = true;
+                        unlocked[mapIndex - 2][difficulty + 1] = true;
                         newlyUnlocked = true;
                     }
                 }
                 break;
             case 3:
-                if (difficulty < 4 && !unlocked[(mapIndex - 2)][(difficulty + 1)]) {
+                if (difficulty < 4 && !unlocked[mapIndex - 2][difficulty + 1]) {
                     if (difficulty < 4) {
-                        unlocked[(mapIndex - 2)][(difficulty + 1)] = true;
+                        unlocked[mapIndex - 2][difficulty + 1] = true;
                         newlyUnlocked = true;
                     }
                 }
@@ -2187,8 +2187,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 spawned.visible = true;
                 spawned.setAnim(7);
                 spawned.kind = 2;
-                spawned.posX = (players[currentIndex]).posX;
-                spawned.posY = (players[currentIndex]).posY;
+                spawned.posX = players[currentIndex].posX;
+                spawned.posY = players[currentIndex].posY;
                 spawned.state = 1;
                 activeSprites.addElement(spawned);
 
@@ -2196,8 +2196,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 spawned.visible = true;
                 spawned.setAnim(7);
                 spawned.kind = 2;
-                spawned.posX = (players[currentIndex]).posX;
-                spawned.posY = (players[currentIndex]).posY;
+                spawned.posX = players[currentIndex].posX;
+                spawned.posY = players[currentIndex].posY;
                 spawned.state = 2;
                 activeSprites.addElement(spawned);
 
@@ -2205,16 +2205,16 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 spawned.visible = true;
                 spawned.setAnim(7);
                 spawned.kind = 2;
-                spawned.posX = (players[currentIndex]).posX;
-                spawned.posY = (players[currentIndex]).posY;
+                spawned.posX = players[currentIndex].posX;
+                spawned.posY = players[currentIndex].posY;
                 spawned.state = 3;
                 activeSprites.addElement(spawned);
                 break;
 
             case 3:
                 spawned = new Sprite(effectAnim);
-                spawned.posX = (players[currentIndex]).posX;
-                spawned.posY = (players[currentIndex]).posY;
+                spawned.posX = players[currentIndex].posX;
+                spawned.posY = players[currentIndex].posY;
                 spawned.setAnim(4);
                 spawned.kind = 3;
                 spawned.visible = true;
@@ -2249,8 +2249,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                 spawned = new Sprite(effectAnim);
                 spawned.setAnim(12);
                 spawned.kind = 6;
-                spawned.posX = (players[currentIndex]).posX;
-                spawned.posY = (players[currentIndex]).posY;
+                spawned.posX = players[currentIndex].posX;
+                spawned.posY = players[currentIndex].posY;
                 spawned.visible = true;
                 activeSprites.addElement(spawned);
                 break;
@@ -2282,8 +2282,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
                 spawned = new Sprite(effectAnim);
                 spawned.setAnim(13);
-                spawned.posX = (players[currentIndex]).posX;
-                spawned.posY = (players[currentIndex]).posY;
+                spawned.posX = players[currentIndex].posX;
+                spawned.posY = players[currentIndex].posY;
                 spawned.kind = 9;
                 // The only effect here that sets duration, at 10.
                 spawned.duration = 10;
@@ -2304,10 +2304,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                     spawned.setAnim(17);
                 }
 
-                spawned.posX = (players[currentIndex]).posX;
+                spawned.posX = players[currentIndex].posX;
                 // Drawn 40 pixels above the player, the same vertical offset effect 7 uses above
                 // enemies.
-                spawned.posY = (players[currentIndex]).posY - 40;
+                spawned.posY = players[currentIndex].posY - 40;
 
                 spawned.visible = true;
                 spawned.kind = 10;
@@ -2318,8 +2318,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
                 spawned = new Sprite(effectAnim);
                 spawned.setAnim(14);
-                spawned.posX = (players[currentIndex]).posX;
-                spawned.posY = (players[currentIndex]).posY;
+                spawned.posX = players[currentIndex].posX;
+                spawned.posY = players[currentIndex].posY;
                 spawned.visible = true;
                 spawned.kind = 11;
                 activeSprites.addElement(spawned);
@@ -2387,7 +2387,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     private void updateUnlock() {
         if (dataLoaded) {
-            if (!(players[currentIndex]).purchased) { //鎖起來
+            if (!players[currentIndex].purchased) { //鎖起來
                 if (score < 2500) {
                     affordable = false;
                     return;
@@ -2397,7 +2397,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
                         // Runs only on the second call in a row that passes the score check,
                         // because the first call leaves canBuy false.
                         score -= 2500;
-                        (players[currentIndex]).purchased = true;
+                        players[currentIndex].purchased = true;
                         canBuy = true;
                         return;
                     }
@@ -7345,9 +7345,7 @@ private void tickEndCountdown() {
 												enemy.armorStat);
 										enemy.lastDamage = computeDamageToEnemy(4,
 												enemy.armorStat);
-										System.
-												out
-												.println("ccccccccccccccccccccccc");
+										System.out.println("ccccccccccccccccccccccc");
 									} else
 									{
 										enemy.health -= computeDamageToEnemy(3,
