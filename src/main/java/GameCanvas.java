@@ -130,7 +130,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     public static boolean flagDay5, flagDay6, flagDay7;
     /**
      * Chooses the asset set in loadResources and the animation set in initPlayer. It also switches
-     * updateSpawns between a frame-timed obstacle spawn and the distance-timed spawns of normal
+     * updateSpawns between a frame-timed pickup spawn and the distance-timed spawns of normal
      * mode.
      */
     /**
@@ -335,7 +335,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     public static Vector<Sprite> enemies;
     public static Vector roadHazards;
     /**
-     * Holds obstacles from spawnPickup. The hard-mode spawn in updateSpawns waits until this is
+     * Holds pickups from spawnPickup. The hard-mode spawn in updateSpawns waits until this is
      * empty.
      */
     /**
@@ -703,10 +703,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
      */
     private int scrollOffset;
     /**
-     * Number of sparks spawned so far; updateSpawns keeps it level with distance / 8000.
+     * Number of road hazards spawned so far; updateSpawns keeps it level with distance / 8000.
      */
     /**
-     * Number of distance-timed obstacles so far; updateSpawns keeps it level with distance / 2400.
+     * Number of distance-timed pickups so far; updateSpawns keeps it level with distance / 2400.
      */
     /**
      * Advanced once every 10 frames in state 19.
@@ -3542,7 +3542,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
     /*
      * Creates and schedules the moving objects of a lane-based road game drawn on a full-screen
-     * canvas. Enemies, obstacles, sparks, items, robots, coins and effects are built as Sprite objects
+     * canvas. Enemies, pickups, road hazards, items, robots, coins and effects are built as Sprite objects
      * from preloaded AnimData and images, then appended to shared static Vectors. loadResources picks
      * the hard-mode or normal-mode asset set and must run before the spawn methods that read the
      * arrays it fills. updateSpawns and maybeSpawnEnemy do the timing: they test frameCounter
@@ -3806,15 +3806,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     }
 
     /**
-     * Spawn obstacles, sparks, items and robots based on frame count and
+     * Spawn pickups, road hazards, items and robots based on frame count and
      * distance.
      */
     private void updateSpawns() {
-        // Hard mode: an obstacle every 30 frames while moving, but only when none is on screen.
+        // Hard mode: a pickup every 30 frames while moving, but only when none is on screen.
         if (frameCounter % 30 == 0 && speed > 0 && pickups.size() == 0 && hardMode) {
             spawnPickup();
         }
-        // Normal mode: one obstacle per 2400 units. At distance 5000 with pickupCount 1, 5000 /
+        // Normal mode: one pickup per 2400 units. At distance 5000 with pickupCount 1, 5000 /
         // 2400 = 2 > 1, so one spawns and the count becomes 2. A jump across several thresholds
         // catches up one per call.
         if ((gameData.distance / 2400 > pickupCount) && !hardMode) {
@@ -4293,7 +4293,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
     // ─────────────────────────────────────────────────────
     /**
-     * Spawn an obstacle.
+     * Spawn a pickup.
      */
     private void spawnPickup() {
         // Hard mode draws 0–9 and folds it into weighted types: 0–2 give 1, 3–5 give 2, 6–8 give 3
