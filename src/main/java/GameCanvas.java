@@ -3821,7 +3821,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             pickupCount++;
             spawnPickup();
         }
-        // Same scheme for sparks, one per 8000 units.
+        // Same scheme for road hazards, one per 8000 units.
         if ((gameData.distance / 8000 > hazardCount) && !hardMode) {
             hazardCount++;
             spawnRoadHazard();
