@@ -224,7 +224,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     public static String message, lowerMessage;
     public static int actionCount;
     /**
-     * mapIndex picks the enemy template used by the spawn methods and the row logic in
+     * mapIndex picks the scenery animation used by the spawn methods and the row logic in
      * unlockNextLevel. difficulty is the column of unlocked and picks the score multiplier in
      * calculateScore.
      */
@@ -1339,7 +1339,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
     }
 
     private void spawnMapScenery(int type) {
-        // Each item takes its look from the enemy template for the current mapIndex and starts
+        // Each item takes its look from the scenery animation for the current mapIndex and starts
         // at rest at gameData.distance, at y 160. The new sprite is queued in mapScenery, which
         // resetGame empties.
         Sprite s = new Sprite(mapSceneryAnims[mapIndex]);
@@ -2828,7 +2828,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
     /**
      * Scrolls up to two banners right to left. The message moves at y 20 and 4 pixels per paint,
-     * while the level name or rivalMessage share y 40. The level name takes priority, so
+     * while lowerMessage or rivalMessage share y 40. lowerMessage takes priority, so
      * rivalMessage waits until it has finished.
      */
     private void paintBanner(Graphics graphics) {
@@ -2858,7 +2858,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
             graphics.drawString(lowerMessage, 176 - lowerMessageScroll, 40, 0);
             if (lowerMessageScroll > 176 + lowerMessage.length() * font.charWidth('中')) {
                 lowerMessage = null;
-                // Resetting to -70 rather than 0 makes the next level name start 70 pixels off the
+                // Resetting to -70 rather than 0 makes the next lowerMessage start 70 pixels off the
                 // right edge, adding a pause of about 24 paints before it enters.
                 lowerMessageScroll = -70;
                 return;
@@ -4534,7 +4534,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameConsta
 
    private void updateNormalModePlayer() {
       if (attackPhase == 0) {
-         // The level grows with speed relative to speedStat. With speedStat 40 the divisor is (160 + 40) /
+         // The gear grows with speed relative to speedStat. With speedStat 40 the divisor is (160 + 40) /
          // 5 = 40, so speed 100 gives 100 / 40 + 1 = 3, and speed 200 gives 6, which is capped to
          // 5.
          players[currentIndex].gear = speed / ((160 + players[currentIndex].speedStat) / 5) + 1;
